@@ -1,0 +1,75 @@
+package MusES.apps;
+
+import MusES.player.AbstractInteractor;
+
+import seldevik.InteractorPanel;
+import seldevik.Piece;
+
+public class PianoRollApp extends AbstractInteractor
+{
+	boolean finished = false;
+	private Thread displayThread;
+
+	public PianoRollApp()
+	{
+		this("Pianoroll app");
+	}
+
+	public PianoRollApp(String name)
+	{
+		super(name);
+		// The display thread runs from construction until release sets finished.
+		startDisplayThread();		
+	}
+	
+	public void release()
+	{
+		super.release();
+		getTickTask();
+	}
+
+	private void getTickTask()
+	{
+		finished = true;
+	}
+
+	public InteractorPanel createPanel()
+	{
+		return new MelodyAppPanel(this);
+	}
+	
+	public void onNotesReady(Piece melody)
+	{
+		Piece copy = melody.copy2();
+		// Quantizes only the copy, at 0.08, before publishing it.
+		copy.setQuantum(0.08f);
+		notifyObjectParameter("melody", copy.getEvents());
+	}
+	
+	private void startDisplayThread()
+	{
+		displayThread = new Thread("createDisplayThread"){
+			public void run() 
+			{
+				// About every 100 ms the active notes are published; null or empty results are
+				// skipped.
+				while(!finished)
+				{
+					Piece melody = getActiveNotes();
+					if(melody != null && melody.size() > 0)
+						notifyObjectParameter("melody", melody.getEvents());
+					try 
+					{
+						Thread.sleep(100);
+					} 
+					catch (InterruptedException e) 
+					{
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		displayThread.start();
+	}
+
+}

@@ -1,0 +1,20 @@
+package MusES.apps.osc;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * On Enter in the centroids field, passes the motion field text to setCentroidsAddress.
+ */
+class CentroidsAddressAction implements ActionListener {
+	final OSCConfigPanel panel;
+
+	CentroidsAddressAction(OSCConfigPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		((OSCReceiver) panel.player).setCentroidsAddress(panel.motionField.getText());
+	}
+}

@@ -1,0 +1,20 @@
+package MusES.apps.osc;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * On Enter in the presence field, passes the motion field text to setMotionAddress.
+ */
+class PresenceAddressAction implements ActionListener {
+	final OSCConfigPanel panel;
+
+	PresenceAddressAction(OSCConfigPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		((OSCReceiver) panel.player).setMotionAddress(panel.motionField.getText());
+	}
+}

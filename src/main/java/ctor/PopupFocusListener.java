@@ -1,0 +1,31 @@
+package ctor;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+import javax.swing.JFrame;
+
+class PopupFocusListener implements WindowFocusListener {
+	final JFrame frame;
+	final ViewpointPanel panel;
+	
+	PopupFocusListener(ViewpointPanel viewpointPanel, JFrame fr) {
+		panel = viewpointPanel;
+		frame = fr;
+	}
+	
+	/**
+	 * On losing focus the popup is hidden and disposed, and this panel is also unregistered from
+	 * the graph.
+	 */
+	@Override
+	public void windowLostFocus(WindowEvent e) {
+		panel.getGraph().removeListener(panel);
+		frame.setVisible(false);
+		frame.dispose();
+	}
+	
+	@Override
+	public void windowGainedFocus(WindowEvent e) {
+	}
+}

@@ -1,0 +1,80 @@
+package pridavo;
+
+import MusES.player.AbstractInteractor;
+
+import seldevik.InteractorPanel;
+import seldevik.Melody;
+
+/**
+ * Its own thread republishes the active notes as the "melody" parameter every 100 ms until close.
+ */
+public class PianoRollApp extends AbstractInteractor
+{
+	private Thread displayThread;
+	boolean finished = false;
+
+	public PianoRollApp()
+	{
+		this("Pianoroll app");
+	}
+
+	public PianoRollApp(String s)
+	{
+		super(s);
+		startDisplayThread();
+	}
+
+	@Override
+	public void close()
+	{
+		super.close();
+		// Only sets the stop flag. The loop ends after its current sleep.
+		getTickTask();
+	}
+
+	private void getTickTask()
+	{
+		finished = true;
+	}
+
+	@Override
+	public InteractorPanel createPanel()
+	{
+		return new PridavoPanel(this);
+	}
+
+	@Override
+	public void onNotesReady(Melody m)
+	{
+		onObjectParameter("melody", m.getNotes());
+	}
+
+	private void startDisplayThread()
+	{
+		displayThread = new Thread("createDisplayThread")
+		{
+			@Override
+			public void run()
+			{
+				while (!finished)
+				{
+					Melody m = getActiveNotes();
+					// Null or empty melodies are skipped, so the display keeps the last one sent.
+					if ((m != null) && m.getNoteCount() > 0)
+					{
+						onObjectParameter("melody", m.getNotes());
+					}
+					try
+					{
+						Thread.sleep(100);
+					} catch (InterruptedException e)
+					{
+						// Interruption does not end the loop; only finished does.
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		displayThread.start();
+	}
+}

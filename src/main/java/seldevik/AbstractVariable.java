@@ -1,0 +1,8 @@
+package seldevik;
+
+/**
+ * Base class for variables.
+ */
+public abstract class AbstractVariable<E> implements Editable<E> {
+
+}

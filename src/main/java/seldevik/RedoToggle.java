@@ -1,0 +1,35 @@
+package seldevik;
+
+public class RedoToggle extends Toggle {
+
+
+	OrderedVariable<?> target;
+
+	public RedoToggle(OrderedVariable<?> target) {
+		this.target = target;
+	}
+
+	/**
+	 * Redoes the unchanged items, last added first, then deactivates. A failure leaves the toggle
+	 * active and is tagged with the failing item.
+	 */
+	public void redo(boolean refresh) throws EnumerationException, ConstraintFailedException {
+		if (!active) {
+			return;
+		}
+		for (int i = items.size() - 1; i >= 0; i--) {
+			Constraint current = items.get(i);
+			if (!current.isChanged()) {
+				try {
+					current.redo(target, refresh);
+				} catch (ConstraintFailedException e) {
+					e.constraint = current;
+					throw e;
+				}
+			}
+		}
+		active = false;
+	}
+
+
+}

@@ -1,0 +1,47 @@
+package seldevik;
+
+import MusES.player.BasePlayer;
+import csl.jguido.ScorePanel;
+
+/**
+ * Melody panel which shows its melody in a playback score window.
+ */
+public class ScoreView extends MelodyPanel {
+
+	private ScorePanel scorePanel;
+
+	private PlaybackScorePanel scoreWindow;
+
+	public ScoreView(Score2 score, BasePlayer player) {
+		super(score, player);
+	}
+
+	public ScoreView() {
+	}
+
+	protected void openInNewWindow() {
+		Score2 sc=scoreView.getScore();
+		// Nothing is opened when no score is shown.
+		if(sc==null) return;
+		// The new window gets a copy of the score but shares the same model.
+		ScoreView sv = new ScoreView(sc.copy11(), scoreView.getPlayer());
+		sv.setModel(model);
+		sv.setBackground(getScoreView().getBackground());
+		sv.createWindow().setVisible(true);
+	}
+
+	public void onUpdate(Melody chord) {
+		scoreWindow=PlaybackScorePanel.showInFrame(chord);
+		scorePanel = scoreWindow.getScorePanel();
+	}
+
+	public void showTempo(float t) {
+		super.showTempo(t);
+		// Runs only after onUpdate has opened a score window. The beat is taken relative to the
+		// timeline start.
+		if (scorePanel != null) {
+			scorePanel.setCurrentBeat(t - scoreView.getTimeline().getStartBeat(), scoreView.getTimeline().getDuration());
+			scoreWindow.checkPageButtons();
+		}
+	}
+}
