@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import seldevik.ContinuationBase;
 import seldevik.FileDialogs;
@@ -201,7 +202,7 @@ implements TimerListener, NoteLabeler {
 	 */
 	public void stopPlayback() {
 		task = null; // to kill playback task
-		if (playback != null) playback.setPlaying(false); // stop playback immediately
+		if (playback != null) playback.stop(); // stop playback immediately
 	}
 
 	/**
@@ -276,7 +277,7 @@ implements TimerListener, NoteLabeler {
 			input = pendingInput; 
 			pendingInput = null;
 		}
-		if (getMemory().getProjector().isRunning()) {
+		if (getMemory().getMapper().isRunning()) {
 			resetViewpoint();
 		}
 		continuation = generateContinuation(input, length2, outputType);
@@ -288,7 +289,7 @@ implements TimerListener, NoteLabeler {
 			}
 			return;
 		}
-		continuation.setName("Ctor");
+		continuation.setTitle("Ctor");
 		quantizePitches(continuation);
 		playback = null;
 		playback = createTrack((SequenceBase) continuation);
@@ -312,17 +313,17 @@ implements TimerListener, NoteLabeler {
 		if (continuation2 == null) return;
 		// Without a quantizer, pitches are left as generated.
 		if (quantizer == null) return;
-		List<Note> events = continuation2.toMelody().getNotes();
+		List<Note> events = continuation2.getChord().getNotes();
 		if (events.isEmpty()) return;
 		int pitch = -1;
 		for (Note n : events) {
-			int pc = quantizer.nearestDegree(n.getPitch());
-			if (pc == pitch) pc = quantizer.nearestDegreeOtherThan(n.getPitch(), pc);
-			n.setPitch(pc);
+			int pc = quantizer.nearestInScale(n.getKey());
+			if (pc == pitch) pc = quantizer.nearestInScaleFrom(n.getKey(), pc);
+			n.setKey(pc);
 		}
 		if (quantizeLastNote) {
 			Note lastNote = events.get(events.size() - 1);
-			lastNote.setPitch(quantizer.nearestTonic(lastNote.getPitch()));
+			lastNote.setKey(quantizer.nearestRootMidi(lastNote.getKey()));
 		}
 	}
 
@@ -331,8 +332,8 @@ implements TimerListener, NoteLabeler {
 		// this continuation ends, so a 2000 ms continuation at t triggers the next one at t +
 		// 1970.
 		if (!isFinished(theTask))
-			ScheduleTask(task, eventTime + continuation.durationMillis(120) - 30);
-		else onStart(eventTime + continuation.durationMillis(120));
+			ScheduleTask(task, eventTime + continuation.toTicks(120) - 30);
+		else onStart(eventTime + continuation.toTicks(120));
 	}
 
 	public void onStart(long time) {}
@@ -356,15 +357,15 @@ implements TimerListener, NoteLabeler {
 	/**
 	 * Auto update is off while sequences are added, so memory refreshes once at the end. Pruning
 	 * happens before the new phrase is added. Up to 12 transposed copies (-6..+6, skipping 0) are
-	 * added; each shift is checked against the base pitch only, so base 124 skips +4..+6.
+	 * added; a shift taking the lowest pitch below 0 or the highest above 127 is skipped.
 	 */
 	public void learnPhrase(Melody score) {
-		memory.setAutoUpdate(false); // detrigger auto update
+		memory.setNotifying(false); // detrigger auto update
 		pruneMemory();
 		TreeNode.getNodeCount();
 		memory.addSequence(toInputSequence(score).getEvents());
-		int firstPitch = score.getBasePitch();
-		int lastPitch = score.getBasePitch();
+		int firstPitch = score.lowestPitch();
+		int lastPitch = score.highestPitch();
 		if (transpose) {
 			for (int i = - 6; i <= 6; i++) {
 				if (i == 0) continue;
@@ -374,7 +375,7 @@ implements TimerListener, NoteLabeler {
 				memory.addSequence(toInputSequence(transposed).getEvents());
 			}
 		}
-		memory.setAutoUpdate(true); // refresh
+		memory.setNotifying(true); // refresh
 	}
 
 	/**
@@ -382,8 +383,8 @@ implements TimerListener, NoteLabeler {
 	 * check.
 	 */
 	public void reset2() {
-		getMemory().getProjector().reset();
-		memory.clear();
+		getMemory().getMapper().stop();
+		memory.reset();
 		resetTempo();
 		input = toInputSequence(new Melody()).getEvents();
 	}
@@ -413,10 +414,10 @@ implements TimerListener, NoteLabeler {
 			}
 		} catch (NsfException e) {
 			if (!allowLooserViewpoint) return null;
-			if (getMemory().getProjector().isLoosest()) return null; 
+			if (getMemory().getMapper().isFinished()) return null; 
 			loosenViewpoint();
 			System.out.println("Retry with looser viewpoint: " 
-					+ getMemory().getProjector().getDescription());
+					+ getMemory().getMapper().getName());
 			return generateContinuation(input2, length2, type);
 		}
 
@@ -546,7 +547,7 @@ implements TimerListener, NoteLabeler {
 
 	public void setLatency(final long latency) {
 		this.latency2 = latency;
-		notifyObjectParameter("cpu", latency);
+		notifyFloatParameter("cpu", latency);
 	}
 
 	public void setRhythmType(int type) {
@@ -590,7 +591,7 @@ implements TimerListener, NoteLabeler {
 		target.add("rhythmType=" + rhythmTypeName(rhythmType));
 		target.add("velocityType=" + velocityTypeName(velocityType));
 		target.add("keepNLastMelodies=" + getKeepNLastMelodies());
-		target.add("avoidCycles=" + getMemory().isAvoidCycles());
+		target.add("avoidCycles=" + getMemory().getRepetitionPolicy());
 	}
 
 	private String velocityTypeName(int type) {
@@ -660,7 +661,7 @@ implements TimerListener, NoteLabeler {
 	 * restored afterwards.
 	 */
 	public void learnPhrasesWithoutTransposition(List<Melody> melodies) {
-		memory.clear();
+		memory.reset();
 		boolean t = transpose;
 		transpose = false;
 		for (Melody melody : melodies) {
@@ -707,7 +708,7 @@ implements TimerListener, NoteLabeler {
 			}
 		}
 		if (nextIndex > 0) {
-			memory.removeFirstSequences(nextIndex + 1);	
+			memory.removeSequences(IntStream.range(0, nextIndex + 1).toArray());	
 		}
 	}
 
@@ -718,16 +719,16 @@ implements TimerListener, NoteLabeler {
 	private boolean isSameShape(List<T> seq, List<T> ref) {
 		if (seq.size() != ref.size()) return false;
 		if (seq.size() == 0) return true;
-		float seqOnset = seq.get(0).getOnset();
-		float refOnset = ref.get(0).getOnset();
+		float seqOnset = seq.get(0).getStart();
+		float refOnset = ref.get(0).getStart();
 		float delta = refOnset - seqOnset;
 		for (int i = 0; i < seq.size(); i++) {
 			T refItem = ref.get(i);
 			T seqItem = seq.get(i);
-			if (refItem.getOnset() - seqItem.getOnset() != delta) return false;
-			if (refItem.getDuration() != seqItem.getDuration()) return false;
-			if (refItem.getKey() != seqItem.getKey()) return false;
-			if (refItem.getVelocity() != seqItem.getVelocity()) return false;
+			if (refItem.getStart() - seqItem.getStart() != delta) return false;
+			if (refItem.getLength() != seqItem.getLength()) return false;
+			if (refItem.getPan() != seqItem.getPan()) return false;
+			if (refItem.getVolume() != seqItem.getVolume()) return false;
 		}
 		return true;
 	}
@@ -744,17 +745,17 @@ implements TimerListener, NoteLabeler {
 	 * Memory is rebuilt under the reset projector, and listeners are told through "viewpoint".
 	 */
 	protected void resetViewpoint() {
-		getMemory().getProjector().reset();
-		memory.rebuild();
-		System.out.println("Reset viewpoint: " + getMemory().getProjector().getDescription());
+		getMemory().getMapper().stop();
+		memory.reparse();
+		System.out.println("Reset viewpoint: " + getMemory().getMapper().getName());
 		for (PlayerListener listener : getListeners()) {
 			listener.onObjectParameter("viewpoint", null);
 		}
 	}
 
 	protected void loosenViewpoint() {
-		getMemory().getProjector().loosen();
-		memory.rebuild();
+		getMemory().getMapper().start();
+		memory.reparse();
 		for (PlayerListener listener : getListeners()) {
 			listener.onObjectParameter("viewpoint", null);
 		}
@@ -768,7 +769,7 @@ implements TimerListener, NoteLabeler {
 			for (MusicElement event : seq) {
 				elts.add(event);
 			}
-			result.add(new Score2(elts).toMelody());
+			result.add(new Score2(elts).getChord());
 		}
 		return result;
 	}
@@ -777,7 +778,7 @@ implements TimerListener, NoteLabeler {
 
 	public void setProjectorType(String projectorType) {
 		this.projectorType = projectorType;
-		getMemory().setProjector(createProjector());
+		getMemory().setMapper(createProjector());
 		for (PlayerListener listener : getListeners()) {
 			listener.onObjectParameter("viewpoint", null);
 		}
@@ -793,8 +794,8 @@ implements TimerListener, NoteLabeler {
 
 	@Override
 	public String labelFor(MusicElement event) {
-		ValueCodec vp = getMemory().getProjector();
-		return vp.toLabel(vp.project(event));
+		ValueCodec vp = getMemory().getMapper();
+		return vp.format(vp.convert(event));
 	}
 
 	public void setQuantizer(Scale quantizer2) {

@@ -1,7 +1,7 @@
 package ctor;
 
 import MusES.player.AbstractInteractor;
-import MusES.player.Player;
+import MusES.player.BasePlayer;
 import MusES.player.PlayerListener;
 
 import pridavo.MirorPridavo;
@@ -52,7 +52,7 @@ import seldevik.AvoidanceLevel;
 import seldevik.ModelListener;
 import seldevik.TreeNode;
 import seldevik.TextUtil;
-import seldevik.MemoryGraph;
+import seldevik.PhraseSelector;
 import seldevik.MelodyView;
 import seldevik.ScoreRollPanel;
 import seldevik.MelodyTitlePanel;
@@ -243,10 +243,10 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		continuator = c;
 		// Listeners are added before the widgets are synced, so memory changes during binding
 		// already reach onChanged.
-		continuator.getMemory().addModelListener(this);
-		continuator.addPlayerListener(this);
+		continuator.getMemory().addListener(this);
+		continuator.addListener(this);
 
-		thresholdSpinner.setValue(continuator.getPhraseThreshold());
+		thresholdSpinner.setValue(continuator.getHoldTime());
 		orderField.setText("" + continuator.getNbLoops());
 		limitField.setText("" + continuator.getMaxOrder());
 		// ButtonGroup.setSelected ignores a null model, so a code these mappers do not cover
@@ -269,11 +269,11 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		inputView.setTitle("Input melody");
 		// The cast needs the bound continuator to implement Player as well; otherwise a
 		// ClassCastException is thrown here.
-		inputView.setPlayer((Player) continuator);
-		inputView.setMessage("");
+		inputView.setPlayer((BasePlayer) continuator);
+		inputView.setScoreTitle("");
 		outputView.setTitle("Output melody");
-		outputView.setPlayer((Player) continuator);
-		outputView.setMessage("");
+		outputView.setPlayer((BasePlayer) continuator);
+		outputView.setScoreTitle("");
 		// Both calls only queue work on the event dispatch thread; the refresh happens after this
 		// method returns.
 		onChanged();
@@ -547,9 +547,9 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 			inputView = new ScoreView();
 			// The cast needs the continuator to implement NoteLabeler. Under the no-argument
 			// constructor the field is still null, and null is passed.
-			inputView.setLabeler((NoteLabeler) continuator);
+			inputView.setModel((NoteLabeler) continuator);
 			inputView.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
-			inputView.setEditable(false);
+			inputView.setScoreEditable(false);
 			inputView.setBackground(ScoreRollPanel.pinkColor());
 		}
 		return inputView;
@@ -588,7 +588,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		JFrame win = getViewerDialog().getWindow();
 		// Each call registers the editor on the memory again and requests an asynchronous refresh
 		// before showing the window.
-		continuator.getMemory().addModelListener(getViewerDialog());
+		continuator.getMemory().addListener(getViewerDialog());
 		getViewerDialog().refreshAsync();
 		win.setVisible(true);
 		return win;
@@ -900,11 +900,11 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	public MelodyView getOutputView() {
 		if (outputView == null) {
 			outputView = new MelodyView();
-			outputView.setLabeler((NoteLabeler) continuator);
+			outputView.setModel((NoteLabeler) continuator);
 			outputView.setBorder(BorderFactory.createLineBorder(Color.blue, 1));
 			outputView.setBackground(ScoreRollPanel.violetColor());
 			// Registers this panel as a ChunkListener of the output view.
-			outputView.addChunkListener(this);
+			outputView.addListener(this);
 		}
 		return outputView;
 	}
@@ -1540,15 +1540,15 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		getLimitField().setText("2");
 		continuator.setMaxOrder(2);
 		getMidiThruCheckBox().setSelected(false);
-		continuator.setMidiThru(false);
+		continuator.setForwarding(false);
 		getTransposeCheckBox().setSelected(false);
 		continuator.setTranspose(false);
 		// 600 is also the threshold spinner's model default.
-		continuator.setPhraseThreshold(600);
+		continuator.setHoldTime(600);
 		// Spinner and continuator take the same legato in different units: 65 as a percentage on
 		// the spinner, 0.65 as a ratio.
 		getLegatoSpinner().setValue(65);
-		continuator.setLegatoRatio(0.65f);
+		continuator.setMaxLegatoRatio(0.65f);
 		getKeepLastCheckBox().setSelected(false);
 		// -1 with the checkbox cleared means every melody is kept. setLastMelodies uses the same
 		// pairing for negative counts.
@@ -1986,7 +1986,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		thread = null;
 		// The melody is merged into chords using the continuator's maximum legato ratio before it
 		// is displayed.
-		inputView.onUpdate(m.toChords(continuator.getMaxLegatoRatio()));
+		inputView.setMelody(m.toChords(continuator.getMaxLegatoRatio()));
 		// Marks the layout invalid so the next validation takes the new input view content into
 		// account.
 		invalidate();
@@ -2001,7 +2001,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		// The output view is loaded with this phrase and the memory before its layout is handed to
 		// playback.
 		outputView.setMelodyAndTable(phr.getMeter(), continuator.getMemory());
-		continuator.getPlayback().play(outputView.initLayout());
+		continuator.getPlayback().addListener(outputView.initLayout());
 	}
 
 	@Override
@@ -2016,7 +2016,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 			startRunner();
 		}
 		// Any "no continuation!" notice from the previous phrase is cleared on the next note.
-		outputView.setMessage("");
+		outputView.setScoreTitle("");
 	}
 
 	private void startRunner() {
@@ -2028,7 +2028,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	public void onObjectParameter(String parameterName, Object obj) {
 		// Names match case-insensitively; a null name throws a NullPointerException.
 		if (parameterName.equalsIgnoreCase("noContinuation"))
-			getOutputView().setMessage("no continuation!");
+			getOutputView().setScoreTitle("no continuation!");
 		if (parameterName.equalsIgnoreCase("viewpoint"))
 			refreshViewpoint();
 	}
@@ -2079,13 +2079,13 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		// The spinner, the continuator and MirorPridavo.instance all receive the same value.
 		// JSpinner.setValue notifies the spinner's change listener when the value changes.
 		thresholdSpinner.setValue(threshold);
-		continuator.setPhraseThreshold(threshold);
+		continuator.setHoldTime(threshold);
 		MirorPridavo.instance.setPanelIndex(threshold);
 	}
 
 	public void setMidiThru(boolean b) {
 		midiThruCheckBox.setSelected(b);
-		continuator.setMidiThru(b);
+		continuator.setForwarding(b);
 	}
 
 	public void setLearnInput(boolean b) {
@@ -2095,7 +2095,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 
 	public void setQuantize(boolean q) {
 		getQuantizeCheckBox().setSelected(q);
-		continuator.setQuantize(q);
+		continuator.setAutoStart(q);
 	}
 
 	public void setLimit(int limit) {
@@ -2134,11 +2134,11 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	}
 
 	public void setLegato(float ratio) {
-		continuator.setLegatoRatio(ratio);
+		continuator.setMaxLegatoRatio(ratio);
 		// The spinner shows the ratio as a whole percentage, truncated, so 0.657 shows as 65.
 		legatoSpinner.setValue((int) (ratio * 100));
 		// The input view gets the ratio too, so its display follows the new legato.
-		inputView.setLegatoRatio(ratio);
+		inputView.setTempo(ratio);
 	}
 
 	public void setMelodies(List<Melody> m) {
@@ -2169,12 +2169,12 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	}
 
 	protected String describeStats() {
-		MemoryGraph memory = continuator.getMemory();
+		PhraseSelector memory = continuator.getMemory();
 		// Example output: "3 seqs; 120 evs; 5 roots; 300 nodes, ...". The node count comes from a
 		// static call on TreeNode, not from this memory object.
-		return "" + memory.getSequenceCount() + " seqs; " + memory.getEventCount() + " evs; " + memory.getRootCount() + " roots; "
-				+ TreeNode.getNodeCount() + " nodes, " + TextUtil.formatFixed(memory.getMeanContinuations(), 2) + " mean (#conts); "
-				+ TextUtil.formatFixed(memory.getContinuationVariance(), 2) + " var (#conts)";
+		return "" + memory.getSequenceCount() + " seqs; " + memory.getEventCount() + " evs; " + memory.getNodeCount() + " roots; "
+				+ TreeNode.getNodeCount() + " nodes, " + TextUtil.formatFixed(memory.getMeanPosition(), 2) + " mean (#conts); "
+				+ TextUtil.formatFixed(memory.getPositionVariance(), 2) + " var (#conts)";
 	}
 
 	@Override
@@ -2191,12 +2191,12 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		showViewer();
 		// Melody titles number from 1 while memory melodies number from 0.
 		int melodyNumber = pTp.getMelodyNumber() - 1;
-		List events = continuator.getMemory().getMelodyEvents(melodyNumber);
+		List events = continuator.getMemory().getSequence(melodyNumber);
 		// This holds the index of the melody's first event. Subtracting it from the first note
 		// value gives the offset within the melody. For example, note values starting at 42 in a
 		// melody whose first event index is 40 select from offset 2, spanning as many events as
 		// there are note values. An empty melody makes get(0) throw IndexOutOfBoundsException.
-		int pitch = continuator.getMemory().getEventIndex(events.get(0));
+		int pitch = continuator.getMemory().getPosition(events.get(0));
 		// Note values must be Integers, or the cast throws.
 		int eventIndex0 = ((Integer) pTp.getNoteValues().get(0)).intValue() - pitch;
 		getViewerDialog().selectEvent(melodyNumber, eventIndex0, pTp.getNoteValues().size());
@@ -2291,7 +2291,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		return modeCombo;
 	}
 
-	private void applyKey(Object tonic, Object mode) {
+	void applyKey(Object tonic, Object mode) {
 		// A missing tonic or mode clears the quantizer, turning key enforcement off.
 		if (tonic == null || mode == null) {
 			continuator.setQuantizer((Scale) null);

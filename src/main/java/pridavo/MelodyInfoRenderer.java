@@ -23,9 +23,9 @@ public class MelodyInfoRenderer extends DefaultListCellRenderer
 		Melody melody = (Melody) value;
 		// Both durations use the same argument, 120. Milliseconds divided by 1000f give seconds,
 		// so 2500 shows as 2.5s.
-		setText (melody.getName() + " : "+melody.getNoteCount()+" notes ("+melody.getDurationInBeats(120)+ " / " + (float)melody.getDurationInMillis(120)/1000f + "s)");
+		setText (melody.getTitle() + " : "+melody.noteCount()+" notes ("+melody.getLength()+ " / " + (float)melody.toTicks(120)/1000f + "s)");
 		// Only a name exactly equal to "User" gets red. All others get blue, even when selected.
-		if (melody.getName().equals("User"))
+		if (melody.getTitle().equals("User"))
 			setForeground(Color.RED);
 		else
 			setForeground(Color.BLUE);

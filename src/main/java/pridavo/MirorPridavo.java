@@ -172,9 +172,9 @@ public class MirorPridavo implements PlayerListener
           // The config is saved first, so the root directory persists even if a later step throws.
           saveConfig();
           if (continuator != null)
-            continuator.close();
+            continuator.release();
           if (pianoRoll!=null)
-            pianoRoll.close();
+            pianoRoll.release();
           // Never null here: the content pane set above created it through the side split.
           workspacePanel.stopRecorders();
           workspacePanel.releaseJingle();
@@ -791,10 +791,10 @@ public class MirorPridavo implements PlayerListener
   {
     // Each call creates a new pianoroll with its own polling thread.
     PianoRollApp pra = createPianoRoll("Miror response");
-    pra.prepareDisplay();
+    pra.disconnectFromSequencer();
     // Registered with the continuator current now. A later changeCtor moves only MirorPridavo itself
     // to the new continuator.
-    continuator.addListener(pra);
+    continuator.connectTo(pra);
     InteractorFrame iframe = new InteractorFrame(pra);
     iframe.collapseScore();
     iframe.setInteractorBackground(ScoreRollPanel.violetColor());
@@ -863,7 +863,7 @@ public class MirorPridavo implements PlayerListener
   
   private PianoRollApp createPianoRoll(String s)
   {
-    return new PianoRollApp(s);
+    return pianoRoll = new PianoRollApp(s);
   }
 
   /**

@@ -25,9 +25,9 @@ public class PianoRollApp extends AbstractInteractor
 	}
 
 	@Override
-	public void close()
+	public void release()
 	{
-		super.close();
+		super.release();
 		// Only sets the stop flag. The loop ends after its current sleep.
 		getTickTask();
 	}
@@ -46,7 +46,7 @@ public class PianoRollApp extends AbstractInteractor
 	@Override
 	public void onNotesReady(Melody m)
 	{
-		onObjectParameter("melody", m.getNotes());
+		notifyObjectParameter("melody", m.getMeter());
 	}
 
 	private void startDisplayThread()
@@ -60,9 +60,9 @@ public class PianoRollApp extends AbstractInteractor
 				{
 					Melody m = getActiveNotes();
 					// Null or empty melodies are skipped, so the display keeps the last one sent.
-					if ((m != null) && m.getNoteCount() > 0)
+					if ((m != null) && m.noteCount() > 0)
 					{
-						onObjectParameter("melody", m.getNotes());
+						notifyObjectParameter("melody", m.getMeter());
 					}
 					try
 					{

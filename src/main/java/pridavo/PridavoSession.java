@@ -40,9 +40,9 @@ public class PridavoSession {
 	private List<Melody> melodies ;
 	private String[] options;
 	private boolean loaded = false;
-	private Selection store;
+	private User store;
 
-	public PridavoSession(String name, long startTime, Selection store, String[] props) {
+	public PridavoSession(String name, long startTime, User store, String[] props) {
 		this.name = name;
 		this.startTime = startTime;
 		this.melodies = new ArrayList<Melody>();
@@ -52,7 +52,7 @@ public class PridavoSession {
 	/**
 	 * Options stay null here until create() sets them, so option getters must not run before that.
 	 */
-	public PridavoSession(String dirName, long startTime, Selection store) {
+	public PridavoSession(String dirName, long startTime, User store) {
 		this.name = dirName;
 		this.startTime = startTime;
 		this.melodies = new ArrayList<Melody>();
@@ -64,7 +64,7 @@ public class PridavoSession {
 	 * Builds a session from info.txt. If the file has no startDate line, the name stays null. If
 	 * it cannot be read, the directory name is used instead, with start time 0 and no options.
 	 */
-	public static PridavoSession load(File motherDirectory, Selection store) {
+	public static PridavoSession load(File motherDirectory, User store) {
 		 File infoFile = new File(motherDirectory, "info.txt");
 		 try {
 			List<String> infos = FileDialogs.readLines(infoFile);
@@ -89,7 +89,7 @@ public class PridavoSession {
 		}
 	}
 
-	public Selection getStore() {
+	public User getStore() {
 		return store;
 	}
 
@@ -232,9 +232,9 @@ public class PridavoSession {
 				System.out.println("could not read melody file: " + name);
 				return;
 			}
-			melody.setName(title);
+			melody.setTitle(title);
 			addMelody(melody);
-			if (melody.countItems() > 10000) {
+			if (melody.size2() > 10000) {
 				System.out.println();
 			}
 
@@ -252,7 +252,7 @@ public class PridavoSession {
 		// Elapsed time is whole-beat truncated by long division: 30500 ms gives 1 + 61 = 62.
 		long currentTime = Midi.GetTime() - getStartTime();
 		float beat = 1 + (currentTime * 120) / (1000L * 60); // elapsed beats at 120 bpm, counted from 1
-		if (!melody.isEmpty()) {
+		if (!melody.isEmpty2()) {
 			beat = melody.getNote(0).getStart();
 		}
 		int file = (int) (beat * 1000);
@@ -442,7 +442,7 @@ public class PridavoSession {
 		if (melodies.isEmpty()) {
 			return 0;
 		} else {
-			return melodies.get(0).getEvent(0).getStart();
+			return melodies.get(0).getAt(0).getStart();
 		}
 	}
 
@@ -584,8 +584,8 @@ public class PridavoSession {
 			if (user == null) {
 				out.append(",,,,,,,,,,");
 			} else {
-				start = user.getStartBeat() * (60 * 1000f) / 120 - startTime;
-				stop = user.getEndBeat() * (60 * 1000f) / 120 - startTime;
+				start = user.getStart() * (60 * 1000f) / 120 - startTime;
+				stop = user.getEnd() * (60 * 1000f) / 120 - startTime;
 				duration = stop - start;
 				out.append(""+start+","+stop+","+duration+",");
 				
@@ -593,14 +593,14 @@ public class PridavoSession {
 				nbClusters = user.countPhrases();
 				// The cluster ratio is a float division, so zero items yields NaN or infinity
 				// rather than an exception.
-				out.append(""+user.countItems()+","+user.totalLength()+","+nbNotes+","+nbClusters+","+((float) nbClusters / user.countItems())+",");
+				out.append(""+user.size2()+","+user.totalLength()+","+nbNotes+","+nbClusters+","+((float) nbClusters / user.size2())+",");
 
 				if (pair[1] == null) {
 					out.append("0,");
 					out.append(0+",");
 				} else {
 					out.append("1,");
-					float ctorWaits = lstm.getStartBeat() * (60 * 1000f) / 120 - startTime - stop;
+					float ctorWaits = lstm.getStart() * (60 * 1000f) / 120 - startTime - stop;
 					out.append("" + ctorWaits +",");
 				}
 			}
@@ -609,26 +609,26 @@ public class PridavoSession {
 			if (lstm == null) {
 				out.append(",,,,,,,");
 			} else {
-				start = lstm.getStartBeat() * (60 * 1000f) / 120 - startTime;
-				stop = lstm.getEndBeat() * (60 * 1000f) / 120 - startTime;
+				start = lstm.getStart() * (60 * 1000f) / 120 - startTime;
+				stop = lstm.getEnd() * (60 * 1000f) / 120 - startTime;
 				duration = stop - start;
 				// stop is written twice, filling both the stop and stopCorrected columns.
 				out.append(""+start+","+stop+","+stop+","+duration+",");
 				
 				nbNotes = lstm.countNotes();
 				nbClusters = lstm.countPhrases();
-				out.append(""+lstm.countItems()+","+lstm.totalLength()+","+nbNotes+","+nbClusters+","+((float) nbClusters / lstm.countItems())+",");
+				out.append(""+lstm.size2()+","+lstm.totalLength()+","+nbNotes+","+nbClusters+","+((float) nbClusters / lstm.size2())+",");
 
 				float userWaits = 0;
 				if (i < pairDialogs.size()) {
 					// i was already incremented, so this is the following pair.
 					Melody[] nextPair = pairDialogs.get(i);
 					if (nextPair[0] != null) {
-						userWaits = nextPair[0].getStartBeat() * (60 * 1000f) / 120 - startTime - stop;
+						userWaits = nextPair[0].getStart() * (60 * 1000f) / 120 - startTime - stop;
 					}
 				}
 				out.append("" + userWaits +",");
-				out.append( ((store != null) && (lstm.countItems() < user.countItems())) ? "1" : "0");
+				out.append( ((store != null) && (lstm.size2() < user.size2())) ? "1" : "0");
 			}
 			out.append("\r\n");
 		}
@@ -691,17 +691,18 @@ public class PridavoSession {
 
 		// Offsets are relative to the first melody's start at 120 bpm. For example, 4 beats later
 		// gives 2000 ms.
-		float firstBeat = melodies.get(0).getStartBeat();
+		float firstBeat = melodies.get(0).getStart();
 		long seq = Midi.NewSeq();
 		try {
 			for (Melody melody : melodies) {
-				float startBeat = melody.getStartBeat();
+				float startBeat = melody.getStart();
 				int timeOffset = (int) ((startBeat - firstBeat) * 60 * 1000/ 120);
 				// Velocity and normalisation are applied to a copy, so the session's melody stays
 				// unchanged.
-				Melody copy = melody.copy2();
+				Melody copy = melody.copy();
 				copy.setVelocity2(1);
-				copy.normalize();
+				copy.moveStartTo(1);
+				copy.refreshRange();
 				Player user = new Player(myPlayer, copy);
 				if (isUserMelody(melody)) {
 					user.setChannel(0);

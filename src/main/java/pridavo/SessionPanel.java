@@ -71,7 +71,7 @@ public class SessionPanel extends JPanel implements PlayerListener
      MirorPridavo mirror;
 	
 	JButton stopButton = null;
-	Selection sessionManager;
+	User sessionManager;
 	ScoreView melodyView = null;
 	private JTextArea infoArea = null;
 	private JButton paramsButton = null;
@@ -112,8 +112,8 @@ public class SessionPanel extends JPanel implements PlayerListener
 	 */
 	public void stopRecorders()
 	{
-		if (continuatorRecorder != null) continuatorRecorder.stopRecording();
-		if (userRecorder != null) userRecorder.stopRecording();
+		if (continuatorRecorder != null) continuatorRecorder.release();
+		if (userRecorder != null) userRecorder.release();
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 					AbstractContinuator ctor = getContinuator();
 					
 					// Recording is refused while thru is on; the user must switch it off first.
-					if (ctor.isThruOn())
+					if (ctor.getForwarding())
 		     		{
 		     			JOptionPane.showMessageDialog(SessionPanel.this, "Cannot record session with thru on, please deactivate thru!");
 		     			return;
@@ -317,8 +317,8 @@ public class SessionPanel extends JPanel implements PlayerListener
 					userRecorder = new PhraseRecorder();
 					continuatorRecorder.addListener(SessionPanel.this);
 					userRecorder.addListener(SessionPanel.this);
-					continuatorRecorder.setMode(getContinuator().getRecorderMode());
-					userRecorder.setMode(getContinuator().getRecorderMode());
+					continuatorRecorder.setHoldTime(getContinuator().getHoldTime());
+					userRecorder.setHoldTime(getContinuator().getHoldTime());
 					
 					sessionModel.add(0, session);
 					recordButton.setEnabled(false);
@@ -357,9 +357,9 @@ public class SessionPanel extends JPanel implements PlayerListener
 	protected void playJingle() 
 	{
 		Melody melody = new Melody();
-		melody.addNote(new Note(60, 1.0D, 0.25D));
-		Player player = melody.createPlayer(getJingle());
-		getJingle().play(player);
+		melody.addAndExtend(new Note(60, 1.0D, 0.25D));
+		Player player = melody.createListPlayer(getJingle());
+		player.playNow();
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 				// session.
 				public void valueChanged(ListSelectionEvent evt) 
 				{
-					getMelodyView().clear();
+					getMelodyView().setMelody(null);
 					
 					int index = phraseList.getSelectedIndex();
 					if (index < 0 ) return;
@@ -418,7 +418,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 					Melody melody = phraseModel.get(index);
 					// Sources starting with "user" in any case are drawn pink; everything else,
 					// including "Ctor", is drawn violet.
-					if (melody.getSource().toLowerCase().startsWith("user"))
+					if (melody.getTitle().toLowerCase().startsWith("user"))
 					{
 						melodyView.setBackground(ScoreRollPanel.pinkColor());
 					} else
@@ -426,8 +426,8 @@ public class SessionPanel extends JPanel implements PlayerListener
 						melodyView.setBackground(ScoreRollPanel.violetColor());
 					}
 					
-					melodyView.onUpdate(melody.toChords(ratio));
-					melodyView.setLabel(melody.getSource());
+					melodyView.setMelody(melody.toChords(ratio));
+					melodyView.setTitle(melody.getTitle());
 				}
 			});
 			
@@ -486,10 +486,10 @@ public class SessionPanel extends JPanel implements PlayerListener
 			return;
 		}
 		
-		 if (source.getInteractorName().equalsIgnoreCase("MidiShareRecorder"))
+		 if (source.getName().equalsIgnoreCase("MidiShareRecorder"))
 		 {
-			 melody.setSource("User");
-		 } else melody.setSource("Ctor"); 
+			 melody.setTitle("User");
+		 } else melody.setTitle("Ctor"); 
 		 
 			 // The melody goes into the visible list, is saved, and is added to the session's
 			 // in-memory list, in that order.
@@ -527,7 +527,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 	 * lists empty and recording disabled. The session count in the border title is only refreshed
 	 * on the non-null path.
 	 */
-	public void setSessionManager(Selection sessionManager) 
+	public void setSessionManager(User sessionManager) 
 	{
 		this.sessionManager = sessionManager;
 		
@@ -625,7 +625,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 			melodyView.setMinimumSize(new Dimension(250, 44));
 			melodyView.setMaximumSize(new Dimension(250, 44));
 			melodyView.setPlayer((BasePlayer)mirror.getContinuator());
-			melodyView.setEditable(false);
+			melodyView.setScoreEditable(false);
 		}
 		
 		return melodyView;
@@ -674,7 +674,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 		PridavoSession session = getSelectedSession();
 		
 		if (session == null) return;
-		session.sendParameters(mirror.getScorePanel());
+		session.applyOptions(mirror.getScorePanel());
 	}
 
 	private JPanel getParametersPanel() 
@@ -751,7 +751,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 		if (mirror == null) return;
 		PridavoSession session = getSelectedSession();
 		if (session == null) return;
-		session.sendMemory(mirror.getScorePanel());
+		session.applyUserMelodies(mirror.getScorePanel());
 	}
 
 	private JScrollPane getInfoScroll() 
@@ -840,8 +840,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 		List<Melody> selected =  getSelectedPhrases();
 		Melody melody = selected.get(0);
 		AbstractContinuator ctor = mirror.getContinuator();
-		ctor.prepareMelody(melody);
-		mirror.getScorePanel().onNoteOn(ctor, melody);
+		ctor.injectPhrase(melody);
 	}
 
 	/**
@@ -924,7 +923,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 			{
 				public void actionPerformed(java.awt.event.ActionEvent e) 
 				{ 
-					TestPanel.show();
+					TestPanel.showFrame();
 					TestPanel.getInstance().addSession(getSelectedSession());
 				}
 			});
@@ -943,7 +942,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 				public void actionPerformed(java.awt.event.ActionEvent e)
 				{
 					Compositor compo = new Compositor(mirror.getContinuator());
-					compo.setMelodies(collectPhrases(getSelectedSessions()));
+					compo.learnPhrasesWithoutTransposition(collectPhrases(getSelectedSessions()));
 					compo.createFrame();
 				}
 			});
@@ -1009,7 +1008,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					if (mirror == null) return;
 					
-					mirror.getScorePanel().loadMemory(collectPhrases(getSelectedSessions()));
+					mirror.getScorePanel().setMelodies(collectPhrases(getSelectedSessions()));
 				}
 			});
 		
@@ -1076,7 +1075,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 	 */
 	public void releaseJingle() 
 	{
-		if (jingle != null) jingle.close();
+		if (jingle != null) jingle.release();
 		jingle = null;
 	}
 
@@ -1106,8 +1105,8 @@ public class SessionPanel extends JPanel implements PlayerListener
 	 */
 	public void setRecorderMode(int mode)
 	{
-		if (continuatorRecorder != null) continuatorRecorder.setMode(mode);
-		if (userRecorder != null) userRecorder.setMode(mode);
+		if (continuatorRecorder != null) continuatorRecorder.setHoldTime(mode);
+		if (userRecorder != null) userRecorder.setHoldTime(mode);
 		
 	}
 }

@@ -162,7 +162,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 				view.setTitle("Continuator");
 			}
 
-			view.onUpdate(note.toChords(session.getMaxLegatoRatio()));
+			view.setMelody(note.toChords(session.getMaxLegatoRatio()));
 			// Every view plays through the continuator, which must be a BasePlayer.
 			view.setPlayer((BasePlayer) continuator);
 			getContentPanel().add(view, pianoRollConstraints);
@@ -238,7 +238,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 		IndexTask task = new IndexTask(this, nextIndex);
 		// Beats are timed at 120 per minute, 500 ms each. Start beats 4 and 6 give a gap of 1000
 		// ms.
-		long nextTime = now + (int) ((nextMelody.getStartBeat() - melody.getStartBeat()) * 60000f / 120f);
+		long nextTime = now + (int) ((nextMelody.getStart() - melody.getStart()) * 60000f / 120f);
 
 		if (playing) {
 			continuator.ScheduleTask(
@@ -267,7 +267,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 		}
 
 		MelodyTask task = new MelodyTask(this, melody);
-		long nextTime = now + (int) ((answer.getStartBeat() - melody.getStartBeat()) * 60000f / 120f);
+		long nextTime = now + (int) ((answer.getStart() - melody.getStart()) * 60000f / 120f);
 
 		continuator.ScheduleTask(
 				task, nextTime);
@@ -295,12 +295,12 @@ public class TimeLinePanel extends JPanel implements Printable {
 
 	private float getStartSeconds(Melody melody) {
 		// Scaled by 60/120, so an offset of 8 from the session's first onset shows as 4 sec.
-		return (melody.getEvent(0).getStart() - session.getFirstOnset()) * 60f / 120f;
+		return (melody.getAt(0).getStart() - session.getFirstOnset()) * 60f / 120f;
 	}
 
 	private boolean isUserNote(Melody melody) {
 		// User melodies are recognised only by the name prefix "User".
-		return melody.getName().startsWith("User");
+		return melody.getTitle().startsWith("User");
 	}
 
 	private void initLayout() {
@@ -399,10 +399,10 @@ public class TimeLinePanel extends JPanel implements Printable {
 	 */
 	public RenderedImage renderImage() {
 		for (MelodyPanel view : getViews()) {
-			view.getScoreView().paintTo(getGraphics());
+			view.getScoreView().paintToGraphics(getGraphics());
 		}
 		for (MelodyPanel view : getViews()) {
-			view.setControlsVisible(false);
+			view.setScrollBarVisible(false);
 		}
 		setButtonsVisible(this, false);
 		panelWidth = getWidth();
@@ -427,7 +427,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 		setButtonsVisible(this, true);
 
 		for (MelodyPanel view : getViews()) {
-			view.setControlsVisible(true);
+			view.setScrollBarVisible(true);
 		}
 		return image;
 	}

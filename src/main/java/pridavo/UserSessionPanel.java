@@ -356,7 +356,7 @@ public class UserSessionPanel extends JPanel {
 	// follows User.listUsers.
 	User.loadUsers();
 	userModel.removeAllElements();
-	Vector<User> users = User.listUsers();
+	Vector<User> users = new Vector<User>(User.listUsers());
 	Enumeration<User> en = users.elements();
 	while (en.hasMoreElements()) {
 	    User u = en.nextElement();
@@ -491,7 +491,7 @@ public class UserSessionPanel extends JPanel {
 			    return;
 			// Requires mainWindow, because the compositor is built on its continuator.
 			Compositor cp = new Compositor(mainWindow.getContinuator());
-			cp.toggleFlag(u.getAllNotes());
+			cp.learnPhrasesWithoutTransposition(u.getAllNotes());
 			cp.createFrame();
 		    }
 		});
@@ -505,12 +505,12 @@ public class UserSessionPanel extends JPanel {
 	    addAllRecognitionItem.setText("Add All Users to Recognition Test");
 	    addAllRecognitionItem.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
-			TestPanel.show();
+			TestPanel.showFrame();
 			for (int i = 0; i < userModel.size(); i++) {
 			    User u = (User) userModel.get(i);
 			    TestPanel.getInstance().addUser(u);
 			}
-			TestPanel.show();
+			TestPanel.showFrame();
 		    }
 		});
 	}
@@ -523,7 +523,7 @@ public class UserSessionPanel extends JPanel {
 	    showStyleItem.setText("Show Style Recognition Test");
 	    showStyleItem.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
-			TestPanel.show();
+			TestPanel.showFrame();
 		    }
 		});
 	}
@@ -536,7 +536,7 @@ public class UserSessionPanel extends JPanel {
 	    addUserRecognitionItem.setText("Add User to Recognition Test");
 	    addUserRecognitionItem.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
-			TestPanel.show();
+			TestPanel.showFrame();
 			// getSelectedUser returns null when no row is selected, and that value is passed on as
 			// is.
 			TestPanel.getInstance().addUser(getSelectedUser());

@@ -17,7 +17,7 @@ public class AccompanimentPlayer extends Player
   protected  Player metronome;
   protected  boolean metronomeOn = true;
 
-  public AccompanimentPlayer(BasePlayer bp, Event l) {
+  public AccompanimentPlayer(BasePlayer bp, Event2 l) {
     super(bp, l);
     buildChildren();
   }
@@ -64,7 +64,7 @@ public class AccompanimentPlayer extends Player
     for (String name_ : song.partNames()) {
       // Each part copies tempo, repeats and volume as they stand now; later changes go through the
       // setters.
-      Player local = song.getPart(name_).createPlayer(basePlayer);
+      Player local = song.getPart(name_).createListPlayer(basePlayer);
       local.setLabel(name_);
       local.setTempo(tempo);
       local.setRepeats(repeats);
@@ -77,12 +77,12 @@ public class AccompanimentPlayer extends Player
     if (children.size() > 0)
       children.get(0).addListener(this);
 
-    metronome = Melody.generate(song.getMeter(),
+    metronome = Melody.generate(song.beatsPerBar(),
                                 110,
                                 120,
-                                song.getPhase(), 
-                                song.getBeatUnit())
-        .createPlayer(basePlayer);
+                                song.getStart(), 
+                                song.getLength())
+        .createListPlayer(basePlayer);
 
    
     metronome.setLabel("metro wrapper");
@@ -124,7 +124,7 @@ public class AccompanimentPlayer extends Player
   }
 
   @Override
-  public void onEvent(Event l, long time) {
+  public void onEvent(Event2 l, long time) {
     notifyEvent(l, time);
   }
 

@@ -25,7 +25,7 @@ public class Action {
 	public void execute(Compositor compositor) {
 		if (name.equalsIgnoreCase("Backtrack")) {
 			compositor.pruneMemory();
-			compositor.notifyChange("rebuild",null);
+			compositor.notifyObjectParameter("rebuild",null);
 		} else if (name.equalsIgnoreCase("Save")) {
 			System.out.println("Save");
 		} else if (name.equalsIgnoreCase("Send")) {
@@ -139,7 +139,7 @@ public class Action {
 					// Rest needs no argument: its score is built from a span that uses the
 					// compositor's rest duration.
 					return new StatementAction((long) start, "Rest",
-							new Melody(new BeatSpan(1.0f, compositor.getRestDuration())).toScore());
+							new Melody(new BeatSpan(1.0f, compositor.getRestDuration())).getMeter());
 				} else {
 					return new FailedAction((long) start, "Rest", action[3]);
 				}

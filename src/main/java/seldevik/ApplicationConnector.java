@@ -57,13 +57,16 @@ public class ApplicationConnector extends JFrame {
 		"Midi Thru", "MusES.apps.MidiThru",
 		"PCkeyboard", "MusES.apps.PCKeyboard",
 		"Metronome", "MusES.apps.Metronome",
-		"Chord recorder", "MusES.pc.ChordRecorder",
+		"Chord recorder", "MusES.chords.ChordRecorder",
 		"Melody recorder", "MusES.apps.MelodyRecorder",
-		"Chord seq player", "MusES.chordseq.app.ChordSeqPlayer",
+		"Chord seq player", "MusES.chordSequences.gui.ChordSequenceApp",
 		"Randomizer", "MusES.apps.Randomizer",
 		"Pianoroll", "MusES.apps.PianoRollApp",
 		"OSC receiver", "MusES.apps.osc.OSCReceiver",
 		"Melody randomizer", "MusES.apps.MelodyRandomizer",
+		"Melody editor", "MusES.apps.MetronomeMelodyRecorder",
+		"Stupid game", "ctor.StupidGame",
+		"Bassist", "compo.bassist.Compositor",
 	};
 
 	private static ApplicationConnector instance;

@@ -15,7 +15,7 @@ public class ApplyToggle extends Toggle {
 	/**
 	 * Execute the apply toggle: every unchanged item is applied, last added
 	 * first, and the toggle is deactivated. A failing item is stored in the
-	 * thrown exception (see {@link Constraint#apply(Variable, boolean)}).
+	 * thrown exception (see {@link Constraint#domainChanged(Editable, boolean)}).
 	 */
 	public void execute(boolean refresh) throws EnumerationException,
 			ConstraintFailedException {
@@ -29,7 +29,7 @@ public class ApplyToggle extends Toggle {
 			Constraint current = items.get(i);
 			if (!current.isChanged()) {
 				try {
-					current.apply(source, refresh);
+					current.domainChanged(source, refresh);
 				} catch (ConstraintFailedException e) {
 					e.constraint = current;
 					throw e;

@@ -19,7 +19,7 @@ public final class Assignment extends Toggle {
 			Constraint current = items.get(i);
 			if (!current.isChanged()) {
 				try {
-					current.assign(source, refresh);
+					current.valueChanged(source, refresh);
 				} catch (ConstraintFailedException e) {
 					e.constraint = current;
 					throw e;

@@ -8,11 +8,11 @@ import javax.swing.JPanel;
  */
 public class BasePanel extends JPanel {
 
-	protected ScoreElement element;
+	protected Event2 element;
 	
 	protected NoteLabeler labeler;
 
-	public ScoreElement getElement() {
+	public Event2 getElement() {
 		return element;
 	}
 

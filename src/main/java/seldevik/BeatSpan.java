@@ -136,7 +136,7 @@ public class BeatSpan implements Serializable {
   public static BeatSpan parse(String s) {
     int c = s.indexOf(",");
     float start = new Float(s.substring(1, c)).floatValue();
-    float end = new Float(s.substring(c+1, s.length() - 2)).floatValue();
+    float end = new Float(s.substring(c+1, s.length() - 1)).floatValue();
     // The second field is an end beat, turned back into a length.
     return new BeatSpan(start, end - start);
   }

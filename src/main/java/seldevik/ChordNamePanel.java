@@ -24,7 +24,7 @@ public class ChordNamePanel extends BasePanel {
 		
 		// The initial "C" is replaced at once by the chord's symbol.
 		chordField = new JTextField("C");
-		chordField.setText( element.getSymbol() );
+		chordField.setText( element.toNotation() );
 		chordField.setEditable( false );
 		this.add(chordField,BorderLayout.CENTER);
 		

@@ -50,7 +50,7 @@ public class ChordPlayer extends Player {
           Midi.SetField(e, 0, key);
           // The off never precedes the recorded on time; jitter adds up to that many random ms.
           long max = Math.max(noteOffTimes[key], currentTime + (int)(Math.random() * jitter));
-          Midi.SendAt(refNum, e, relativeTime + max);
+          Midi.SendAt(getRefNum(), e, relativeTime + max);
         }
         else
           System.out.println("sendChordOff ne marche pas !");
@@ -83,7 +83,7 @@ public class ChordPlayer extends Player {
         Midi.SetField(e, 1, Math.min(127 ,(int) (c.getNote(i).getVelocity() * velocityScale)));
         // Jitter accumulates, so each note lands at or after the previous one.
         time = time + (int) (Math.random() * jitter);
-        Midi.SendAt(refNum, e, time);
+        Midi.SendAt(getRefNum(), e, time);
 
         // Stored so releaseExcept sends the off on the same channel, no earlier than this time.
         noteOffTimes[n] = time;
@@ -113,10 +113,10 @@ public class ChordPlayer extends Player {
         Midi.SetField(e, 0, n);
         Midi.SetField(e, 1, 
                       Math.min(127, 
-                               (int) (c.getNote(i).getVelocity() * velocityFactor()))
+                               (int) (c.getNote(i).getVelocity() * getVelocityFactor()))
                       );
-        Midi.SetField(e, 2, c.getNote(i).getSpan().lengthMs(getTempo()));
-        Midi.Send(refNum, e);
+        Midi.SetField(e, 2, c.getNote(i).getRange().lengthMs(getTempo()));
+        Midi.Send(getRefNum(), e);
       }
       else
         System.out.println("sendChordOff ne marche pas !");

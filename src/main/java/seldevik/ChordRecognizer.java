@@ -182,8 +182,8 @@ public class  ChordRecognizer
 
 	private static int[] pitchClassesOf(Melody m)
 	{
-		int[] notes = new int[m.getNoteCount()];
-		for (int i = 0; i < m.getNoteCount(); i++) 
+		int[] notes = new int[m.noteCount()];
+		for (int i = 0; i < m.noteCount(); i++) 
 		{
 			notes[i] = m.getNote(i).getKey();
 		}

@@ -14,13 +14,13 @@ public interface ChunkListener {
      * Called after specified element has been selected.
 	 * @param element the element which has been selected.
      */
-    public void onElementSelected(ScoreElement element);
+    public void onElementSelected(Event2 element);
     
     /**
      * Called after specified element has been deselected.
      * @param element the element which has been deselected.
      */
-    public void onElementDeselected(ScoreElement element);
+    public void onElementDeselected(Event2 element);
     
 
     /**

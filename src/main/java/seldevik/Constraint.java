@@ -188,7 +188,7 @@ public abstract class Constraint {
 					//reset o, and move on to the next value of my
 					o.reset();
 					o.setIndex(my, oy);
-				} while(o.advanceAt(my) != null);
+				} while(o.nextAt(my) != null);
 			}
 		//change the contents of each variable to be just the consistent
 		// values for that variable
@@ -221,7 +221,7 @@ public abstract class Constraint {
 		}
 		// The current tuple is tried first, then the enumerator is advanced until checkPair
 		// accepts one or it runs out.
-		if(checkPair(o.currentValues())) return o.currentValues();
+		if(checkPair(o.copyValues())) return o.copyValues();
 		while(o.hasNext()) {
 			Object[] tuple = o.nextAt(i);
 			if(tuple == null) {
@@ -260,7 +260,7 @@ public abstract class Constraint {
 		}
 		ProblemStore problem = variables().get(0).getLayout();
 		if(problem != null && problem.isClosed()) {
-			problem.enqueue(this);
+			problem.onConstraintAdded(this);
 		}
 	}
 

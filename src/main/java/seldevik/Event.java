@@ -25,7 +25,7 @@ public class Event extends BaseEvent {
 	/**
 	 * The range is copied, so the copy and the original never share a BeatSpan.
 	 */
-	public Event copy(){
+	public Event2 copy(){
 		return (new Event(value, (BeatSpan)this.range.copy()) );
 	}
 
@@ -41,7 +41,7 @@ public class Event extends BaseEvent {
 
 		if (engine.isDone()) return;
 		long midi = encode(playDate, engine);
-		if (midi != 0) Midi.SendAt(engine.getPort(), midi, playDate);
+		if (midi != 0) Midi.SendAt(engine.getRefNum(), midi, playDate);
 	}
 
 	public long encode(long playDate, Engine engine)
@@ -53,7 +53,7 @@ public class Event extends BaseEvent {
 
 	public void receive(Engine engine, long date) {}
 
-	public Event2 copy6() {
-		return copy();
+	public Event copy4() {
+		return (Event) copy();
 	}
 }

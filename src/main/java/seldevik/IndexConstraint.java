@@ -189,11 +189,11 @@ public class IndexConstraint<T,U> extends BinaryConstraint<Integer,Integer> {
     protected void onValueChanged(Editable<?> e, boolean replayHint) throws ConstraintFailedException{
             if(e == first) {
                 TreeNode n = index.getEventNode(first.getSource().intValue());
-                second.setTarget(n.getContentIds());
+                second.setItems(n.getContentIds());
             } else {
                 TreeNode n = index.getPreviousNode(second.getSource().intValue());
                 if (n==null) throw new ConstraintFailedException();
-                first.setTarget(n.getGroupIds());
+                first.setItems(n.getGroupIds());
             }
     }
     /**

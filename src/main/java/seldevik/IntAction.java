@@ -22,7 +22,7 @@ public class IntAction extends Action {
 		// prints a notice.
 		if(name.equalsIgnoreCase("ChangeNbNotes")) {
 			compositor.velocityTypeName(count);
-			compositor.notifyChange("nbNotes", null);
+			compositor.notifyObjectParameter("nbNotes", null);
 		} else if(name.equalsIgnoreCase("Play")) {
 			System.out.println("play: "+count);
 		} else if(name.equalsIgnoreCase("Stop")) {

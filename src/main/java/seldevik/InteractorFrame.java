@@ -15,7 +15,7 @@ public class InteractorFrame extends JFrame {
 
 	private JPanel contentPanel = null;
 
-	private ScoreDisplay scoreDisplay = null;
+	private ScoreView scoreDisplay = null;
 
 	private javax.swing.JSplitPane splitPane = null;
 
@@ -97,9 +97,9 @@ public class InteractorFrame extends JFrame {
 	/**
 	 * This method initializes scoreDisplay
 	 */
-	public ScoreDisplay getScoreDisplay() {
+	public ScoreView getScoreDisplay() {
 		if (scoreDisplay == null) {
-			scoreDisplay = new ScoreDisplay();
+			scoreDisplay = new ScoreView();
 			scoreDisplay.setPlayer(player);
 		}
 		return scoreDisplay;
@@ -130,7 +130,7 @@ public class InteractorFrame extends JFrame {
 		if (interactorPanel == null) {
 			// The panel comes from the player, so a player must be set before the first call. Only
 			// the player constructor sets one.
-			interactorPanel = player.createSequencer();
+			interactorPanel = player.createPanel();
 		}
 		return interactorPanel;
 	}

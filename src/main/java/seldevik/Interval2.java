@@ -26,7 +26,7 @@ public class Interval2 {
      * a second. An octave (8,12) moves 0 and 0, and Java's % keeps negative values negative.
      */
     public Pitch transpose(Pitch pitch) {
-        return pitch.atSemitones(
+        return pitch.pitchOfDegreeFrom(
                 pitch.shiftDegrees((degree-1) % 7),
                 semitones % 12);
     }

@@ -40,7 +40,7 @@ class JsonStreamWriter implements JsonDocumentWriter {
 		writer.end();
 	}
 
-	public void writeObject(JsonMap object) {
+	public void writeObject(JsonObject object) {
 		if (closed) {
 			throw new IllegalStateException("write/writeObject/writeArray/close method is already called.");
 		}
@@ -54,12 +54,12 @@ class JsonStreamWriter implements JsonDocumentWriter {
 
 	@Override
 	public void write(JsonContainer element) {
-		// Anything that is not a JsonList is cast to JsonMap, so other types throw
+		// Anything that is not a JsonList is cast to JsonObject, so other types throw
 		// ClassCastException.
 		if (element instanceof JsonList) {
 			writeArray((JsonList) element);
 		} else {
-			writeObject((JsonMap) element);
+			writeObject((JsonObject) element);
 		}
 	}
 

@@ -15,35 +15,35 @@ public class LeadsheetPlayer extends AccompanimentPlayer
   private  boolean accompOn = true;
 
   public LeadsheetPlayer(BasePlayer bp, 
-                         Event l) {
+                         Event2 l) {
 
     // contents must pass both the Song cast in buildChildren and the Piece cast in piece().
     super(bp, l);
     setLabel("leadsheet wrapper");
 
-    melody = piece().getParts().createPlayer(bp);
+    melody = piece().getParts().createListPlayer(bp);
     melody.setLabel("mel wrapper");
     // this player relays the melody's events and beats
     // to its own listeners
     melody.addListener(this);
 
-    accompaniment = getAccompaniment().createPlayer(bp);
+    accompaniment = getAccompaniment().createListPlayer(bp);
     accompaniment.setLabel("accomp wrapper");
 
     // Replaces the metronome built by the superclass with one following the piece's meter and
     // phase.
-    metronome = Melody.generate(piece().getMeter(),
+    metronome = Melody.generate(piece().beatsPerBar(),
                                 110,
                                 120,
-                                piece().getPhase(),
-                                piece().getParts().getBeatUnit())
-        .createPlayer(bp);
+                                piece().getStart(),
+                                piece().getParts().getLength())
+        .createListPlayer(bp);
     metronome.setLabel("metro wrapper");
   }
 
   public Melody getAccompaniment() {
     // Arranges anew on every call.
-    return arranger.arrange(piece().getChordSequence());
+    return ChordSequenceBuilder.buildSequence(piece().getChordSequence());
   }
 
   private Piece piece() {
@@ -91,7 +91,7 @@ public class LeadsheetPlayer extends AccompanimentPlayer
   }
 
   @Override
-  public void onEvent(Event l, long time) {
+  public void onEvent(Event2 l, long time) {
     notifyEvent(l, time);
   }
 

@@ -227,15 +227,15 @@ public class ListenPanel extends JPanel {
 		stopPlayback();
 		Melody melody = getMelody(trialIndex);
 		// Shortening:
-		Melody shortMelody = melody.copy2();
-		shortMelody.setTimeScale(1.0f);
+		Melody shortMelody = melody.copy();
+		shortMelody.scaleRange(1.0f);
 
-		shortMelody.truncate(maxPlayDuration * 2);
+		shortMelody.trimAfter(maxPlayDuration * 2);
 
 		System.out.println("shortening melody: " + melody);
 		System.out.println("into: " + shortMelody);
 
-		getPlayer().setMelody(shortMelody.toScore());
+		getPlayer().setMelody(shortMelody.getMeter());
 		// The cast requires the Compositor to be a BasePlayer; otherwise it throws
 		// ClassCastException.
 		getPlayer().setPlayer((BasePlayer) getCompositor());
@@ -251,7 +251,7 @@ public class ListenPanel extends JPanel {
 		if (index < melodies.size()) {
 			return melodies.get(index);
 		} else {
-			return pieces.get(index - melodies.size()).flatten();
+			return pieces.get(index - melodies.size());
 		}
 	}
 

@@ -10,16 +10,16 @@ public class MajorScale extends Scale {
   }
 
   @Override
-  public List<Interval> getChords() {
+  public List<Interval2> getChords() {
     // Order matters: Scale reads index 2 as the chord third and index 4 as the fifth.
-    List<Interval > notes = new ArrayList<Interval >();
-    notes.add(Interval.unison());
-    notes.add(Interval.second());
-    notes.add(Interval.minorThird());
-    notes.add(Interval.perfectFourth());
-    notes.add(Interval.perfectFifth());
-    notes.add(Interval.majorSixth());
-    notes.add(Interval.majorSeventh());
+    List<Interval2 > notes = new ArrayList<Interval2 >();
+    notes.add(Interval2.unison());
+    notes.add(Interval2.second());
+    notes.add(Interval2.minorThird());
+    notes.add(Interval2.perfectFourth());
+    notes.add(Interval2.perfectFifth());
+    notes.add(Interval2.majorSixth());
+    notes.add(Interval2.majorSeventh());
 
     return notes;
   }

@@ -84,6 +84,13 @@ public class Melody extends Phrase<Note> {
 		return getAt(i);
 	}
 
+	/**
+	 * The channel of the first note, 0 when there is none.
+	 */
+	public int defaultChannel() {
+		return isEmpty2() ? 0 : getNote(0).getValue();
+	}
+
 	public List<Integer> getPitches() {
 		List<Integer> result = new ArrayList<Integer>(size2());
 		for (Note n : events)
@@ -123,7 +130,7 @@ public class Melody extends Phrase<Note> {
 	public void applyFilter(Interval2 s) {
 
 		for (Note n : events) {
-			((Note) n).getPitch().applyFilter(s);
+			((Note) n).getPitch().transpose(s);
 		}
 		cache = null;
 		cachedAverage = -1;
@@ -276,11 +283,11 @@ public class Melody extends Phrase<Note> {
 		return average(getOnsets());
 	}
 
-	public StructuredMelody toStructuredMelody() {
-		return new ChordRecognizer().pitchClassesOf(this);
+	public Scale toStructuredMelody() {
+		return new ChordRecognizer().recognize(this);
 	}
 
-	public void addAll(List<? extends Event2> ev) {
+	public void addAll(List<Note> ev) {
 		// An empty list returns early, so the caches stay valid.
 		if (ev.isEmpty()) {
 			return;

@@ -13,8 +13,8 @@ public class MelodyAddedAction extends StatementAction  {
 	 * Adds only the block's chord, not a positioned segment as StatementAction does.
 	 */
 	public void execute(Compositor compositor) {
-		compositor.addChord(block.getChord());
-		compositor.notifyChange("rebuild",null);
+		compositor.learnPhrase(block.getChord());
+		compositor.notifyObjectParameter("rebuild",null);
 	}
 
 }

@@ -163,7 +163,7 @@ public class MelodyPalette extends JPanel{
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// The slider value, from -50 to 50, is passed to transpose as it is. It may be
 					// negative.
-					controller.getMelody().transpose(pitchSlider.getValue());
+					controller.getMelody().transposeAll(pitchSlider.getValue());
 					controller.refresh();
 				}
 			});
@@ -264,7 +264,7 @@ public class MelodyPalette extends JPanel{
 			multiplyButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					int num = durationSlider.getValue();
-					controller.getMelody().multiplyDuration(num);
+					controller.getMelody().scaleTime(num);
 					// The selection range is recomputed after the durations change and before the
 					// view is redrawn.
 					controller.getSelection().refreshRange();
@@ -308,7 +308,7 @@ public class MelodyPalette extends JPanel{
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// The value, from 1 to 10, goes straight to setDuration.
 					int num = setDurationSlider.getValue();
-					controller.getMelody().setDuration(num);
+					controller.getMelody().scaleDurationsAll(num);
 					controller.getSelection().refreshRange();
 					controller.refresh();
 				}

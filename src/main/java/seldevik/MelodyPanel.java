@@ -806,9 +806,8 @@ public class MelodyPanel extends JPanel {
                     if (getSelection() == null) {
                         return;
                     }
-                    // Reloads the score's chord into this panel, which stops playback first
-                    // through setMelody.
-                    setMelody(getSelection().getChord());
+                    // Shows the score's chord as a score in its own window.
+                    onUpdate(getSelection().getChord());
                 }
             });
         }
@@ -816,6 +815,7 @@ public class MelodyPanel extends JPanel {
     }
 
     public void onUpdate(Melody source) {
+        PlaybackScorePanel.showInFrame(source);
     }
 
     private JButton expandButton = null;
@@ -1154,7 +1154,7 @@ public class MelodyPanel extends JPanel {
     }
 
     public void setRange(int start, int end) {
-        scoreView.setRange(start, end);
+        scoreView.setSelection(start, end);
         scoreView.repaint();
     }
 

@@ -140,19 +140,19 @@ public abstract class MidiFileParser {
         return id;
     }
     protected void endNote(int number) {
-        Note3 note;
+        Note note;
         double duration;
         double startTime;
         boolean breaking = false;
         for (int n = 0; n < noteOns.size2() && !breaking; n++) {
-            note = (Note3) (Note3) noteOns.getAt(n);
-            if (note.getKey() == number && note.getChannel() == channel) {
-                startTime = note.getTime();
+            note = (Note) (Note) noteOns.getAt(n);
+            if (note.getKey() == number && note.getValue() == channel) {
+                startTime = note.getStart();
                 // The duration in beats is the current beat minus the start. Only the first
                 // pending note with the same key and channel is closed, and a note-off with no
                 // match is dropped.
                 duration = (tick/ (double)this.division) + 1 - startTime;
-                eventList.append2(new Note3(number, startTime, duration,
+                eventList.append2(new Note(number, startTime, duration,
                         note.getVelocity(), channel));
                 noteOns.removeAt(n);
                 breaking = true;

@@ -13,7 +13,7 @@ public class MultiTrackPlayer extends Player {
   private List<Player> tracks;
 
   public MultiTrackPlayer(BasePlayer bp, 
-                               Event l) {
+                               Event2 l) {
     super(bp, l);
     buildTracks();
   }
@@ -82,7 +82,7 @@ public class MultiTrackPlayer extends Player {
     tracks = new ArrayList<Player>();
     Score s = (Score) contents;
     for (int i = 0; i < s.trackCount(); i++) {
-      Player newerPlayer = s.getTrack(i).createPlayer(basePlayer);
+      Player newerPlayer = s.getTrack(i).createListPlayer(basePlayer);
       // Tracks copy tempo, repeats and volume as they stand at build time.
       newerPlayer.setTempo(tempo);
       newerPlayer.setRepeats(repeats);

@@ -141,7 +141,7 @@ public class Note extends Event implements Serializable, Comparable,
 			Midi.SetField(t, 1, Math
 					.min(127, (int) (b.getVelocityFactor() * getVelocity())));
 			Midi.SetField(t, 2, getRange().lengthMs(
-					b.getTicksPerQuarter()));
+					b.getTempo()));
 		}
 		return t;
 	}
@@ -190,7 +190,7 @@ public class Note extends Event implements Serializable, Comparable,
 		long o = newNoteOff(d, c);
 		if (o != 0)
 			Midi.SendAt(c.getRefNum(), o, d
-					+ getRange().lengthMs(c.getTicksPerQuarter()));
+					+ getRange().lengthMs(c.getTempo()));
 	}
 
 	private long newNoteOn(long d, Engine c) {

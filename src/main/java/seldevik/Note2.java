@@ -57,8 +57,8 @@ public class Note2 implements Serializable {
                 return Pitch.noteA.atOctave(0);
         }
     }
-    public Note3 toEvent(float time, float length) {
-        return new Note3(this, new BeatSpan(time, length));
+    public Note toEvent(float time, float length) {
+        return new Note(this, new BeatSpan(time, length));
     }
     public String toString() {
         return pitchClass.toString() + octave;
@@ -101,7 +101,7 @@ public class Note2 implements Serializable {
         // The target is taken before respelling, because transpose reduces the interval to one
         // octave. The loops then move the octave until the pitch is at or just below the target.
         int midi = getMidiPitch() + interval.getSemitones();
-        setPitchClass(getPitchClass().transpose(interval));
+        setPitchClass(getPitchClass().applyInterval(interval));
         while (getMidiPitch() < midi) {
             raiseOctave();
         }

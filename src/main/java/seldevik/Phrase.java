@@ -27,12 +27,12 @@ public abstract class Phrase<T extends MusicElement>
     /**
      * No meter at this level; callers get null.
      */
-    public Meter getMeter() {
+    public Score2 getMeter() {
       return null;
     }
 
     public Phrase getSelf() {
-      return getSelf();
+      return this;
     }
     
     /**
@@ -59,14 +59,14 @@ public abstract class Phrase<T extends MusicElement>
   public void appendNotes(List<? extends Event> l) {
     // l must be non-empty. Offsets come from the first element, not the earliest: with end beat 9
     // and first phase 3, phase 4 lands at 10.
-    float beatStart = getEndBeat();
-    float notePhase1 = l.get(0).getPhase();
+    float beatStart = getEnd();
+    float notePhase1 = l.get(0).getStart();
     for (Event l_ : l) {
       MusicElement e = (MusicElement) l_.copy();
-      e.setPhase(e.getPhase() - notePhase1 + beatStart);
-      addEvent((T) e);
+      e.setEnd(e.getStart() - notePhase1 + beatStart);
+      insertSorted((T) e);
     }
-    refresh();
+    refreshRange();
   }
   
   @Override
@@ -75,7 +75,7 @@ public abstract class Phrase<T extends MusicElement>
   }
   
   @Override
-  public Event copy() {
+  public Event2 copy() {
     return getSelf();
   }
 

@@ -19,17 +19,17 @@ public class Phrase2 extends Melody implements MusicElement{
 	}
 
 	public void addItem(Note event) {
-		super.addItem(event);
+		super.insertSorted(event);
 		refreshRange();
 	}
 
 	@Override
 	public String toString() {
-		return items.toString();
+		return events.toString();
 	}
 
 	public List<Note> getNotes() {
-		return items;
+		return events;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class Phrase2 extends Melody implements MusicElement{
 	 */
 	public Phrase2 copy10() {
 		Phrase2 result = new Phrase2();
-		BeatSpan span = result.getSpan();
+		BeatSpan span = result.getRange();
 		span.setStart(getStart());
 		span.setLength(getLength());
 		result.setTempo(this.tempo);
@@ -50,8 +50,8 @@ public class Phrase2 extends Melody implements MusicElement{
 		}
 		result.setVelocity(this.velocity);
 		result.setLoopCount(this.loopCount);
-		for(Note e : this.items) {
-			result.appendItem(e.duplicate());
+		for(Note e : this.events) {
+			result.addAndExtend(e.duplicate());
 		}
 		return result;
 	}
@@ -73,17 +73,17 @@ public class Phrase2 extends Melody implements MusicElement{
 			return;
 		}
 		float start = getAt(0).getStart();
-		int beatsPerMinute = instrument.getResolution();
-		for(Note ev : items) {
+		int beatsPerMinute = instrument.getTempo();
+		for(Note ev : events) {
 			// Offset in ms is the beat distance from the first item times 60000 over
-			// getResolution(); e.g. 2 beats at 120 gives 1000 ms after millis.
+			// getTempo(); e.g. 2 beats at 120 gives 1000 ms after millis.
 			long offset = (int)((ev.getStart() - start) * 60000f / beatsPerMinute);
 			ev.playAt(millis + offset, instrument);
 		}
 	}
 
 	public Melody getChord() {
-		Melody result = new Melody(items);
+		Melody result = new Melody(events);
 		result.refreshRange();
 		return result;
 	}
@@ -93,20 +93,19 @@ public class Phrase2 extends Melody implements MusicElement{
 	}
 
 	public void scaleTime(int factor) {
-		span.setLength(span.getLength() * factor);
-		for(MusicElement e : items) {
+		range.setLength(range.getLength() * factor);
+		for(MusicElement e : events) {
 			e.scaleTime(factor);
 		}
 	}
 
 	public void scaleDurations(int factor) {
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			e.scaleDurations(factor);
 		}
 		refreshRange();
 	}
 
-	@Override
 	public Melody copy2() {
 		return copy10();
 	}
@@ -122,7 +121,7 @@ public class Phrase2 extends Melody implements MusicElement{
 	}
 
 	@Override
-	public Event2 copy() {
+	public Phrase2 copy() {
 		return copy10();
 	}
 

@@ -89,7 +89,7 @@ public class Piece extends Song implements Serializable {
 		}
 		// Wrapping the list derives the new range from the first chord and the latest end.
 		EventList<Chord> duplicatedChords = new EventList<Chord>(newChords);
-		return new Piece(duplicatedChords, getParts().copy2(), album, name, artist,
+		return new Piece(duplicatedChords, getParts().copy(), album, name, artist,
 				genre, meter);
 	}
 
@@ -128,7 +128,7 @@ public class Piece extends Song implements Serializable {
 		// itself.
 		Melody r = getParts();
 		r.addMelody(melodies);
-		return r.collectNotes().toMelody();
+		return r.getMeter().getChord();
 	}
 
 	@Override
@@ -136,13 +136,12 @@ public class Piece extends Song implements Serializable {
 		return createSequencePlayer(d);
 	}
 
-	@Override
 	public Song copy9() {
 		return duplicate();
 	}
 
 	@Override
-	public Event2 copy() {
+	public Piece copy() {
 		return duplicate();
 	}
 

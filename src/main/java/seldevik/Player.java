@@ -46,7 +46,7 @@ public class Player extends Engine {
 
   private String label;
 
-  public Player(BasePlayer p, Event c) {
+  public Player(BasePlayer p, Event2 c) {
     super(p, c);
   }
 
@@ -95,7 +95,7 @@ public class Player extends Engine {
     eventIndex = 0;
     if (b)
       // at a low level, unstick any stuck notes
-      allNotesOff();
+      basePlayer.sendAllNotesOff();
     // notify our listeners that we are done
     notifyEnd();
   }
@@ -120,16 +120,16 @@ public class Player extends Engine {
     else {
       task.Forget();
       stopped = true;
-      allNotesOff();
+      basePlayer.sendAllNotesOff();
     }
   }
 
   public void startAt(long time2) {
-    contents.beginPlayback(this, time2);
+    contents.receive(this, time2);
   }
 
   private float contentEndBeat() {
-    return contents.getEndBeat();
+    return contents.getEnd();
   }
   
   @Override
@@ -207,7 +207,7 @@ public class Player extends Engine {
   protected void applyPending() {
     if (pending != null) {
       contents = pending;
-      endBeat = pending.getEndBeat();
+      endBeat = pending.getEnd();
       pending = null;
     }
   }
@@ -259,7 +259,7 @@ public class Player extends Engine {
     float maxBeat = endBeat - currentBeat;
     float dbeat2 = Math.min(dbeat, maxBeat);
 
-    Event l;
+    Event2 l;
     // Events must be sorted by phase: nextEvent stops at the first event outside the window.
     while ((l = nextEvent(currentBeat, dbeat2)) != null) {
       playEvent(l, tickTime);
@@ -304,14 +304,14 @@ public class Player extends Engine {
    * play.
    */
   private int firstEventIndex(float beat) {
-    if (getScore().isEmpty())
+    if (getScore().isEmpty2())
       return -1;
-    if (beat >= getScore().getEndBeat()) 
+    if (beat >= getScore().getEnd()) 
       return -1;
     int i = 0;
-    while ((getScore().getAt(i).getPhase() < beat)) {
+    while ((getScore().getAt(i).getStart() < beat)) {
       i++;
-      if (i >= getScore().eventCount()) 
+      if (i >= getScore().size2()) 
         return -1;
     } 
     return i;
@@ -324,15 +324,15 @@ public class Player extends Engine {
     firstRun = true;
   }
 
-  private void playEvent(Event l, long referenceTime) {
-    float phase = l.getPhase();
+  private void playEvent(Event2 l, long referenceTime) {
+    float phase = l.getStart();
     // Places the event at its exact offset within the window, e.g. 0.004 beat ahead at 120 bpm is
     // 2 ms, plus the delay.
     long msecs = referenceTime + (int) (msPerBeat() * (phase - currentBeat))
       + delay;
 
     if (!isSkipped(eventIndex)) {
-      sendEvent(l, msecs);
+      l.playAt(msecs, this);
       notifyEvent(l, msecs);
       // Also sends a copy re-pitched through chordScale on its own channel.
       if (this.sendNotes) {
@@ -340,8 +340,8 @@ public class Player extends Engine {
           Note xl = (Note) l;
 
           Note newNote = new Note(xl.getPitch(),
-                                  xl.getSpan());
-          newNote.setChannel(channel);
+                                  xl.getRange());
+          newNote.setValue(channel);
           newNote.setKey(chordScale.pitchAt(xl.getKey(), this.transpose));
           long me = newNote.encode(msecs, this);
           Midi.SetChan(me, channel);
@@ -359,14 +359,14 @@ public class Player extends Engine {
    * Return any Event that should be run as of the current beat
    * offset within the current chunk.
    */
-  private Event nextEvent(float startBeat2, float beatAdvance) {
-    if (eventIndex >= getScore().eventCount()) {
+  private Event2 nextEvent(float startBeat2, float beatAdvance) {
+    if (eventIndex >= getScore().size2()) {
       return null;
     }
     if (eventIndex < 0)
       return null;
-    Event l = getScore().getAt(eventIndex);
-    float eventPhase = l.getPhase();
+    Event2 l = getScore().getAt(eventIndex);
+    float eventPhase = l.getStart();
     
     if (eventPhase >= startBeat2  
         && eventPhase < startBeat2 + beatAdvance) {
@@ -396,7 +396,7 @@ public class Player extends Engine {
     }
   }
 
-  protected void notifyEvent(Event l, long time) {
+  protected void notifyEvent(Event2 l, long time) {
     for (PlayerListener pl : listeners) {
       pl.onEvent(l, time);
     }
@@ -420,10 +420,10 @@ public class Player extends Engine {
     // One fixed tempo throughout; no rallentando is rendered.
     float stepSize = (float) (60000d / tempo);
 
-    for (int i = 0; i < e.eventCount(); i++) {
-      Event l  = e.getAt(i);
+    for (int i = 0; i < e.size2(); i++) {
+      Event2 l  = e.getAt(i);
       long me = l.encode((long) startTime2 + 
-                          (long) (stepSize * (l.getPhase() - startBeat)), this);
+                          (long) (stepSize * (l.getStart() - startBeat)), this);
       if (getChannel() >= 0)
         Midi.SetChan(me, getChannel());
       if (me > 0)

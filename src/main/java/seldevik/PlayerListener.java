@@ -11,7 +11,7 @@ public  interface PlayerListener  {
   /**
    * tick is the event's scheduled time in ms, delay included.
    */
-  public void onEvent(Event l, long tick);
+  public void onEvent(Event2 l, long tick);
 
   /**
    * Receive a message at the start of each time slice.

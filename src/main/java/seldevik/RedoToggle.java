@@ -21,7 +21,7 @@ public class RedoToggle extends Toggle {
 			Constraint current = items.get(i);
 			if (!current.isChanged()) {
 				try {
-					current.redo(target, refresh);
+					current.minChanged(target, refresh);
 				} catch (ConstraintFailedException e) {
 					e.constraint = current;
 					throw e;

@@ -28,6 +28,6 @@ public class RemoveAction extends Action {
 		// Removes the block from the compositor and asks for a rebuild, as the actions that add
 		// blocks do.
 		compositor.removePhrase(block);
-		compositor.notifyChange("rebuild", null);
+		compositor.notifyObjectParameter("rebuild", null);
 	}
 }

@@ -24,13 +24,13 @@ public class RemoveToggle extends Toggle {
 			if (!current.isChanged()) {
 				// Ordinary items only see the first object. An empty list throws
 				// IndexOutOfBoundsException once any item is unchanged.
-				current.remove(source, objects.get(0), refresh);
+				current.valueRemoved(source, objects.get(0), refresh);
 			}
 		}
 		for (int i = extraItems.size() - 1; i >= 0; i--) {
 			Constraint current = extraItems.get(i);
 			if (!current.isChanged()) {
-				current.removeAll(source, objects, refresh);
+				current.valuesRemoved(source, objects, refresh);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public abstract class Scale {
   private boolean pitchClassMask[] = new boolean[12];
   boolean[] inScaleMask = new boolean[128];
 
-  abstract public List<Interval> getChords();
+  abstract public List<Interval2> getChords();
 
   public Scale(Pitch root) {
     this.root = root;
@@ -202,9 +202,9 @@ public abstract class Scale {
     List<Integer> cn = new ArrayList<Integer>();
     // XXX this code assumes 7-note scale!
     // here we build the triad at octave 3
-    cn.add(getNote(0).atOctave(3).toMidi());
-    cn.add(getNote(2).atOctave(3).toMidi());
-    cn.add(getNote(4).atOctave(3).toMidi());
+    cn.add(getNote(0).atOctave(3).getMidiPitch());
+    cn.add(getNote(2).atOctave(3).getMidiPitch());
+    cn.add(getNote(4).atOctave(3).getMidiPitch());
     return cn;  
   }
 
@@ -212,13 +212,13 @@ public abstract class Scale {
     List<Integer> cn = new ArrayList<Integer>();
     // XXX this code assumes 7-note scale!
     // the degrees are taken at octave 3
-    cn.add(getNote(0).atOctave(3).toMidi());
-    cn.add(getNote(1).atOctave(3).toMidi());
-    cn.add(getNote(2).atOctave(3).toMidi());
-    cn.add(getNote(3).atOctave(3).toMidi());
-    cn.add(getNote(4).atOctave(3).toMidi());
-    cn.add(getNote(5).atOctave(3).toMidi());
-    cn.add(getNote(6).atOctave(3).toMidi());
+    cn.add(getNote(0).atOctave(3).getMidiPitch());
+    cn.add(getNote(1).atOctave(3).getMidiPitch());
+    cn.add(getNote(2).atOctave(3).getMidiPitch());
+    cn.add(getNote(3).atOctave(3).getMidiPitch());
+    cn.add(getNote(4).atOctave(3).getMidiPitch());
+    cn.add(getNote(5).atOctave(3).getMidiPitch());
+    cn.add(getNote(6).atOctave(3).getMidiPitch());
     return cn;  
   }
 
@@ -305,7 +305,7 @@ public abstract class Scale {
 
   private void buildNotes() {
     notes = new ArrayList<Pitch>();
-    for (Interval i : getChords()) {
+    for (Interval2 i : getChords()) {
       notes.add(i.transpose(root));
     }
   }

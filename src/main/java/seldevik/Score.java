@@ -61,7 +61,7 @@ public class Score implements Serializable, Event2{
 				if (e instanceof Note) {result.insertSorted( (Note) e);  }
 				if (e instanceof ControlChange) {
 					ControlChange cc = (ControlChange) e;
-					if (cc.isSustain()) { sus.add(cc);  }
+					if (cc.isSustain()) { sus.insertSorted(cc);  }
 				}
 			}
 			for (Note n : result.getNotes()) {
@@ -158,7 +158,6 @@ public class Score implements Serializable, Event2{
 		return createPlayer(player);
 	}
 
-	@Override
 	public Event2 copy6() {
 		return copy();
 	}

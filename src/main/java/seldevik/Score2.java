@@ -15,7 +15,7 @@ public class Score2 extends Phrase<MusicElement> {
 	private final static String placeholder = null;
 
 	public Score2(List<MusicElement> events) {
-		items = events;
+		this.events = events;
 		refreshRange();
 	}
 
@@ -39,8 +39,8 @@ public class Score2 extends Phrase<MusicElement> {
 	 */
 	public void adjustTempo(float fRhythmicUnit) {
 		Score2 chord = getChord().toChords(fRhythmicUnit);
-		items = chord.getEvents();
-		span = chord.getSpan();
+		events = chord.getEvents();
+		range = chord.getRange();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class Score2 extends Phrase<MusicElement> {
 		if(!input.startsWith("[")) {
 			try {
 				Note note = Note.parse(input);
-				result.addItem(note);
+				result.insertSorted(note);
 				return result;
 			}
 			catch(Exception e) {
@@ -109,7 +109,7 @@ public class Score2 extends Phrase<MusicElement> {
 		for(int p0 = 0; p0 < input.length(); ) {
 			if(input.startsWith("[", p0)) {
 				p = input.indexOf("]", p0);
-				result.min(Score2.parseNotes(input.substring(p0+1,p)));
+				result.addAll(Score2.parseNotes(input.substring(p0+1,p)));
 				p0 = p+1;
 				// An optional ", " after a group is skipped; the loop end may skip one more space.
 				if(p0<input.length() && input.startsWith(",", p0)) p0++;
@@ -130,7 +130,7 @@ public class Score2 extends Phrase<MusicElement> {
 					event = Note.parse(input.substring(p0, p));
 					p0 = p+1;
 				}
-				result.addItem(event);
+				result.insertSorted(event);
 			}
 			if(p0<input.length() && input.startsWith(" ", p0)) p0++;
 		}
@@ -146,7 +146,7 @@ public class Score2 extends Phrase<MusicElement> {
 		Score2 result = new Score2();
 		if(!input.startsWith("[")) {
 			Note event = Note.parse(input);
-			result.addItem(event);
+			result.append2(event);
 			result.refreshRange();
 			return result;
 		}
@@ -168,7 +168,7 @@ public class Score2 extends Phrase<MusicElement> {
 				p = input.indexOf("]", p0);
 				List<Note> notes = Score2.parseNotes(input.substring(p0+1,p));
 				element = new Phrase2(notes);
-				result.addItem(element);
+				result.append2(element);
 				p0 = p+1;
 				if(p0<input.length() && input.startsWith(",", p0)) p0++;
 				if(p0<input.length() && input.startsWith(" ", p0)) p0++;
@@ -185,7 +185,7 @@ public class Score2 extends Phrase<MusicElement> {
 					event = Note.parse(input.substring(p0, p));
 					p0 = p+1;
 				}
-				result.addItem(event);
+				result.append2(event);
 			}
 			if(p0<input.length() && input.startsWith(" ", p0)) p0++;
 		}
@@ -230,10 +230,10 @@ public class Score2 extends Phrase<MusicElement> {
 	@Override
 	public Melody getChord() {
 		Melody result = new Melody();
-		for(MusicElement e : items) {
-			if(e.isNote()) result.addItem((Note) e);
+		for(MusicElement e : events) {
+			if(e.isNote()) result.insertSorted((Note) e);
 			else if(e instanceof Phrase2) {
-				for(Note n : ((Phrase2)e).getEvents()) result.addItem(n);
+				for(Note n : ((Phrase2)e).getEvents()) result.insertSorted(n);
 			}
 		}
 		result.refreshRange();
@@ -241,7 +241,7 @@ public class Score2 extends Phrase<MusicElement> {
 	}
 
 	public List<MusicElement> getEvents() {
-		return items;
+		return events;
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class Score2 extends Phrase<MusicElement> {
 	 */
 	public Score2 copy11() {
 		Score2 score2 = new Score2();
-		score2.addItem(getSpan().copy());
+		score2.setRange(getRange().copy());
 		score2.setTempo(this.tempo);
 		if(this.title != null) {
 			score2.setTitle(new String(this.title));
@@ -261,13 +261,13 @@ public class Score2 extends Phrase<MusicElement> {
 		score2.setVelocity(this.velocity);
 		score2.setLoopCount(this.loopCount);
 		for(int i = 0; i < size2(); i++) {
-			score2.addItem((MusicElement) getAt(i).copy());
+			score2.append2((MusicElement) getAt(i).copy());
 		}
 		return score2;
 	}
 
 	public void transposeAll(int delta) {
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			e.transpose(delta);
 		}
 	}
@@ -300,7 +300,7 @@ public class Score2 extends Phrase<MusicElement> {
 	 */
 	public int totalLength() {
 		int total_length = 0;
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			total_length += e.noteCount();
 		}
 		return total_length;
@@ -308,7 +308,7 @@ public class Score2 extends Phrase<MusicElement> {
 
 	public int countNotes() {
 		int count = 0;
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			if(e instanceof Note) count++;
 		}
 		return count;
@@ -316,7 +316,7 @@ public class Score2 extends Phrase<MusicElement> {
 
 	public int countPhrases() {
 		int count = 0;
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			if(e instanceof Phrase2) count++;
 		}
 		return count;
@@ -325,14 +325,14 @@ public class Score2 extends Phrase<MusicElement> {
 	public void scaleTime(int tempoAdjustConstant) {
 		// A factor of 1 changes nothing, so it returns early.
 		if(tempoAdjustConstant == 1) return;
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			e.scaleTime(tempoAdjustConstant);
 		}
-		span.setLength(span.getLength() * tempoAdjustConstant);
+		range.setLength(range.getLength() * tempoAdjustConstant);
 	}
 
 	public void scaleDurationsAll(int factor) {
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			e.scaleDurations(factor);
 		}
 		refreshRange();
@@ -340,11 +340,11 @@ public class Score2 extends Phrase<MusicElement> {
 
 	public void shiftAll(float delta) {
 		if(delta == 0f) return;
-		for(MusicElement e : items) {
+		for(MusicElement e : events) {
 			// For a Phrase2, setEnd shifts by this value minus its start, which is exactly delta.
 			e.setEnd(e.getStart() + delta);
 		}
-		span.setStart(span.getStart() + delta);
+		range.setStart(range.getStart() + delta);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ScoreView extends MelodyPanel {
 		if(sc==null) return;
 		// The new window gets a copy of the score but shares the same model.
 		ScoreView sv = new ScoreView(sc.copy11(), scoreView.getPlayer());
-		sv.setModel(model);
+		sv.setModel(labeler);
 		sv.setBackground(getScoreView().getBackground());
 		sv.createWindow().setVisible(true);
 	}
@@ -40,7 +40,7 @@ public class ScoreView extends MelodyPanel {
 		// Runs only after onUpdate has opened a score window. The beat is taken relative to the
 		// timeline start.
 		if (scorePanel != null) {
-			scorePanel.setCurrentBeat(t - scoreView.getTimeline().getStartBeat(), scoreView.getTimeline().getDuration());
+			scorePanel.setCurrentBeat(t - scoreView.getScore().getStart(), scoreView.getScore().getLength());
 			scoreWindow.checkPageButtons();
 		}
 	}

@@ -65,7 +65,7 @@ public class Session {
 					allMelodies.add(Score2.parseMelody(melodieString));
 				}
 			}
-			if (type.equalsIgnoreCase("userMelodies")) {
+			else if (type.equalsIgnoreCase("userMelodies")) {
 				int tmp = Integer.parseInt(tokens[1]);
 				lines.remove(0);
 				userMelodies = new ArrayList<Melody>();
@@ -75,7 +75,7 @@ public class Session {
 					userMelodies.add(Score2.parseMelody(melodieString));
 				}
 			}
-			if (type.equalsIgnoreCase("allPieces")) {
+			else if (type.equalsIgnoreCase("allPieces")) {
 				int tmp = Integer.parseInt(tokens[1]);
 				lines.remove(0);
 				allPieces = new ArrayList<Melody>();
@@ -85,7 +85,7 @@ public class Session {
 					allPieces.add(Score2.parseMelody(melodieString));
 				}
 			}
-			if (type.equalsIgnoreCase("userPieces")) {
+			else if (type.equalsIgnoreCase("userPieces")) {
 				int tmp = Integer.parseInt(tokens[1]);
 				lines.remove(0);
 				userPieces = new ArrayList<Melody>();
@@ -97,8 +97,10 @@ public class Session {
 			}
 			// parseTrace consumes lines up to and including endTrace. allMelodies and allPieces
 			// must come before this header, because trace events are resolved against them.
-			if (type.equalsIgnoreCase("startTrace")) {
+			else if (type.equalsIgnoreCase("startTrace")) {
 				parseTrace(lines);
+			} else {
+				lines.remove(0);
 			}
 		}
 	}
@@ -142,21 +144,21 @@ public class Session {
 		
 		sb.append("allMelodies\t" + allMelodies.size() +"\r\n");
 		for (int i = 0; i < allMelodies.size(); i++) {
-			sb.append(allMelodies.get(i));
+			sb.append(allMelodies.get(i).toText());
 			sb.append("\r\n");
 		}
 		sb.append("userMelodies\t" + userMelodies.size() + "\r\n");
 		for (int i = 0; i < userMelodies.size(); i++) {
-			sb.append(userMelodies.get(i) + "\r\n");
+			sb.append(userMelodies.get(i).toText() + "\r\n");
 		}	
 		sb.append("allPieces\t" + allPieces.size() +"\r\n");
 		for (int i = 0; i < allPieces.size(); i++) {
-			sb.append(allPieces.get(i));
+			sb.append(allPieces.get(i).toText());
 			sb.append("\r\n");
 		}
 		sb.append("userPieces\t" + userPieces.size() + "\r\n");
 		for (int i = 0; i < userPieces.size(); i++) {
-			sb.append(userPieces.get(i) + "\r\n");
+			sb.append(userPieces.get(i).toText() + "\r\n");
 		}
 		// The trace goes last, after all four melody lists it refers to.
 		sb.append("startTrace\r\n");

@@ -1,6 +1,6 @@
 package seldevik;
 
-import MusES.chords.ChordEvent;
+import MusES.chords.Chord;
 import MusES.player.BasePlayer;
 
 import java.io.Serializable;
@@ -146,7 +146,7 @@ public class Song implements  Serializable, Event2 {
 	/**
 	 * Returns the part named "chordSequence", or null when there is none.
 	 */
-	public EventList<ChordEvent> getChordSequence() {
+	public EventList<Chord> getChordSequence() {
 		return getPart("chordSequence");
 	}
 

@@ -162,7 +162,7 @@ public class StandardMidiParser extends MidiFileParser {
                 if (velocity_ > 0) {
                     // The duration stays 0 until endNote meets the matching note-off and appends
                     // the finished note.
-                    Note3 note = new Note3(key_, this.currentTime(), 0.0, velocity_,
+                    Note note = new Note(key_, this.currentTime(), 0.0, velocity_,
                                        channel);
                     noteOns.append2(note);
                 }
@@ -202,14 +202,14 @@ public class StandardMidiParser extends MidiFileParser {
                     }
                 }
                 if (t1 != null) {
-                    t1.addEvent(new ProgramChange(data1, instrumentTime, data2));
+                    t1.insertSorted(new ProgramChange(data1, instrumentTime, data2));
                 }
                 else {
                     Track2 t = new Track2(new BeatSpan(instrumentTime, 1));
-                    t.setMidiChannel(data1);
+                    t.setChannel(data1);
                     t.setProgram(data2);
-                    t.setName(trackName);
-                    t.addEvent(new ProgramChange(data1, instrumentTime, data2));
+                    t.setTitle(trackName);
+                    t.insertSorted(new ProgramChange(data1, instrumentTime, data2));
                     sequence.addTrack(t);
                 }
                 break;
@@ -268,7 +268,7 @@ public class StandardMidiParser extends MidiFileParser {
             closestTime = -1;
             for (j = 0; j < sequence.trackCount(); j++) {
                 track = sequence.getTrack(j);
-                if (track.getChannel() == event.getChannel()) {
+                if (track.getChannel() == event.getValue()) {
                     // special case for the "no program" track
                     if (track.getProgram() == -1) {
                         if (track2 == null) {
@@ -277,11 +277,11 @@ public class StandardMidiParser extends MidiFileParser {
                         }
                     }
                     else {
-                        float t = track.getTime();
+                        float t = track.getStart();
                         // Picks the latest program change at or before the event. For example,
                         // with program changes at beats 1 and 9, an event at beat 5 goes to the
                         // track starting at 1.
-                        if (event.getTime() >= t && t > closestTime) {
+                        if (event.getStart() >= t && t > closestTime) {
                             track2 = track;
                             closestTime = t;
                         }
@@ -292,20 +292,20 @@ public class StandardMidiParser extends MidiFileParser {
             // join it.
             if (track2 == null) {
                 track = new Track2();
-                track.setMidiChannel(event.getChannel());
+                track.setChannel(event.getValue());
                 track.setProgram(-1);
-                track.attachEvent(event);
+                track.insertSorted(event);
                 sequence.addTrack(track);
             }
             else {
-                track2.attachEvent(event);
+                track2.insertSorted(event);
             }
         }
         eventList = null;
         j = 0;
         while (j < sequence.trackCount()) {
             track = sequence.getTrack(j);
-            if (!track.hasEvents()) {
+            if (track.isEmpty2()) {
                 // j is not advanced after a removal because the next track shifts into slot j.
                 sequence.removeTrack(j);
             }
@@ -319,7 +319,7 @@ public class StandardMidiParser extends MidiFileParser {
             // Channel 9 (0-based) is the General MIDI percussion channel.
             if (track.getChannel() == 9 && track.getProgram() == 0) {
                 track.setProgram(0); // Set to acoustic drum kit.
-                track.addEvent(new ProgramChange(9, track.getTime(), 0));
+                track.insertSorted(new ProgramChange(9, track.getStart(), 0));
             }
         }
     }

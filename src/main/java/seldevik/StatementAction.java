@@ -25,8 +25,8 @@ public class StatementAction extends Action {
 	public void execute(Compositor compositor) {
 		// The action name goes to Segment.parseType to pick the segment type. The piece is placed
 		// at the compositor's current position.
-		compositor.addPiece(new Segment(block, compositor.getCurrentPosition(), Segment.parseType(name)));
-		compositor.notifyChange("rebuild",null);
+		compositor.addPiece(new Segment(block, compositor.getMemory(), Segment.parseType(name)));
+		compositor.notifyObjectParameter("rebuild",null);
 	}
 
 }

@@ -165,9 +165,9 @@ public class StyleExperiment {
 		for (PridavoSession session : melodiesByUser.get(userId)) {
 			for (Melody mel : session.getUserMelodies()) {
 
-				if (mel.getNbNotes() >= melodyMinSize) {
+				if (mel.noteCount() >= melodyMinSize) {
 					m.add(mel);
-					System.out.println("duration: " + mel.getDurationMillis(120) + " ms");
+					System.out.println("duration: " + mel.toTicks(120) + " ms");
 
 				} else { // ignore too short melodies
 					System.out.println("skipping too short melody (less than "
@@ -225,7 +225,7 @@ public class StyleExperiment {
 	}
 
 	public List<Melody> createMixedPieces(List<User> other, int size) {
-		return composePieces(nbPieces, Melody.selectMixed(getMelodies(other), size));
+		return composePieces(nbPieces, Melody.pickRandomUpTo(getMelodies(other), size));
 	}
 
 	/**
@@ -249,8 +249,8 @@ public class StyleExperiment {
 	private Melody composePiece(List<Melody> melodies) {
 		Compositor c = getCompositor();
 
-		c.resetPatterns();
-		c.setMelodies(melodies);
+		c.reset2();
+		c.learnPhrasesWithoutTransposition(melodies);
 		// The same value is passed to generate below; keep the two in step.
 		int velocityType = 4;
 		c.velocityTypeName(velocityType);
@@ -288,11 +288,11 @@ public class StyleExperiment {
 
 		int nbUserMelodies = nbMelodies;
 		List<Melody> userMelodies = getUserMelodies(u);
-		trialMelodies.addAll(Melody.selectRandom(userMelodies, nbUserMelodies));
+		trialMelodies.addAll(Melody.pickRandom(userMelodies, nbUserMelodies));
 		List<User> otherUsers = getOtherUsers(u);
 		List<Melody> othersMelodies = getMelodies(otherUsers);
 		int nbOthersMelodies = nbMelodies;
-		trialMelodies.addAll(Melody.selectRandom(othersMelodies, nbOthersMelodies));
+		trialMelodies.addAll(Melody.pickRandom(othersMelodies, nbOthersMelodies));
 		Collections.shuffle(trialMelodies);
 
 		return trialMelodies;

@@ -425,7 +425,7 @@ public class TestPanel extends JPanel implements ExperimentListener {
 		// The view is told which trial melodies also belong to the user, in trial-list order.
 		List<Melody> melodies = round.buildTrialList(u);
 		roundView.setMelodies(melodies, commonItems(melodies,
-				u.getUserMelodies()));
+				u.getAllNotes()));
 
 		List<Melody> own = round.createPieces(u);
 		List<Melody> mixed = round.createMixedPieces(round.getOtherUsers(u),
@@ -636,7 +636,7 @@ public class TestPanel extends JPanel implements ExperimentListener {
 		int melodies = 0;
 
 		for (PridavoSession s : sessionsByUser.get(u)) {
-			for (Melody m : s.getPieces()) {
+			for (Melody m : s.getUserMelodies()) {
 				if (m.getLength() >= StyleExperiment.melodyMinSize)
 					++melodies;
 			}
@@ -729,7 +729,7 @@ public class TestPanel extends JPanel implements ExperimentListener {
 			return;
 		}
 
-		User user = session.getUser();
+		User user = session.getStore();
 		if (!containsUser(user)) {
 			userModel.addElement(user);
 			sessionsByUser.put(user.toString(), new ArrayList<PridavoSession>());

@@ -30,6 +30,11 @@ public class Track2 extends SequenceBase<Event>
 	 * The byte cast wraps values above 127, so 200 is stored as -56.
 	 */
 	public void setChannel(int channel) { this.channel = (byte)channel; }
+	public int getChannel() { return channel; }
+
+	protected int program;
+	public void setProgram(int program) { this.program = program; }
+	public int getProgram() { return program; }
 
 	/**
 	 * Each event is copied, so the copy can be edited without touching this track.
@@ -45,7 +50,7 @@ public class Track2 extends SequenceBase<Event>
 		result.setVelocity(velocity);
 		result.setLoopCount(loopCount);
 
-		for (int i=0;i<size2();i++) result.insertSorted(getAt(i).copy());
+		for (int i=0;i<size2();i++) result.insertSorted(getAt(i).copy4());
 
 		return result;
 	}

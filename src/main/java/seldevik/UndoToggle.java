@@ -21,7 +21,7 @@ public class UndoToggle extends Toggle {
 			Constraint current = items.get(i);
 			if (!current.isChanged()) {
 				try {
-					current.undo(target, refresh);
+					current.maxChanged(target, refresh);
 				} catch (ConstraintFailedException e) {
 					e.constraint = current;
 					throw e;

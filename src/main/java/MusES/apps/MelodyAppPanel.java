@@ -63,7 +63,7 @@ public class MelodyAppPanel extends InteractorPanel {
 	}
 	
 	@Override
-	public void notifyObjectParameter(String name, Object value) {
+	public void onObjectParameter(String name, Object value) {
 		
 		// Other names are ignored. A value that is not a Score2 throws ClassCastException.
 		if (name.equalsIgnoreCase("melody")) {

@@ -27,6 +27,7 @@ import seldevik.Melody;
 import seldevik.MelodyPanel;
 import seldevik.Score2;
 import seldevik.StandardMidiParser;
+import pridavo.MelodyInfoRenderer;
 
 /**
  * InteractorPanel with a list of melodies and a melody panel showing the
@@ -118,9 +119,9 @@ public class MelodyEditor extends InteractorPanel
 						// Only track 0 of the MIDI file becomes a melody, and it is named after
 						// the file. If reading fails, the stack trace is printed and nothing is
 						// added.
-						Melody m = new StandardMidiParser().read(file)
-								.getTrack(0).readMetaEvent();
-						m.setName(file.getName());
+						Melody m = new StandardMidiParser().parse(file)
+								.getTrack(0).toMelody();
+						m.setTitle(file.getName());
 						addMelody(m);
 					}
 					catch (IOException e1)
@@ -164,7 +165,7 @@ public class MelodyEditor extends InteractorPanel
 		if (m == null)
 			return;
 		JFileChooser chooser = new JFileChooser();
-		chooser.setSelectedFile(new File(m.getName() + ".mid"));
+		chooser.setSelectedFile(new File(m.getTitle() + ".mid"));
 		int showSaveDialog = chooser.showSaveDialog(this);
 		try
 		{
@@ -195,7 +196,7 @@ public class MelodyEditor extends InteractorPanel
 			{
 				Melody m = (Melody) melodyModel.elementAt(i);
 				File file = new File(chooser.getSelectedFile(), m
-						.getName()
+						.getTitle()
 						+ ".mid");
 				// Each melody has its own try block, so one failed write is printed and the loop
 				// goes on to the next melody.
@@ -298,7 +299,7 @@ public class MelodyEditor extends InteractorPanel
 
 		getInfoField().setText(new ChordRecognizer().describe(m));
 
-		recorderPanel.setMelody(m.getScore());
+		recorderPanel.setMelody(m.getMeter());
 	}
 
 	/**
@@ -317,14 +318,14 @@ public class MelodyEditor extends InteractorPanel
 	}
 
 	/**
-	 * Assumes the player is a MelodyRecorder, or the cast throws. With no selection, null is
-	 * passed on to loadMelody.
+	 * Assumes the player is a MetronomeMelodyRecorder, or the cast throws. With no selection, null
+	 * is passed on to loadMelody.
 	 */
 	protected void loadIntoRecorder()
 	{
 		Melody selectedMelody = melodyList.getSelectedValue();
 
-		((MelodyRecorder) player).loadMelody(selectedMelody);
+		getRecorder().loadMelody(selectedMelody);
 	}
 
 	/**
@@ -525,13 +526,13 @@ public class MelodyEditor extends InteractorPanel
 		if (m == null)
 			return;
 		JFileChooser chooser = new JFileChooser();
-		chooser.setSelectedFile(new File(m.getName() + ".mem"));
+		chooser.setSelectedFile(new File(m.getTitle() + ".mem"));
 		int showSaveDialog = chooser.showSaveDialog(this);
 		try
 		{
 			if (showSaveDialog == JFileChooser.APPROVE_OPTION)
 			{
-				m.saveAsText(chooser.getSelectedFile(), false);
+				m.writeText(chooser.getSelectedFile(), false);
 			}
 		}
 		catch (Exception e)
@@ -576,7 +577,7 @@ public class MelodyEditor extends InteractorPanel
 							{
 								Score2 s = (Score2) j.next();
 								Melody m = s.getChord();
-								m.setName(file.getName() + " " + i++);
+								m.setTitle(file.getName() + " " + i++);
 								addMelody(m);
 							}
 
@@ -718,7 +719,7 @@ public class MelodyEditor extends InteractorPanel
 				for (int i = 0; i < melodyModel.size(); i++)
 				{
 					Melody m = (Melody) melodyModel.get(i);
-					m.saveAsText(chooser.getSelectedFile(), true);
+					m.writeText(chooser.getSelectedFile(), true);
 				}
 			}
 		}
@@ -831,7 +832,7 @@ public class MelodyEditor extends InteractorPanel
 
 		this.add(getRecorderPanel(), gridBagConstraints14);
 		// Must run after getMelodyScrollPane, which is the first call that creates melodyList.
-		melodyList.setCellRenderer(new MelodyCellRenderer());
+		melodyList.setCellRenderer(new MelodyInfoRenderer());
 
 	}
 
@@ -894,7 +895,7 @@ public class MelodyEditor extends InteractorPanel
 	 * throws.
 	 */
 	@Override
-	public void onNotification(String methodName, Object argument)
+	public void onObjectParameter(String methodName, Object argument)
 	{
 		if (methodName.equalsIgnoreCase("newMelody"))
 		{
@@ -986,13 +987,13 @@ public class MelodyEditor extends InteractorPanel
 		
 		// The span is captured before the crop, so the length written below is the original length
 		// minus one. Example: length 8 becomes length 7.
-		BeatSpan span = m.getSpan();
+		BeatSpan span = m.getRange();
 		// keep everything from beat 1 up to one beat before the end
-		m.crop(1,m.getDuration()-1);
+		m.clipTo(1,m.getLength()-1);
 		
 		// Like stripFirstBeat, this resets the start to 1 and does not guard against the length
 		// dropping to zero or below.
-		m.setSpan(new BeatSpan(1,span.getLength()-1));
+		m.setRange(new BeatSpan(1,span.getLength()-1));
 	}
 
 	/**
@@ -1009,12 +1010,12 @@ public class MelodyEditor extends InteractorPanel
 		
 		// The span is read before the crop so that the new length is based on the original length.
 		// A span of length 1 becomes length 0, and nothing here checks for that.
-		BeatSpan span = m.getSpan();
+		BeatSpan span = m.getRange();
 		// drop the first beat and move the remaining events one beat earlier
-		m.crop(2,m.getDuration());
+		m.clipTo(2,m.getLength());
 		// This shift must come after the crop, so that it moves only the events that were kept.
 		m.shift(-1);
 		// The new span always starts at beat 1, whatever the original start was.
-		m.setSpan(new BeatSpan(1,span.getLength()-1));
+		m.setRange(new BeatSpan(1,span.getLength()-1));
 	}
 }

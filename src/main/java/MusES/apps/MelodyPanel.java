@@ -30,15 +30,15 @@ import seldevik.ChordRecognizer;
 import seldevik.Event2;
 import seldevik.EventList;
 import seldevik.InteractorPanel;
-import seldevik.JEventViewer;
 import seldevik.Melody;
 import seldevik.Note;
 import seldevik.Score2;
 import seldevik.StandardMidiParser;
+import pridavo.MelodyInfoRenderer;
 
 /**
  * Panel that lists melodies, shows the events and a chord description of the selected one, draws
- * it in a JEventViewer, and loads and saves melodies as MIDI or .mem text files.
+ * it in a seldevik.MelodyPanel, and loads and saves melodies as MIDI or .mem text files.
  */
 @SuppressWarnings("serial")
 public class MelodyPanel extends InteractorPanel {
@@ -60,11 +60,11 @@ public class MelodyPanel extends InteractorPanel {
     private JTextField                    infoField         = null;
     private JButton                       saveAllMidiButton = null;
     private JButton                       saveAllTextButton = null;
-    private JEventViewer viewer           = null;
+    private seldevik.MelodyPanel viewer           = null;
 
     /**
      * Components are created only in initialize(), which runs after the superclass constructor.
-     * That is when getViewer() reads eventRecorder.
+     * That is when getViewer() reads player.
      */
     public MelodyPanel() {
         super();
@@ -95,7 +95,7 @@ public class MelodyPanel extends InteractorPanel {
                         try {
                             // Only track 0 of the MIDI file is read. The file name becomes the
                             // melody title.
-                            Melody s = new StandardMidiParser().parse(f).selectTrack(0).readMetaEvent();
+                            Melody s = new StandardMidiParser().parse(f).getTrack(0).toMelody();
                             s.setTitle(f.getName());
                             addMelody(s);
                         } catch (IOException e1) {
@@ -140,7 +140,7 @@ public class MelodyPanel extends InteractorPanel {
         int r = fc.showSaveDialog(this);
         try {
             if (r == JFileChooser.APPROVE_OPTION) {
-                s.saveAsMidi(fc.getSelectedFile(), eventRecorder);
+                s.saveAsMidi(fc.getSelectedFile(), player);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -164,7 +164,7 @@ public class MelodyPanel extends InteractorPanel {
             File f = new File(fc.getSelectedFile(), s.getTitle() + ".mid");
             try {
                 // A failed file is logged and the loop moves on to the next melody.
-                s.saveAsMidi(f, eventRecorder);
+                s.saveAsMidi(f, player);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -239,7 +239,7 @@ public class MelodyPanel extends InteractorPanel {
         // The chord description fills the info field, below the three main columns.
         String desc = new ChordRecognizer().describe(s);
         getInfoField().setText(desc);
-        viewer.setModel(s.getModel());
+        viewer.setMelody(s.getMeter());
     }
 
     protected void deleteSelected() {
@@ -251,12 +251,12 @@ public class MelodyPanel extends InteractorPanel {
     }
 
     /**
-     * The cast needs eventRecorder to be a MelodyRecorder, as supplied through the
+     * The cast needs player to be a MelodyRecorder, as supplied through the
      * MelodyPanel(MelodyRecorder) constructor.
      */
     protected void openSelected() {
         Melody s = (Melody) melodyList.getSelectedValue();
-        ((MelodyRecorder) eventRecorder).startRecording(s);
+        ((MelodyRecorder) player).startRecording(s);
     }
 
     protected void clearEvents(Object selectedValue) {
@@ -565,12 +565,12 @@ public class MelodyPanel extends InteractorPanel {
     /**
      * This method initializes viewer
      * 
-     * @return JEventViewer
+     * @return seldevik.MelodyPanel
      */
-    private JEventViewer getViewer() {
+    private seldevik.MelodyPanel getViewer() {
         if (viewer == null) {
-            viewer = new JEventViewer();
-            viewer.setPlayer(eventRecorder);
+            viewer = new seldevik.MelodyPanel();
+            viewer.setPlayer(player);
             viewer.setMinimumSize(new Dimension(300, 450));
             viewer.setPreferredSize(new Dimension(300, 450));
         }
@@ -636,12 +636,12 @@ public class MelodyPanel extends InteractorPanel {
         this.add(melodiesLabel, gridBagConstraints5);
         this.add(eventsLabel, gridBagConstraints2);
         this.add(getInfoField(), gridBagConstraints3);
-        // getViewer() hands eventRecorder to the viewer as its player, so this relies on the
+        // getViewer() hands player to the viewer as its player, so this relies on the
         // superclass constructor having set it.
         this.add(getViewer(), gridBagConstraints);
         // Must come after getMelodyScroll() above, which is what creates melodyList. Before that
         // the field is null.
-        melodyList.setCellRenderer(new MelodyCellRenderer());
+        melodyList.setCellRenderer(new MelodyInfoRenderer());
     }
 
     /**
@@ -663,14 +663,14 @@ public class MelodyPanel extends InteractorPanel {
     }
 
     @Override
-    public void onMelodyRecorded(AbstractInteractor master, Melody s) {
+    public void onNotesFlushed(AbstractInteractor master, Melody s) {
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH counts from zero, hence the +1. The stamp has the form
         // YYYY_MM_DD_HHhMMmSS, with each field after the year padded to two digits by two().
         String date = "" + cal.get(Calendar.YEAR) + "_" + two(cal.get(Calendar.MONTH) + 1) + "_" + two(cal.get(Calendar.DATE)) + "_" + two(cal.get(Calendar.HOUR_OF_DAY)) + "h" + two(cal.get(Calendar.MINUTE)) + "m" + two(cal.get(Calendar.SECOND));
         // The title is the melody's name, then " notes ", then the timestamp. Recordings are told
         // apart only by the second of the timestamp.
-        s.setTitle(s.getName() + " notes " + date);
+        s.setTitle(s.getTitle() + " notes " + date);
         addMelody(s);
     }
 

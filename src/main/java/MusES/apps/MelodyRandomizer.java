@@ -7,11 +7,11 @@ import MusES.player.TimerListener;
 
 import grame.midishare.Midi;
 
-import java.util.Vector;
+import java.util.List;
 
 import seldevik.InteractorPanel;
 import seldevik.Note;
-import seldevik.Piece;
+import seldevik.Melody;
 import seldevik.Player;
 
 /**
@@ -33,25 +33,25 @@ public class MelodyRandomizer extends AbstractInteractor implements TimerListene
 	public InteractorPanel createPanel()
 	{
 		RandomizerPanel randomizerPanel = new RandomizerPanel(this);
-		addPanel(randomizerPanel);
+		addListener(randomizerPanel);
 		return randomizerPanel;
 	}
 
 	@Override
-	public void onNotesReady(Piece melody) 
+	public void onNotesReady(Melody melody) 
 	{
-		Piece copy = transposeRandomly(melody);
+		Melody copy = transposeRandomly(melody);
 		startPlayback(copy);
 		for(PlayerListener listener: listeners)
 			listener.onTrackFlush(copy, Midi.GetTime());
 	}
 
-	private Piece transposeRandomly(Piece original) 
+	private Melody transposeRandomly(Melody original) 
 	{
-		// All key shifts are made on the copy from copy2, and that copy is what gets played and
+		// All key shifts are made on the copy from copy, and that copy is what gets played and
 		// passed to the listeners.
-		Piece copy = original.copy2();
-		Vector<Note> notes = copy.getNotes();
+		Melody copy = original.copy();
+		List<Note> notes = copy.getNotes();
 		for (Note note : notes) 
 		{
 			int change = random.nextInt(100);
@@ -70,10 +70,10 @@ public class MelodyRandomizer extends AbstractInteractor implements TimerListene
 		return copy;
 	}
 
-	protected void startPlayback(Piece newMelody) 
+	protected void startPlayback(Melody newMelody) 
 	{
 		player = createTrack(newMelody);
-		player.playFrom(Midi.GetTime(), newMelody.getBeatOffset());
+		player.playFrom(Midi.GetTime(), newMelody.getFirstStart());
 	}
 
 	protected void onNoteOn(int key, int velocity, long when) 

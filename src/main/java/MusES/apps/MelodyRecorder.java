@@ -5,7 +5,7 @@ import MusES.player.AbstractInteractor;
 import grame.midishare.Midi;
 
 import seldevik.InteractorPanel;
-import seldevik.Piece;
+import seldevik.Melody;
 import seldevik.Player;
 
 public class MelodyRecorder extends AbstractInteractor 
@@ -35,12 +35,12 @@ public class MelodyRecorder extends AbstractInteractor
 		recorder.stop();
 	}
 	
-	public void startRecording(Piece melody)
+	public void startRecording(Melody melody)
 	{
 		// The previous recorder is stopped before it is replaced, so only one plays at a time.
 		stopRecording();
 		recorder = createTrack(melody);
-		recorder.playFrom(Midi.GetTime(), melody.getBeatOffset());
+		recorder.playFrom(Midi.GetTime(), melody.getFirstStart());
 	}
 
 	public InteractorPanel createPanel() 
@@ -49,7 +49,7 @@ public class MelodyRecorder extends AbstractInteractor
 	}
 	
 	@Override
-	public void onNotesReady(Piece melody) 
+	public void onNotesReady(Melody melody) 
 	{
 		
 	}

@@ -9,7 +9,7 @@ import grame.midishare.Midi;
 import seldevik.Engine;
 import seldevik.InteractorPanel;
 import seldevik.Note;
-import seldevik.Piece;
+import seldevik.Melody;
 
 public class Metronome extends AbstractInteractor implements TimerListener
 {
@@ -32,7 +32,7 @@ public class Metronome extends AbstractInteractor implements TimerListener
 		return new MetronomePanel(this);
 	}
 	
-	public void onNotesReady(Piece melody) 
+	public void onNotesReady(Melody melody) 
 	{
 	
 	}

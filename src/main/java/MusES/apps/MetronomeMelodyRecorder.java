@@ -7,7 +7,7 @@ import grame.midishare.Midi;
 import seldevik.BeatSpan;
 import seldevik.InteractorPanel;
 import seldevik.Note;
-import seldevik.Piece;
+import seldevik.Melody;
 import seldevik.Player;
 
 public class MetronomeMelodyRecorder extends AbstractInteractor 
@@ -92,9 +92,17 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 	}
 	
 	@Override
-	public void onNotesReady(Piece melody) 
+	public void onNotesReady(Melody melody) 
 	{
 		
+	}
+
+	/**
+	 * Plays the given take back from its first note.
+	 */
+	public void loadMelody(Melody melody) 
+	{
+		createTrack(melody).playFrom(Midi.GetTime(), melody.getFirstStart());
 	}
 
 	public boolean isRecording() 
@@ -120,13 +128,13 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 	{
 		// Four clicks, pitch 100 on beat 1 and 120 on beats 2 to 4, each 0.2 beat long, inside a
 		// four-beat span.
-		Piece metroMelody = new Piece();
-		metroMelody.add(new Note(100, 1f, 0.2f));
-		metroMelody.add(new Note(120, 2f, 0.2f));
-		metroMelody.add(new Note(120, 3f, 0.2f));
-		metroMelody.add(new Note(120, 4f, 0.2f));
-		metroMelody.add(new BeatSpan(1f, 4f));
-		melodyPlayer = metroMelody.createPlayer(this);
+		Melody metroMelody = new Melody();
+		metroMelody.addAndExtend(new Note(100, 1f, 0.2f));
+		metroMelody.addAndExtend(new Note(120, 2f, 0.2f));
+		metroMelody.addAndExtend(new Note(120, 3f, 0.2f));
+		metroMelody.addAndExtend(new Note(120, 4f, 0.2f));
+		metroMelody.setRange(new BeatSpan(1f, 4f));
+		melodyPlayer = metroMelody.createListPlayer(this);
 		melodyPlayer.setRepeats(-1);
 	}
 	
@@ -147,7 +155,7 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 		float startTimeUnits = startTime / 500.0f;
 		float endTimeUnits = stopTime / 500.0f;
 		pendingNotes.shift(-startTimeUnits);
-		pendingNotes.add(new BeatSpan(1f, endTimeUnits - startTimeUnits));
+		pendingNotes.setRange(new BeatSpan(1f, endTimeUnits - startTimeUnits));
 		notifyObjectParameter("newMelody", pendingNotes);
 		// -1 marks that no recording is in progress.
 		startTime = -1;

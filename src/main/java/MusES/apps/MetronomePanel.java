@@ -165,7 +165,7 @@ public class MetronomePanel extends InteractorPanel {
   protected Metronome getMetronome() {
 	// The cast happens on every call. Every handler goes through here, so the attached interactor
 	// must be a Metronome or the handler throws ClassCastException.
-	return  ((Metronome) interactor);
+	return  ((Metronome) player);
 }
 
 /**
@@ -180,7 +180,7 @@ public class MetronomePanel extends InteractorPanel {
 			stopButton.setPreferredSize(new Dimension(25, 25));
 			stopButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					getMetronome().stopClicks();
+					getMetronome().getTickTask();
 				}
 			});
 		}

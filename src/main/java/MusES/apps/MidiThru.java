@@ -5,7 +5,7 @@ import MusES.player.AbstractInteractor;
 import grame.midishare.Midi;
 
 import seldevik.InteractorPanel;
-import seldevik.Piece;
+import seldevik.Melody;
 
 public class MidiThru extends AbstractInteractor 
 {
@@ -18,7 +18,7 @@ public class MidiThru extends AbstractInteractor
 		super("Midi Thru");
 	}
 
-	public void onNotesReady(Piece melody) 
+	public void onNotesReady(Melody melody) 
 	{
 		
 	}

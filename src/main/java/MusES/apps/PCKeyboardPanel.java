@@ -100,6 +100,6 @@ public class PCKeyboardPanel extends InteractorPanel {
 	final PCKeyboard getKeyboard() {
 	 // The cast happens on every call. The interactor must be a PCKeyboard or the listeners throw
 	 // ClassCastException.
-	 return (PCKeyboard)interactor;
+	 return (PCKeyboard)player;
 	}
 }

@@ -3,7 +3,7 @@ package MusES.apps;
 import MusES.player.AbstractInteractor;
 
 import seldevik.InteractorPanel;
-import seldevik.Piece;
+import seldevik.Melody;
 
 public class PianoRollApp extends AbstractInteractor
 {
@@ -38,12 +38,12 @@ public class PianoRollApp extends AbstractInteractor
 		return new MelodyAppPanel(this);
 	}
 	
-	public void onNotesReady(Piece melody)
+	public void onNotesReady(Melody melody)
 	{
-		Piece copy = melody.copy2();
+		Melody copy = melody.copy();
 		// Quantizes only the copy, at 0.08, before publishing it.
-		copy.setQuantum(0.08f);
-		notifyObjectParameter("melody", copy.getEvents());
+		copy.quantize(0.08f);
+		notifyObjectParameter("melody", copy.getMeter());
 	}
 	
 	private void startDisplayThread()
@@ -55,9 +55,9 @@ public class PianoRollApp extends AbstractInteractor
 				// skipped.
 				while(!finished)
 				{
-					Piece melody = getActiveNotes();
-					if(melody != null && melody.size() > 0)
-						notifyObjectParameter("melody", melody.getEvents());
+					Melody melody = getActiveNotes();
+					if(melody != null && melody.size2() > 0)
+						notifyObjectParameter("melody", melody.getMeter());
 					try 
 					{
 						Thread.sleep(100);

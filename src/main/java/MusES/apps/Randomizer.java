@@ -12,7 +12,7 @@ import java.util.List;
 import seldevik.Engine;
 import seldevik.InteractorPanel;
 import seldevik.Note;
-import seldevik.Piece;
+import seldevik.Melody;
 import seldevik.Pitch;
 import seldevik.Scale;
 
@@ -48,7 +48,7 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 		return new RandomizerPanel2(this);
 	}
 
-	public void onNotesReady(Piece melody)
+	public void onNotesReady(Melody melody)
 	{
 		analyzeMelody(melody);
 		startGenerating();
@@ -247,7 +247,7 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 	 * Infers the generation parameters (pitch, velocity, duration and overlap ranges)
 	 * and the pitch source from the given melody.
 	 */
-	private void analyzeMelody(Piece newMelody) 
+	private void analyzeMelody(Melody newMelody) 
 	{
 		if(newMelody == null)
 			return;
@@ -259,11 +259,11 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 		maxAmp = 0;
 		minDur = 5000;
 		maxDur = 0;
-		nbNotes = newMelody.size();
+		nbNotes = newMelody.size2();
 		minOverlap = Integer.MAX_VALUE;
 		maxOverlap = Integer.MIN_VALUE;
 		int delay, dur;
-		for(int i = 0; i < newMelody.size(); i++)
+		for(int i = 0; i < newMelody.size2(); i++)
 		{
 			Note n = newMelody.getNote(i);
 			if(n.getKey() < minPitch)
@@ -279,7 +279,7 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 				maxDur = dur;
 			if(dur < minDur)
 				minDur = dur;
-			if(i < newMelody.size() - 1)
+			if(i < newMelody.size2() - 1)
 			{
 				// Gap from this note's end to the next note's start, negative when they overlap; a
 				// one-note melody leaves the overlap seeds in place.

@@ -83,7 +83,7 @@ public class RandomizerPanel extends InteractorPanel {
 	    phrasenessSlider.addChangeListener(new ChangeListener() { 
 		    @Override
 		    public void stateChanged(ChangeEvent e) {
-			interactor.notifyFloatParameter("phraseThreshold", phrasenessSlider.getValue());
+			player.setParameter("phraseThreshold", phrasenessSlider.getValue());
 		    }
 		});
 	    GridBagConstraints gbc_phrasenessSlider = new GridBagConstraints();
@@ -94,7 +94,7 @@ public class RandomizerPanel extends InteractorPanel {
 	    gbc_phrasenessSlider.gridy = 0;
 	    controlPanel.add(phrasenessSlider, gbc_phrasenessSlider);
 	    
-	    // Integer percent from 0 to 100, starting at 10, sent unscaled as a float parameter.
+	    // Integer percent from 0 to 100, starting at 10, sent unscaled as an int parameter.
 	    final JSlider pitchRandomnessSlider = new JSlider(0, 100, 10);
 	    pitchRandomnessSlider.setBorder(new TitledBorder(null, "% of pitch changes", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 	    pitchRandomnessSlider.setMajorTickSpacing(10);
@@ -104,7 +104,7 @@ public class RandomizerPanel extends InteractorPanel {
 	    pitchRandomnessSlider.addChangeListener(new ChangeListener() { 
 		    @Override
 		    public void stateChanged(ChangeEvent e) {
-			interactor.notifyFloatParameter("pitchChangePercent", pitchRandomnessSlider.getValue());
+			player.setParameter("pitchChangePercent", pitchRandomnessSlider.getValue());
 		    }
 		});
 	    GridBagConstraints gbc_pitchRandomnessSlider = new GridBagConstraints();
@@ -126,7 +126,7 @@ public class RandomizerPanel extends InteractorPanel {
 	    maxDeltaPitchSlider.addChangeListener(new ChangeListener() { 
 		    @Override
 		    public void stateChanged(ChangeEvent e) {
-			interactor.notifyFloatParameter("maxDeltaPitch", maxDeltaPitchSlider.getValue());
+			player.setParameter("maxDeltaPitch", maxDeltaPitchSlider.getValue());
 		    }
 		});
 	    GridBagConstraints gbc_maxDeltaPitchSlider = new GridBagConstraints();
@@ -152,7 +152,7 @@ public class RandomizerPanel extends InteractorPanel {
     final MelodyPanel getInputView() {
 	if (inputView == null) {
 	    inputView = new MelodyPanel();
-	    inputView.setPlayer(interactor);
+	    inputView.setPlayer(player);
 	    inputView.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "input", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 	}
 	return inputView;
@@ -161,7 +161,7 @@ public class RandomizerPanel extends InteractorPanel {
     private MelodyPanel getOutputView() {
 	if (outputView == null) {
 	    outputView = new MelodyPanel();
-	    outputView.setPlayer(interactor);
+	    outputView.setPlayer(player);
 	    outputView.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "output", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 	}
 	return outputView;
@@ -204,7 +204,7 @@ public class RandomizerPanel extends InteractorPanel {
 		    while (pollThread == Thread.currentThread()) { 
 			if (getInteractor().hasActiveNotes()) { 
 			    Melody states = getInteractor().getActiveNotes();
-			    getInputView().setScoreTitle(states.getModel());
+			    getInputView().setMelody(states.getMeter());
 			    invalidate();
 			}
 			try { 
@@ -223,21 +223,21 @@ public class RandomizerPanel extends InteractorPanel {
     protected AbstractInteractor getInteractor() {
 	// The cast requires the interactor to be a MelodyRandomizer. Any other interactor fails here
 	// with ClassCastException.
-	return (MelodyRandomizer)(this.interactor);
+	return (MelodyRandomizer)(this.player);
     }
     
     @Override
-    public void onMelodyRecorded(AbstractInteractor player, Melody notestates) { 
+    public void onNotesFlushed(AbstractInteractor player, Melody notestates) { 
 	// Clearing the field stops the poller, so the recorded melody shown below is not overwritten
 	// by live active notes.
 	pollThread = null;
-	getInputView().setScoreTitle(notestates.getModel());
+	getInputView().setMelody(notestates.getMeter());
 	invalidate();
     }
     
     @Override
-    public void onEvent(Phrase phrase, long tag) { 
-	getOutputView().setScoreTitle(phrase.getMeter());
+    public void onTrackFlush(Phrase phrase, long tag) { 
+	getOutputView().setMelody(phrase.getMeter());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
                     nbNotesField.setText("" + nbNotesSlider.getValue());
                     // stateChanged fires on every step while the knob is dragged, not only on
                     // release, so the interactor receives each intermediate value.
-                    RandomizerPanel2.this.interactor.setParameter("nbNotes", nbNotesSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("nbNotes", nbNotesSlider.getValue());
                 }
             });
         }
@@ -154,7 +154,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(javax.swing.event.ChangeEvent e) {
                     tempoField.setText("" + tempoSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("tempo", tempoSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("tempo", tempoSlider.getValue());
                 }
             });
         }
@@ -191,7 +191,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     // The button sends no parameter values itself; they reach the interactor only
                     // through the slider and radio-button listeners.
-                    getRandomizer().generate();
+                    getRandomizer().startGenerating();
                 }
             });
         }
@@ -281,7 +281,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(javax.swing.event.ChangeEvent e) {
                     minPitchField.setText("" + minPitchSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("minPitch", minPitchSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("minPitch", minPitchSlider.getValue());
                 }
             });
         }
@@ -320,7 +320,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(javax.swing.event.ChangeEvent e) {
                     maxPitchField.setText("" + maxPitchSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("maxPitch", maxPitchSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("maxPitch", maxPitchSlider.getValue());
                 }
             });
         }
@@ -463,7 +463,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(javax.swing.event.ChangeEvent e) {
                     maxAmpField.setText("" + maxAmpSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("maxAmp", maxAmpSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("maxAmp", maxAmpSlider.getValue());
                 }
             });
         }
@@ -503,7 +503,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
                     // This uses the getter rather than the field, so the listener does not depend
                     // on the field having been built yet.
                     getMinAmpField().setText("" + minAmpSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("minAmp", minAmpSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("minAmp", minAmpSlider.getValue());
                 }
             });
         }
@@ -652,7 +652,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(ChangeEvent e) {
                     minDurField.setText("" + minDurSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("minDur", minDurSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("minDur", minDurSlider.getValue());
                 }
             });
         }
@@ -690,7 +690,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(javax.swing.event.ChangeEvent e) {
                     maxDurField.setText("" + maxDurSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("maxDur", maxDurSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("maxDur", maxDurSlider.getValue());
                 }
             });
         }
@@ -836,7 +836,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(javax.swing.event.ChangeEvent e) {
                     minOverlapField.setText("" + minOverlapSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("minOverlap", minOverlapSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("minOverlap", minOverlapSlider.getValue());
                 }
             });
         }
@@ -876,7 +876,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void stateChanged(javax.swing.event.ChangeEvent e) {
                     maxOverlapField.setText("" + maxOverlapSlider.getValue());
-                    RandomizerPanel2.this.interactor.setParameter("maxOverlap", maxOverlapSlider.getValue());
+                    RandomizerPanel2.this.player.setParameter("maxOverlap", maxOverlapSlider.getValue());
                 }
             });
         }
@@ -920,7 +920,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
                     // Action events come from clicks (or doClick), not from setSelected. Only the
                     // clicked button reports, always with true; the button being deselected sends
                     // no false for its own key.
-                    RandomizerPanel2.this.interactor.setParameter("tonal", tonalButton.isSelected());
+                    RandomizerPanel2.this.player.setParameter("tonal", tonalButton.isSelected());
                 }
             });
         }
@@ -942,7 +942,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
             brownianButton.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
-                    RandomizerPanel2.this.interactor.setParameter("brownian", brownianButton.isSelected());
+                    RandomizerPanel2.this.player.setParameter("brownian", brownianButton.isSelected());
                 }
             });
         }
@@ -965,7 +965,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
 
                 public void actionPerformed(ActionEvent e) {
                     // The serial button reports under the key "dodecaph", not "serial".
-                    RandomizerPanel2.this.interactor.setParameter("dodecaph", serialButton.isSelected());
+                    RandomizerPanel2.this.player.setParameter("dodecaph", serialButton.isSelected());
                 }
             });
         }
@@ -996,7 +996,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
             randomButton.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
-                    RandomizerPanel2.this.interactor.setParameter("random", randomButton.isSelected());
+                    RandomizerPanel2.this.player.setParameter("random", randomButton.isSelected());
                 }
             });
         }
@@ -1152,7 +1152,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
      * buttons are not refreshed here.
      */
     @Override
-    public void onMelodyRecorded(AbstractInteractor interaceptor, Melody melody) {
+    public void onNotesFlushed(AbstractInteractor interaceptor, Melody melody) {
         setMinPitch(getRandomizer().minPitch);
         setMaxPitch(getRandomizer().maxPitch);
         setMinAmp(getRandomizer().minAmp);
@@ -1165,12 +1165,12 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
     }
 
     /**
-     * Generate, Stop and onMelodyRecorded all reach the randomizer through this cast. An
+     * Generate, Stop and onNotesFlushed all reach the randomizer through this cast. An
      * interactor that is not a Randomizer throws ClassCastException here, at first use rather than
      * at construction.
      */
     final Randomizer getRandomizer() {
-        return (Randomizer) interactor;
+        return (Randomizer) player;
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
                     // own setup. getSilencePanel() adds the slider before the field, so the field
                     // does not exist yet when setValue(10) runs.
                     getSilencePercentField().setText("" + silencePercentSlider.getValue());
-                    interactor.setParameter("silencePercent", silencePercentSlider.getValue());
+                    player.setParameter("silencePercent", silencePercentSlider.getValue());
                 }
             });
             silencePercentSlider.setValue(10);
@@ -1351,7 +1351,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
                     // Same as the percent slider: the field may not exist yet when this first
                     // fires, hence the getter.
                     getSilenceDurationMinField().setText("" + silenceDurationMinSlider.getValue());
-                    interactor.setParameter("silenceDurationMin", silenceDurationMinSlider.getValue());
+                    player.setParameter("silenceDurationMin", silenceDurationMinSlider.getValue());
                 }
             });
             silenceDurationMinSlider.setMaximum(10000);
@@ -1409,7 +1409,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
                     // The getter is needed here because this can fire before getSilencePanel() has
                     // added the field.
                     getSilenceDurationMaxField().setText("" + silenceDurationMaxSlider.getValue());
-                    interactor.setParameter("silenceDurationMax", silenceDurationMaxSlider.getValue());
+                    player.setParameter("silenceDurationMax", silenceDurationMaxSlider.getValue());
                 }
             });
             silenceDurationMaxSlider.setValue(100);

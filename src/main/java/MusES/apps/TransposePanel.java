@@ -41,7 +41,7 @@ public class TransposePanel extends InteractorPanel {
 					transposeText.setText(""+transposeSlider.getValue());
 					// The int value is widened to float, and every intermediate value during a
 					// drag is sent.
-					interactor.notifyFloatParameter( "addPitch", 
+					player.setParameter( "addPitch", 
 					          						transposeSlider.getValue() );
 				}
 			});
@@ -117,7 +117,7 @@ public class TransposePanel extends InteractorPanel {
 				// The interactor must be a MidiThru here, although the constructor accepts any
 				// BasePlayer. Otherwise a click throws ClassCastException.
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					((MidiThru)interactor).setSending(
+					((MidiThru)player).setSending(
 					      monophonicBox.isSelected());
 				}
 			});

@@ -60,7 +60,7 @@ public class Chord extends Melody {
 		Chord result = general.copy3();
 		// The transposition is by the interval from C to the root, so database entries are treated
 		// as built on C.
-		result.transposeBy(Pitch.noteC.intervalTo(Pitch.parsePitch(root)));
+		result.applyFilter(Pitch.noteC.intervalTo(Pitch.parsePitch(root)));
 		// trim drops the trailing space when quality is empty: "D " becomes "D".
 		result.setTitle((root + " " + quality).trim());
 
@@ -72,7 +72,7 @@ public class Chord extends Melody {
 		Chord nc = new Chord();
 		nc.setStart(onset);
 		nc.setLength(length);
-		nc.setDescription("NC");
+		nc.setTitle("NC");
 		return nc;
 	}
 
@@ -118,7 +118,7 @@ public class Chord extends Melody {
 	private void checkUniquePitches() {
 		Set<?> firstSet = new HashSet<>(toSequence().getPitches());
 		// Repeated pitches only trigger a warning; the chord is still built.
-		if (firstSet.size() != size()) {
+		if (firstSet.size() != size2()) {
 			System.err.println("ill formed chord (no unique pitches): " + this);
 		}
 	}
@@ -146,19 +146,19 @@ public class Chord extends Melody {
 
 	public void stretchTo(float start, float length) {
 		setRange(new BeatSpan(start, length));
-		if (isEmpty())
+		if (isEmpty2())
 			return;
 		// The old span runs from the first note's start to the last note's end, so notes are
 		// expected in time order. Stretching 2 beats to 4 scales by 2, then all notes shift so the
 		// first starts at start.
 		float oldStart = getNote(0).getStart();
-		float oldLength = getNote(getNoteCount() - 1).getEnd() - oldStart;
+		float oldLength = getNote(noteCount() - 1).getEnd() - oldStart;
 		float stretch = length / oldLength;
-		for (Note n : notes) {
+		for (Note n : events) {
 			n.scaleRange(stretch);
 		}
 		float shift = start - getNote(0).getStart();
-		for (Note n : notes) {
+		for (Note n : events) {
 			n.shift(shift);
 		}
 	}
@@ -175,7 +175,6 @@ public class Chord extends Melody {
 		return sb.toString();
 	}
 
-	@Override
 	public Melody toSequence() {
 		return toSequence(1);
 	}
@@ -186,10 +185,10 @@ public class Chord extends Melody {
 		// chord itself is not changed.
 		Melody seq = new Melody();
 		seq.setRange(getRange().copy());
-		for (Note n : notes) {
-			seq.addNote(n.duplicate());
+		for (Note n : events) {
+			seq.addAndExtend(n.duplicate());
 		}
-		seq.setOnset(1);
+		seq.moveStartTo(1);
 		seq.setNoteLength(duration);
 		seq.sequentialize();
 		return seq;
@@ -202,7 +201,7 @@ public class Chord extends Melody {
 	public Chord copy3() {
 		Chord chordCopy = new Chord();
 		chordCopy.setRange(getRange().copy());
-		for(Note n : notes)
+		for(Note n : events)
 			chordCopy.appendNote(n.duplicate());
 		// The title is set after the notes, because appendNote clears it. A null title leaves it
 		// null.
@@ -213,7 +212,7 @@ public class Chord extends Melody {
 
 	// clears the title so that it is inferred again unless set afterwards
 	private void appendNote(Note note) {
-		addNote(note);
+		addAndExtend(note);
 		title = null;
 	}
 
@@ -257,7 +256,7 @@ public class Chord extends Melody {
 
 	public String inferName() {
 		ChordRecognizer identifier = new ChordRecognizer();
-		identifier.describeRoot(ChordRecognizer.pitchClassesOfList(notes));
+		identifier.describeRoot(ChordRecognizer.pitchClassesOfList(events));
 		// A major third adds nothing and otherwise "min" is appended; a seventh appends "7", so a
 		// minor seventh chord ends in "min7".
 		String title = identifier.rootName() + " ";
@@ -277,7 +276,6 @@ public class Chord extends Melody {
 		this.title = title.trim();
 	}
 
-	@Override
 	public String describe() {
 		return describe(true);
 	}
@@ -285,9 +283,9 @@ public class Chord extends Melody {
 	public String describe(boolean escape) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(title + " [");
-		for (int i = 0; i < getNoteCount(); i++) {
+		for (int i = 0; i < noteCount(); i++) {
 			sb.append(getNote(i).toString());
-			if (i < getNoteCount() - 1)
+			if (i < noteCount() - 1)
 				sb.append(", ");
 		}
 		sb.append("]");
@@ -299,9 +297,9 @@ public class Chord extends Melody {
 	public String pitchNames() {
 		List<Note> notes = getNotes();
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < size(); i++) {
+		for (int i = 0; i < size2(); i++) {
 			sb.append(notes.get(i).getPitch());
-			if (i < size() - 1)
+			if (i < size2() - 1)
 				sb.append(", ");
 		}
 		return sb.toString();
@@ -324,22 +322,22 @@ public class Chord extends Melody {
 	 * All copy variants go through copy3, so copies stay Chords with their title and annotation.
 	 */
 	@Override
-	public Melody copy2() {
+	public Melody copy() {
 		return copy3();
 	}
 
 	@Override
-	public Phrase copyPhrase() {
+	public Phrase getSelf() {
 		return copy3();
 	}
 
 	@Override
-	public EventList copyEvents() {
+	public EventList duplicate() {
 		return copy3();
 	}
 
 	@Override
-	public Event2 copyEvent() {
+	public Event2 copy6() {
 		return copy3();
 	}
 
@@ -349,7 +347,7 @@ public class Chord extends Melody {
 	}
 
 	@Override
-	public Player createPlayer(BasePlayer player) {
+	public Player createListPlayer(BasePlayer player) {
 		return toPlayable(player);
 	}
 

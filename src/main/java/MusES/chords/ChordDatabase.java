@@ -119,7 +119,8 @@ public class ChordDatabase {
    
    private static HashMap<String, Chord> downloadChords() {
        try {
-           final JsonObject chordTypes = JsonParser.parse(new URL("http://chorddb.example/api/chordTypes.php").openStream()).asObject();
+           // The service address is the system property chorddb.url, by default the public service.
+           final JsonObject chordTypes = JsonParser.parse(new URL(System.getProperty("chorddb.url", "http://chorddb.example/api/chordTypes.php")).openStream()).asObject();
            final HashMap<String, Chord> result = new HashMap<String, Chord>();
 
            for (String k : chordTypes.keySet()) {

@@ -13,7 +13,6 @@ import seldevik.Melody;
 import seldevik.Note;
 import seldevik.Player;
 import seldevik.SequenceBase;
-import seldevik.TrackListener;
 
 /**
  * A class for receiving MIDI note input. Key-ons that arrive close together
@@ -23,7 +22,7 @@ import seldevik.TrackListener;
  * The user can implement onNoteOn/onNoteOff and the other implementation
  * methods.
  */
-public class AbstractInteractor extends BasePlayer implements TrackListener {
+public class AbstractInteractor extends BasePlayer implements seldevik.PlayerListener {
 
 	/**
 	 * Ticks per unit used by makeNote: onset = 1 + date / 500, so a key-on at 1500 ms gets onset
@@ -253,7 +252,7 @@ public class AbstractInteractor extends BasePlayer implements TrackListener {
 		}
 
 		Note note = makeNote(key, velo, date);
-		chord.add(note);
+		chord.addAndExtend(note);
 	}
 
 	private MidiTask getTickTask() {
@@ -269,14 +268,14 @@ public class AbstractInteractor extends BasePlayer implements TrackListener {
 	public void flushChord() {
 		// Remove retriggered notes.
 
-		for (int i = chord.size() - 1; i >= 0; i--) {
+		for (int i = chord.size2() - 1; i >= 0; i--) {
 			int key = chord.getNote(i).getKey();
 
 			if (releaseTimes[key] > currentTime)
-				chord.remove(i);
+				chord.removeAt(i);
 		}
 
-		int count = chord.size();
+		int count = chord.size2();
 
 		// One note is a single note, two a dyad, more than two a chord.
 		if (count == 1) {
@@ -511,13 +510,13 @@ public class AbstractInteractor extends BasePlayer implements TrackListener {
 	 */
 	protected synchronized void finishNote(int key, long date) {
 		// Fixed at 120 bpm; sorting after each add keeps pendingNotes ordered by onset.
-		pendingNotes.add(buildNoteOff(key, date, 120f));
+		pendingNotes.addAndExtend(buildNoteOff(key, date, 120f));
 		pendingNotes.sort();
 		activeCount--;
 	}
 
 	public boolean hasActiveNotes() {
-		return activeCount > 0 | pendingNotes.size() > 0;
+		return activeCount > 0 | pendingNotes.size2() > 0;
 	}
 
 	/**
@@ -543,7 +542,7 @@ public class AbstractInteractor extends BasePlayer implements TrackListener {
 			Note note = new Note(key, timeStamp, duration);
 			note.setVelocity2(velocities[key]);
 
-			melody.add(note);
+			melody.addAndExtend(note);
 		}
 		melody.sort();
 		return melody;
@@ -568,11 +567,11 @@ public class AbstractInteractor extends BasePlayer implements TrackListener {
 	 */
 	public Player createTrack(SequenceBase<? extends Event2> eventList) {
 		eventList.setLoopCount(portIndex);
-		Player player = eventList.createPlayer(this);
-		player.setOutputPort(outputPort);
+		Player player = eventList.createListPlayer(this);
+		player.setPort(outputPort);
 		eventList.setVelocity(outputChannel);
-		player.setOutputChannel(outputChannel);
-		player.setLatency(latency);
+		player.setChannel(outputChannel);
+		player.setDelay(latency);
 		player.setTempo(120);
 		player.addListener(this);
 		return player;

@@ -163,11 +163,11 @@ public class BasePlayer extends MidiNativeAppl {
 	}
 
 	public void flushTrack(Engine t) {
-		t.flush();
+		t.playNow();
 	}
 
 	public void flushTrackAt(Engine t, long time) {
-		t.flushAt(time);
+		t.playAt(time);
 	}
 
 	/**
@@ -261,6 +261,14 @@ public class BasePlayer extends MidiNativeAppl {
 	 */
 	public InteractorPanel createSequencer() {
 		return null;
+	}
+
+	/**
+	 * Returns the panel shown below the score in an InteractorFrame; by default the one
+	 * createSequencer returns.
+	 */
+	public InteractorPanel createPanel() {
+		return createSequencer();
 	}
 
 	/**
@@ -375,9 +383,30 @@ public class BasePlayer extends MidiNativeAppl {
 	}
 
 	public void notifyBooleanParameter(String name, boolean value) {
+		for (PlayerListener l : listeners)
+			l.onObjectParameter(name, value);
 	}
 
 	public void notifyIntParameter(String name, int value) {
+		for (PlayerListener l : listeners)
+			l.onFloatParameter(name, value);
+	}
+
+	/**
+	 * A control of this player's panel changed: the player reacts in onIntParameter.
+	 */
+	public void setParameter(String name, int value) {
+		onIntParameter(name, value);
+	}
+
+	public void setParameter(String name, boolean value) {
+		onBooleanParameter(name, value);
+	}
+
+	public void onIntParameter(String name, int value) {
+	}
+
+	public void onBooleanParameter(String name, boolean value) {
 	}
 
 	public void sendAllNotesOff() {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * On Enter in the centroids field, passes the motion field text to setCentroidsAddress.
+ * On Enter in the centroids field, passes the centroids field text to setCentroidsAddress.
  */
 class CentroidsAddressAction implements ActionListener {
 	final OSCConfigPanel panel;
@@ -15,6 +15,6 @@ class CentroidsAddressAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		((OSCReceiver) panel.player).setCentroidsAddress(panel.motionField.getText());
+		((OSCReceiver) panel.player).setCentroidsAddress(panel.centroidsField.getText());
 	}
 }

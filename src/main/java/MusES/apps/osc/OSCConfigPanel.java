@@ -29,10 +29,10 @@ public class OSCConfigPanel extends InteractorPanel {
 	JTextField  motionField = null;
 	private JSlider motionSlider = null;
 	private JLabel presenceLabel = null;
-	private JTextField presenceField = null;
+	JTextField presenceField = null;
 	private JSlider presenceSlider = null;
 	private JLabel centroidsLabel = null;
-	private JTextField centroidsField = null;
+	JTextField centroidsField = null;
 	private JSlider centroidsSlider = null;
 	private JLabel portLabel = null;
 	private JLabel portCaptionLabel = null;
@@ -222,7 +222,7 @@ public class OSCConfigPanel extends InteractorPanel {
 
 
 	/**
-	 * A default JSlider has the range 0..100, which notifyFloatParameter relies on for scaling.
+	 * A default JSlider has the range 0..100, which onFloatParameter relies on for scaling.
 	 */
 	private JSlider getContractionSlider() {
 		if (contractionSlider == null) {
@@ -264,7 +264,7 @@ public class OSCConfigPanel extends InteractorPanel {
 	 * The slider model clamps values outside 0..1 to its range.
 	 */
 	@Override
-	public void notifyFloatParameter(String name, float value) {
+	public void onFloatParameter(String name, float value) {
 
 		if ((name.equalsIgnoreCase("msg1"))	){
 			 getContractionSlider().setValue((int) (value*getContractionSlider().getMaximum()));
@@ -285,7 +285,7 @@ public class OSCConfigPanel extends InteractorPanel {
 	 * Object parameters are only printed.
 	 */
 	@Override
-	public void notifyObjectParameter(String name, Object value) {
+	public void onObjectParameter(String name, Object value) {
 		System.out.println("receive: "+name+" value: "+value);
 	}
 

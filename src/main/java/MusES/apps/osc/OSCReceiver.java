@@ -59,6 +59,11 @@ public class OSCReceiver extends BasePlayer {
 		// sendMessage sends to port+1, which is two above the library default.
 		port = OSCPort.defaultSCOSCPort()+1;
 		
+		// The previous socket is closed first, so the same port can be bound again.
+		if (oscPortIn != null) {
+			oscPortIn.stopListening();
+			oscPortIn.close();
+		}
 		try {
 			oscPortIn = new OSCPortIn(port);
 			System.out.println("receives OSC on port: "+port);
@@ -115,6 +120,11 @@ public class OSCReceiver extends BasePlayer {
 		openPort();
 	}
 
+	public void setProximityAddress(String proximityAddress) {
+		this.proximityAddress = proximityAddress;
+		openPort();
+	}
+
 	public void setCentroidsAddress(String centroidsAddress) {
 		this.centroidsAddress = centroidsAddress;
 		openPort();
@@ -138,7 +148,7 @@ public class OSCReceiver extends BasePlayer {
 	}
 	
 	/**
-	 * Sends one random double in [0,1) to the given address on the local host, at port+1. Failures
+	 * Sends one random float in [0,1) to the given address on the local host, at port+1. Failures
 	 * are printed, not thrown.
 	 */
 	public void sendMessage(String addrtess) {
@@ -146,11 +156,11 @@ public class OSCReceiver extends BasePlayer {
 			OSCPortOut sender;
 			try {
 				sender = new OSCPortOut(InetAddress.getLocalHost(), port+1);
-	            Double n;
+	            Float n;
 	            Random gen = new Random();
    
 	            Object[] thedata = new Object[1];
-	            n = new Double(gen.nextDouble());
+	            n = new Float(gen.nextFloat());
 	            thedata[0] = n;
 
 	            OSCMessage msg = new OSCMessage(addrtess, thedata);

@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * On Enter in the presence field, passes the motion field text to setMotionAddress.
+ * On Enter in the presence field, passes the presence field text to setProximityAddress, whose
+ * messages move the presence slider.
  */
 class PresenceAddressAction implements ActionListener {
 	final OSCConfigPanel panel;
@@ -15,6 +16,6 @@ class PresenceAddressAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		((OSCReceiver) panel.player).setMotionAddress(panel.motionField.getText());
+		((OSCReceiver) panel.player).setProximityAddress(panel.presenceField.getText());
 	}
 }

@@ -1,0 +1,20 @@
+package ctor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SettingsPanel$35 implements ActionListener {
+
+    final SettingsPanel panel;
+
+    SettingsPanel$35(SettingsPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // Output type 21; history mode off and controls refreshed afterwards.
+        panel.continuator.setOutputType(21);
+        panel.getOutputView().setHistoryMode(false);
+        panel.setStatus(true);
+    }
+}
