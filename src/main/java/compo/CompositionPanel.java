@@ -75,6 +75,7 @@ import seldevik.ScoreView;
 import seldevik.TraceViewer;
 import seldevik.VariableOrderModel;
 import seldevik.MelodyPanel;
+import seldevik.OverlayPane;
 
 /**
  * Shows the piece as a grid of chunk panels, four per row, under a row of creation buttons and a
@@ -169,7 +170,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		// this fills.
 		rebuildPanels();
 		bindKeys();
-		compositor.setPanel(this);
+		compositor.addListener(this);
 	}
 
 	private void bindKeys() {
@@ -332,7 +333,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	 */
 	private void showMessage(final String message, String name) {
 		createMessageFrame(message).setVisible(true);
-		compositor.addAction(new FailedAction(
+		compositor.recordEvent(new FailedAction(
 				compositor.elapsedTime(), name, message));
 
 	}
@@ -394,9 +395,9 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		if(panel == null) {
 			return;
 		}
-		Phrase p = ((MelodyPanel) panel).getSelection().getPhrase();
+		Phrase p = ((MelodyPanel) ((OverlayPane) panel).getContent()).getSelection().getSelf();
 		// The chosen phrase is reset to scale 1.0 before it is recorded as a chunk.
-		p.setScale(1.0F);
+		p.scaleRange(1.0F);
 		Segment chunk = compositor.recordContinuation(p);
 		rebuildPanels();
 		playPanel(chunk);
@@ -612,12 +613,12 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		panel.setBorder(BorderFactory.createLineBorder(Color.black));
 		final MelodyPanel melodyPanel = new MelodyPanel();
 		melodyPanel.setBackground(chunk.getColor());
-		melodyPanel.setShowControls(false);
-		melodyPanel.setLeftMargin(0);
-		melodyPanel.setEditable(false);
-		melodyPanel.setShowRuler(false);
+		melodyPanel.setScrollBarVisible(false);
+		melodyPanel.setPosition(0);
+		melodyPanel.setScoreEditable(false);
+		melodyPanel.setInfoVisible(false);
 		melodyPanel.setPlayer((BasePlayer) compositor);
-		melodyPanel.setMelody(chunk.getStatement().getMelody());
+		melodyPanel.setMelody(chunk.getStatement().getMeter());
 		// A quarter of the panel width, so four chunks fit a row. For example, a width of 1172
 		// gives 293.
 		melodyPanel.setPreferredSize(new Dimension(getWidth()/4, 200));
@@ -644,7 +645,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 				melodyPanel.play();
 				// Logs the 1-based position. A chunk no longer in the piece gives indexOf -1,
 				// logged as 0.
-				compositor.addAction(new IntAction(compositor.elapsedTime(), 
+				compositor.recordEvent(new IntAction(compositor.elapsedTime(), 
 						"PlayChunk", indexOfChunk(chunk) + 1));
 			}
 		});
@@ -660,7 +661,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 			public void actionPerformed(ActionEvent e) {
 				stopPlayback();
 				melodyPanel.stop();
-				compositor.addAction(new IntAction(compositor.elapsedTime(), 
+				compositor.recordEvent(new IntAction(compositor.elapsedTime(), 
 						"StopChunk", indexOfChunk(chunk) + 1));
 			}
 		});
@@ -675,7 +676,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				stopPlayback();
-				compositor.removeChunk(chunk);
+				compositor.isFinished(chunk);
 				// The rebuild runs after this event has been handled. The button's own panel is
 				// then not removed while its listener is still running.
 				SwingUtilities.invokeLater(new Runnable() {
@@ -1080,7 +1081,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 						tempo = 120;
 					}
 					playFrom(0);
-					compositor.addAction(new IntAction(compositor.elapsedTime(), 
+					compositor.recordEvent(new IntAction(compositor.elapsedTime(), 
 							"Play", tempo));
 				}
 			});
@@ -1124,7 +1125,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		playTask = new TrackTask(this, nexti);
 		// Duration depends on the tempo chosen in the play-all button: 60 when Shift was held,
 		// otherwise 120.
-		t += chunk.getStatement().getDuration(tempo);
+		t += chunk.getStatement().toTicks(tempo);
 		if(playing) {
 			compositor.ScheduleTask(playTask, t);
 		}
@@ -1353,9 +1354,9 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 
 	private void updateMemoryLabel() {
 		PhraseSelector m = compositor.getMemory();
-		// Count and capacity of the memory, for example "Memory (12/50)".
+		// Sequence count and event count of the memory, for example "Memory (12/50)".
 		memoryLabel.setText("Memory (" + m.getSequenceCount()
-				+ "/" + m.getCapacity() + ")");		
+				+ "/" + m.getEventCount() + ")");		
 	}
 
 	/**
@@ -1444,7 +1445,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 					// nothing is logged when no chain exists.
 					if(playTask == null) return;
 					playTask.stopTrack();
-					compositor.addAction(new IntAction(compositor.elapsedTime(), 
+					compositor.recordEvent(new IntAction(compositor.elapsedTime(), 
 							"Stop", tempo));
 				}
 			});
@@ -1924,15 +1925,15 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		// A new score window is built from the current piece on every click, and the display is
 		// logged.
 		ScoreView scoreRollPanel = new ScoreView();
-		scoreRollPanel.setShowControls(false);
+		scoreRollPanel.setScrollBarVisible(false);
 		scoreRollPanel.setMelody(compositor.buildMelody());
 		scoreRollPanel.setPlayer((BasePlayer) compositor);
 		scoreRollPanel.setBackground(Color.white);
-		scoreRollPanel.setScoreInfo(compositor.getScoreInfo());
-		JFrame frame = scoreRollPanel.createFrame();
+		scoreRollPanel.setHighlights(compositor.getHighlights());
+		JFrame frame = scoreRollPanel.createWindow();
 		frame.setSize(800, 500);
 		frame.setVisible(true);
-		compositor.addAction(new Action(compositor.elapsedTime(),
+		compositor.recordEvent(new Action(compositor.elapsedTime(),
 				"DisplayWholePiece"));
 	}
 
@@ -2004,10 +2005,10 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	}
 
 	@Override
-	public void onEvent(String eventName, Object value) {
+	public void onObjectParameter(String eventName, Object value) {
 		// The three event names are checked separately and ignoring case. The superclass handles
 		// the event first.
-		super.onEvent(eventName, value);
+		super.onObjectParameter(eventName, value);
 		if(eventName.equalsIgnoreCase("shouldEnd")) {
 			getSendButton().setEnabled(compositor.isFinished());
 		}

@@ -153,9 +153,9 @@ public class Compositor extends PolyphonicContinuator
 	long elapsedTime() { return System.currentTimeMillis() - startTime2; }
 
 	@Override
-	public void reset() {
+	public void reset2() {
 		// Listeners are handed the emptied log, so any views of it clear as well.
-		super.reset();
+		super.reset2();
 		pieces.clear();
 		events2.clear();
 		for( ActionsObserver listener : listeners2 ){ listener.setActions( events2);  }
@@ -181,7 +181,7 @@ protected Phrase generateContinuation(List<MusicElement> input, int length, int 
 		m = new BoundedSolver<>( this);
 		break;
 	case 10:
-		PivotAnswerContinuator<Compositor> pac = new PivotAnswerContinuator<>( this);
+		PivotAnswerContinuator<MusicElement, Integer> pac = new PivotAnswerContinuator<>( this);
 		m = pac;
 		// firstNote is null while the composition is empty, so the pivot is null then.
 		pac.setPivot( firstNote() );
@@ -259,11 +259,11 @@ public Segment createStatement() {
 
 public Segment reuseOriginal() {
 	// Checked first because Random.nextInt(0) throws.
-	if( getMemory().countOriginals() == 0 ){
+	if( getMemory().getSequenceCount() == 0 ){
 		System.out.println( "NO ORIGINAL STATEMENT IN THIS MODEL");
 		return null;
 	}
-	List<MusicElement> orig = getMemory().getOriginals().get( random.nextInt( getMemory().countOriginals()) );
+	List<MusicElement> orig = getMemory().getSequences().get( random.nextInt( getMemory().getSequenceCount()) );
 	Score2 score = new Score2( orig, getMaxLegatoRatio());
 	return recordContinuation( score.copy11());
 }
@@ -389,7 +389,7 @@ public MusicElement firstNote() {
 	if( pieces.isEmpty())
 		return null;
 	// Used as the conclusion pivot, so a conclusion is tied to the first note of the piece.
-	return (MusicElement) pieces.get( 0).getStatement().getEvent( 0);
+	return (MusicElement) pieces.get( 0).getStatement().getAt( 0);
 }
 
 /**
@@ -402,7 +402,7 @@ public Score2 buildMelody() {
 		if( p.getType() == Segment.REST ){
 			statement.setLength( statement.getLength() + p.getStatement().getLength() );
 		}else{
-			statement.addPhrase( p.getStatement().getEvents() );
+			statement.appendNotes( p.getStatement().getEvents() );
 		}
 	}
 	return statement;
@@ -444,11 +444,11 @@ public void savePiece() {
 		File midiFile = new File( name + ".mid");
 		System.out.println( "saving midifile: " + midiFile);
 		melody.saveAsMidi( midiFile, this);
-	}catch( IOException ex ){ ex.printStackTrace(); }
+	}catch( Exception ex ){ ex.printStackTrace(); }
 	
 	File memoryFile = new File( name + ".mem");
 	System.out.println( "saving memory file: " + memoryFile);
-	melody.saveMemory( memoryFile, false);
+	melody.writeText( memoryFile, false);
 	
 	File mp3File = new File( name + ".mp3");
 	System.out.println( "saving mp3: " + mp3File);
@@ -537,7 +537,7 @@ public void learnPhrase(Melody phrase) {
 public void reload() {
 	pieces.clear();
 	events2.clear();
-	for( List<MusicElement> phrase : getMemory().getOriginals() ){
+	for( List<MusicElement> phrase : getMemory().getSequences() ){
 		Score2 statement = new Score2( phrase, getMaxLegatoRatio());
 		recordEvent( new MelodyAddedAction( elapsedTime(), "MelodyAdded", statement));
 	}
@@ -616,7 +616,7 @@ public boolean canCreateStatement() {
 }
 
 public boolean hasOriginal() {
-	return getMemory().countOriginals() > 0;
+	return getMemory().getSequenceCount() > 0;
 }
 
 public boolean canBacktrack() {
@@ -702,7 +702,7 @@ private void replayAll() {
 	setRecording( true);
 }
 
-public void setPlaying(boolean play) { if( play ) startPlayback(); else stopPlayback();}
+public void setPlaying(boolean play) { if( play ) restoreInputs(); else disconnectInputs();}
 
 public boolean isBlank() {
 	return pieces.isEmpty() && events2.isEmpty();

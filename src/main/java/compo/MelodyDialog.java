@@ -67,7 +67,7 @@ public class MelodyDialog extends JDialog implements MouseListener {
         final MelodyPanel melodyPanel = new MelodyPanel();
         // The compositor must also be a BasePlayer, or this cast throws ClassCastException.
         melodyPanel.setPlayer((BasePlayer) compositor);
-        melodyPanel.setMelody(m.inContext(compositor.getContext()));
+        melodyPanel.setMelody(m.toChords(compositor.getMaxLegatoRatio()));
         melodyPanel.setScrollBarVisible(false);
         melodyPanel.setInfoVisible(false);
         melodyPanel.setBorder(BorderFactory.createLineBorder(Color.black));
@@ -127,7 +127,7 @@ public class MelodyDialog extends JDialog implements MouseListener {
             filterPanel = new JPanel();
             filterPanel.setBorder(BorderFactory.createTitledBorder(null, "filters", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(51, 51, 51)));
             final JRadioButton allButton = new JRadioButton(
-                "All " + compositor.getProfile().getName() + " melodies (by nb of notes)", true);
+                "All " + compositor.getMemory().getName() + " melodies (by nb of notes)", true);
             allButton.addActionListener(new ActionListener() {
 
                 public void actionPerformed(final ActionEvent e) {
@@ -288,7 +288,7 @@ public class MelodyDialog extends JDialog implements MouseListener {
         final List<Melody> result = compositor.getPhrases();
         Collections.sort(result, new Comparator<Melody>() {
             public int compare(Melody m1, Melody m2) {
-                return new Integer(m1.getNoteCount()).compareTo(new Integer(m2.getNoteCount()));
+                return new Integer(m1.noteCount()).compareTo(new Integer(m2.noteCount()));
             }
         });
         if (filter == 0) {

@@ -389,6 +389,14 @@ implements TimerListener, NoteLabeler {
 		input = toInputSequence(new Melody()).getEvents();
 	}
 
+	protected void resetTempo() {
+		tempo = 120;
+	}
+
+	public int getTempo() {
+		return tempo;
+	}
+
 	/**
 	 * Types not listed, including 0 and 8, use FallbackContinuator. On NsfException the projector
 	 * is loosened and generation retried, recursing until a result or the loosest viewpoint; the
@@ -579,7 +587,7 @@ implements TimerListener, NoteLabeler {
 	}
 
 	public void describe(List<String> target) {
-		target.add("thru=" + thru);
+		target.add("thru=" + forwarding);
 		String xType = this instanceof MonoContinuator ? "mono" : "poly";
 		target.add("polyMono=" + xType); 
 		target.add("phraseThreshold=" + holdTime);
@@ -618,7 +626,11 @@ implements TimerListener, NoteLabeler {
 		case 2: return "Continuation";
 		case 3: return "Variation";
 		case 4: return "Answer";
+		case 5: return "Auto";
+		case 7: return "Constraints";
 		case 9: return "WeakVariation";
+		case 20: return "OnlyNotes";
+		case 21: return "OnlyClusters";
 		}
 		return "Unknown";
 	}
@@ -628,7 +640,7 @@ implements TimerListener, NoteLabeler {
 	}
 
 	/**
-	 * Unknown names, including "WeakVariation", map to 0, which turns output off.
+	 * Unknown names map to 0, which turns output off.
 	 */
 	public int parseOutputType(String t) {
 		if (t.equalsIgnoreCase("Continuation")) return 2;
@@ -636,6 +648,11 @@ implements TimerListener, NoteLabeler {
 		if (t.equalsIgnoreCase("Answer")) return 4;
 		if (t.equalsIgnoreCase("No")) return 0;
 		if (t.equalsIgnoreCase("Echo")) return 1;
+		if (t.equalsIgnoreCase("Auto")) return 5;
+		if (t.equalsIgnoreCase("Constraints")) return 7;
+		if (t.equalsIgnoreCase("WeakVariation")) return 9;
+		if (t.equalsIgnoreCase("OnlyNotes")) return 20;
+		if (t.equalsIgnoreCase("OnlyClusters")) return 21;
 		return 0;
 	}
 
@@ -699,15 +716,15 @@ implements TimerListener, NoteLabeler {
 			refSequence = currentSequence;
 			nextIndex--;
 		}
-		if (nextIndex > 0) {
-			while (nextIndex > 0) {
+		if (nextIndex >= 0) {
+			while (nextIndex >= 0) {
 				List<T> currentSequence = lastSequences.get(nextIndex);
 				if (!isSameShape(currentSequence, refSequence)) break;
 				refSequence = currentSequence;
 				nextIndex--;
 			}
 		}
-		if (nextIndex > 0) {
+		if (nextIndex >= 0) {
 			memory.removeSequences(IntStream.range(0, nextIndex + 1).toArray());	
 		}
 	}
@@ -739,6 +756,15 @@ implements TimerListener, NoteLabeler {
 
 	public Player getPlayback() {
 		return playback;
+	}
+
+	/**
+	 * Plays the player at once in place of the continuation, which stops.
+	 */
+	public void startPlayer(Player player) {
+		stopPlayback();
+		playback = player;
+		player.playNow();
 	}
 
 	/**
@@ -776,6 +802,10 @@ implements TimerListener, NoteLabeler {
 
 	public abstract ValueCodec<T, U> createProjector();
 
+	public String getProjectorType() {
+		return projectorType;
+	}
+
 	public void setProjectorType(String projectorType) {
 		this.projectorType = projectorType;
 		getMemory().setMapper(createProjector());
@@ -787,6 +817,10 @@ implements TimerListener, NoteLabeler {
 	/**
 	 * Resets the viewpoint at once, discarding any loosening.
 	 */
+	public boolean getAllowLooserViewpoint() {
+		return allowLooserViewpoint;
+	}
+
 	public void setAllowLooserViewpoint(boolean v) {
 		this.allowLooserViewpoint = v;
 		resetViewpoint();
@@ -802,13 +836,17 @@ implements TimerListener, NoteLabeler {
 		this.quantizer = quantizer2;
 	}
 
+	public boolean isQuantizeLastNote() {
+		return quantizeLastNote;
+	}
+
 	public void setQuantizeLastNote(boolean q) {
 		this.quantizeLastNote = q;
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onEnd() {
+		super.onEnd();
 		startTime = Midi.GetTime();		
 	}
 

@@ -805,7 +805,7 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
         pollThread = null;
         // The chords are built with the max legato ratio in force at flush time, so the legato
         // buttons change how later phrases are grouped.
-        inputPanel.onUpdate(melody.toChords(this.continuator.getMaxLegatoRatio()));
+        inputPanel.setMelody(melody.toChords(this.continuator.getMaxLegatoRatio()));
         updateMeters(melody);
         invalidate();
     }
@@ -822,19 +822,16 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
         // 1200 before gives dif = 50.
         int dif = nodeCount - lastTime;
         lastTime = nodeCount;
-        // With dif = 50 and normalizeFor returning 200, this gives 100 * 50 / 200 = 25. The int
+        // With dif = 50 and countFreeParametersOf returning 200, this gives 100 * 50 / 200 = 25. The int
         // cast truncates toward zero. A zero divisor gives an infinite or NaN quotient, which the
         // cast turns into Integer.MAX_VALUE or 0. The slider clamps its value into 0..100.
-        int noveltyValue = (int) ((float) (100 * dif) / selector.normalizeFor(melody.getDuration()));
+        int noveltyValue = (int) ((float) (100 * dif) / selector.countFreeParametersOf(melody.getNotes()));
         getNoveltySlider().setValue(noveltyValue);
 
 
-        // This runs after novelty is computed and before getTotalCount is read, so only the
-        // connectedness figure reflects what advance changes.
-        selector.advance();
         // For example, 300 nodes against a total count of 1000 gives 100 * (1 - 0.3) = 70. If the
         // node count exceeds the total, the result is negative and the slider pins at 0.
-        int connectednessValue = (int) (100 * (1f - (float) nodeCount / (float) selector.getTotalCount()));
+        int connectednessValue = (int) (100 * (1f - (float) nodeCount / (float) selector.getFreeParameterCount()));
         getConnectednessSlider().setValue(connectednessValue);
 
 
@@ -896,7 +893,7 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
                     // showing whatever onNotesFlushed or the last poll put there.
                     if (continuator.hasActiveNotes()) {
                         Melody activeNotes = continuator.getActiveNotes();
-                        inputPanel.onUpdate(activeNotes.toChords(continuator.getMaxLegatoRatio()));
+                        inputPanel.setMelody(activeNotes.toChords(continuator.getMaxLegatoRatio()));
                         invalidate();
                     }
                     try {

@@ -37,11 +37,11 @@ public class LabeledCellRenderer<T, U> extends DefaultListCellRenderer
     {
       // Each list value is used as a key of the model.
       U key = (U) value;
-      TreeNode<?> n = model.getNodeForKey(key);
+      TreeNode<?, ?> n = model.getNodeForKey(key);
       // current state
       setForeground(n.getState().getColor());
       // The text is the value, its mapped form in parentheses, then the node state.
-      setText(value.toString() + " (" + model.getMapper().map(key) + ") "
+      setText(value.toString() + " (" + model.getMapper().format(key) + ") "
           + n.getState());
       return this;
     }

@@ -9,7 +9,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JList;
 
 import seldevik.Note2;
-import seldevik.NoteNames;
+import seldevik.MusicElement;
 
 public class MelodyListRenderer extends DefaultListCellRenderer
 {
@@ -25,7 +25,7 @@ public class MelodyListRenderer extends DefaultListCellRenderer
     super.getListCellRendererComponent(list, value, index, isSelected,
         cellHasFocus);
     @SuppressWarnings("unchecked")
-    List<Note2> melody = (List<Note2>) value;
+    List<MusicElement> melody = (List<MusicElement>) value;
     // Set after super, so red also replaces the selection foreground.
     setForeground(Color.red);
     if (melody.size() == 0)
@@ -36,7 +36,7 @@ public class MelodyListRenderer extends DefaultListCellRenderer
     // argument. The model must be a DefaultListModel.
     int i = ((DefaultListModel)list.getModel()).indexOf(value) + 1;
     // Only the first note is named, followed by " .. ".
-    setText("melody "+i+" (" + melody.size()+" notes) "+ NoteNames.fromMidiPitch((int) melody.get(0).getPan())+" .. ");
+    setText("melody "+i+" (" + melody.size()+" notes) "+ Note2.fromMidiPitch((int) melody.get(0).getPan())+" .. ");
     }
     return this;
   }

@@ -91,7 +91,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
     public MemoryEditor(AbstractContinuator continuator) {
         this();
         this.continuator = continuator;
-        getGraphView().setLabeler((NoteLabeler) continuator);
+        getGraphView().setModel((NoteLabeler) continuator);
         // Registers for memory changes; the window-closing handler removes this registration.
         this.continuator.getMemory().addListener(this);
         refresh();
@@ -112,7 +112,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         eventModel.clear();
         // A null melody clears the event list and the view message and plays nothing.
         if (melody == null) {
-            graphView.setMessage("");
+            graphView.setScoreTitle("");
             eventModel.clear();
             return;
         }
@@ -157,8 +157,8 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
     }
 
     private void playMelody(List<MusicElement> melody, int nb) {
-        final Score2 s2 = new Score2(melody, continuator.getScoreFormat());
-        graphView.setScore(s2);
+        final Score2 s2 = new Score2(melody, continuator.getMaxLegatoRatio());
+        graphView.setMelody(s2);
         graphView.setTitle("Melody " + nb);
         // The continuator must also be a BasePlayer, or the cast throws ClassCastException.
         graphView.setPlayer((BasePlayer) continuator);
@@ -425,10 +425,10 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         if (text == null)
             return;
         // Text that cannot be parsed gives null and adds nothing.
-        Score2 s = Score2.parse(text);
+        Score2 s = Score2.parseScore(text);
         if (s == null)
             return;
-        continuator.getMemory().addSequence(s.getElements());
+        continuator.getMemory().addSequence(s.getEvents());
         // After adding, the last row of the list is selected.
         getMelodyList().setSelectedIndex(melodyModel.size() - 1);
     }
@@ -549,7 +549,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         // Every selected event gets the same value. Only the view is redrawn; the store is not
         // reparsed.
         for (Object o : objs) {
-            ((MusicElement) o).setStart(d);
+            ((MusicElement) o).setEnd(d);
         }
         playMelody(getSelectedMelody(), melodyModel.indexOf(getSelectedMelody()) + 1);
     }
@@ -567,7 +567,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
             return;
         float d = Float.parseFloat(s);
         for (Object o : objs) {
-            ((MusicElement) o).setDuration(d);
+            ((MusicElement) o).setLength(d);
         }
         playMelody(getSelectedMelody(), melodyModel.indexOf(getSelectedMelody()) + 1);
     }
@@ -581,7 +581,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         if (objs.length == 0)
             return;
         String s = (String) JOptionPane.showInputDialog(null, "pitch?", "Customized Dialog", JOptionPane.PLAIN_MESSAGE,
-                null, null, Note2.toNoteName((int) ((MusicElement) objs[0]).getPan()));
+                null, null, Note2.fromMidiPitch((int) ((MusicElement) objs[0]).getPan()));
         if (s == null)
             return;
         Note2 ne2 = Note2.fromString(s);
@@ -591,7 +591,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         for (Object o : objs) {
             // Only Note instances take the new pitch; other selected elements are left unchanged.
             if (o instanceof Note)
-                ((Note) o).setPitch(midiPitch);
+                ((Note) o).setKey(midiPitch);
         }
         // The pitch is stored on the elements themselves, so the store is reparsed. selectMelody
         // then reloads the events, and the melody row saved before the dialog is selected again.
@@ -626,7 +626,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         if (selectedElement == null) {
             return;
         }
-        graphView.highlightElement(selectedElement);
+        graphView.selectNote(selectedElement);
         playFrom(selectedElement);
     }
 
@@ -643,19 +643,18 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         // Phrase2, and a different type throws ClassCastException.
         if (selectedElement instanceof Note) {
             melodyToPlay = new Melody();
-            melodyToPlay.addNote((Note) selectedElement);
+            melodyToPlay.addAndExtend((Note) selectedElement);
         } else {
-            melodyToPlay = ((Phrase2) selectedElement).toMelody();
+            melodyToPlay = ((Phrase2) selectedElement).getChord();
         }
-        melodyToPlay = melodyToPlay.copy2();
+        melodyToPlay = melodyToPlay.copy();
         // shift the copy so that its first note starts at 1.0
-        melodyToPlay.translate(1.0f - melodyToPlay.getNote(0).getStartTime());
-        playerFrom = continuator.createPlayer(melodyToPlay);
+        melodyToPlay.shift(1.0f - melodyToPlay.getNote(0).getStart());
+        playerFrom = continuator.createTrack(melodyToPlay);
         // Kept in the field so playNext can stop it.
         this.player = playerFrom;
         playerFrom.setTempo(tempo);
-        playerFrom.setChannel(this.continuator.getPlaybackChannel());
-        playerFrom.setInstrument(this.continuator.getPlaybackInstrument());
+        playerFrom.setChannel(this.continuator.getOutputChannel());
         if (playerFrom != null)
             this.continuator.startPlayer(playerFrom);
     }
@@ -664,9 +663,9 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
     private ScoreView getGraphView() {
         if (graphView == null) {
             graphView = new ScoreView();
-            graphView.setLabeler((NoteLabeler) continuator);
-            graphView.addSelectionListener(this);
-            graphView.setSelectionEnabled(true);
+            graphView.setModel((NoteLabeler) continuator);
+            graphView.addListener(this);
+            graphView.setKeyboardControl(true);
         }
         return graphView;
     }
@@ -739,14 +738,13 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
             return;
         // The running playback is stopped before a new player is created.
         continuator.stopPlayback();
-        player = continuator.createScorePlayer(s);
+        player = continuator.createTrack(s);
         player.setTempo(tempo);
-        player.setChannel(this.continuator.getPlaybackChannel());
-        player.setInstrument(this.continuator.getPlaybackInstrument());
+        player.setChannel(this.continuator.getOutputChannel());
         // The view listens to the player so it can follow playback.
-        player.addListener(graphView.getPlayerListener());
+        player.addListener(graphView.getScoreView());
         if (player != null)
-            player.playFrom(Midi.GetTime(), s.getStartTime());
+            player.playFrom(Midi.GetTime(), s.getStart());
     }
 
     @SuppressWarnings("unchecked")
@@ -922,7 +920,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         getMelodyList().setSelectedIndex(melody);
         // setEvents installs the score in the view, so it has to run before highlightEvent.
         setEvents((List<MusicElement>) melodyModel.get(melody));
-        graphView.highlightEvent(event, phraseSubEvent);
+        graphView.getScoreView().setSelection(event, phraseSubEvent);
     }
 
     /**

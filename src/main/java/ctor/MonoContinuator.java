@@ -55,7 +55,7 @@ public class MonoContinuator extends AbstractContinuator<Note, Integer> {
 	public void loadLine(VariableOrderModel<Note, Integer> tree, String line) {
 		Melody phrase = null;
 		try {
-			phrase = Score2.parseScore(line).toMelody();
+			phrase = Score2.parseScore(line).getChord();
 		} catch (Exception e) {
 			System.out.println("could not parse: " + line);
 		}

@@ -16,10 +16,10 @@ public class PhraseRecorder extends AbstractInteractor {
 	 */
 	public PhraseRecorder(AbstractContinuator ctor) {
 		super("ContinuatorRecorder");
-		// Detached from the sequencer and registered on the continuator, so it hears the
+		// Detached from the sequencer and connected to the continuator's output, so it hears the
 		// continuator's events rather than live input.
 		disconnectFromSequencer();
-		ctor.addListener(this);
+		ctor.connectTo(this);
 		System.out.println("ctor recorder: "+ holdTime);
 	}
 	

@@ -34,7 +34,7 @@ extends AbstractContinuator<MusicElement, Integer>  {
 
 	protected Score2 legatoCopy(EventList<Note> events2) {
 		// The events must be a Melody, or the cast throws.
-		return ((Melody) events2).copy().withLegato(maxLegatoRatio);
+		return ((Melody) events2).copy().toChords(maxLegatoRatio);
 	}
 
 
@@ -42,7 +42,7 @@ extends AbstractContinuator<MusicElement, Integer>  {
 	 * applies the maximal legato ratio to the phrase
 	 */
 	protected Score2 applyLegato(Melody phrase) {
-		return phrase.withLegato(maxLegatoRatio);
+		return phrase.toChords(maxLegatoRatio);
 	}
 
 	public Score2 newEmptyPhrase() {

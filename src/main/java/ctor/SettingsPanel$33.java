@@ -12,8 +12,8 @@ class SettingsPanel$33 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Output type 20 turns history mode off, then refreshes the controls.
-        panel.continuator.setOutputType(20);
+        // Output type 21 (clusters only) turns history mode off, then refreshes the controls.
+        panel.continuator.setOutputType(21);
         panel.getOutputView().setHistoryMode(false);
         panel.setStatus(true);
     }

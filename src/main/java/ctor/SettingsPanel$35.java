@@ -12,8 +12,8 @@ class SettingsPanel$35 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Output type 21; history mode off and controls refreshed afterwards.
-        panel.continuator.setOutputType(21);
+        // Output type 20 (single notes only); history mode off and controls refreshed afterwards.
+        panel.continuator.setOutputType(20);
         panel.getOutputView().setHistoryMode(false);
         panel.setStatus(true);
     }

@@ -57,6 +57,10 @@ import seldevik.MelodyView;
 import seldevik.ScoreRollPanel;
 import seldevik.MelodyTitlePanel;
 import seldevik.ChunkListener;
+import seldevik.Chunk;
+import seldevik.ChunkLog;
+import seldevik.MusicElement;
+import seldevik.Score2;
 import seldevik.NoteLabeler;
 import seldevik.Pitch;
 import seldevik.Scale;
@@ -65,6 +69,7 @@ import seldevik.Phrase;
 public class SettingsPanel extends InteractorPanel implements PlayerListener, ModelListener, ChunkListener {
 	private static DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 	Thread thread;
+	private final ChunkLog chunkLog = new ChunkLog();
 	AbstractContinuator continuator;
 	private JLabel loopsLabel = null;
 	JTextField orderField = null;
@@ -2177,8 +2182,16 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 				+ TextUtil.formatFixed(memory.getPositionVariance(), 2) + " var (#conts)";
 	}
 
+	public ChunkLog getChunkLog() {
+		return chunkLog;
+	}
+
 	@Override
 	public void onElementSelected(Event2 event) {
+		// A note chosen in the output view is kept, at its index, for the constraints answer.
+		Score2 output = outputView.getScoreView().getScore();
+		if (output != null && output.getEvents().indexOf(event) >= 0)
+			chunkLog.getChunks().add(new Chunk(output.getEvents().indexOf(event), (int) ((MusicElement) event).getPan()));
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class ViewpointPanel<T extends MusicElement, U> extends JPanel implements
 			viewpointList.setSize(new Dimension(66,129));
 			viewpointList.setFont(new Font("Dialog", Font.BOLD, 12));
 			viewpointList.setModel(getViewpointsModel());
-			viewpointList.setCellRenderer(new LabeledCellRenderer<T>(graph));
+			viewpointList.setCellRenderer(new LabeledCellRenderer<T, U>(graph));
 			viewpointList.addListSelectionListener(new ViewpointSelectionListener(this));
 		}
 		return viewpointList;
@@ -472,7 +472,7 @@ public class ViewpointPanel<T extends MusicElement, U> extends JPanel implements
 			return;
 		}
 		List<T> notes = graph.findSequence(note);
-		notePanel.setMelody(new Score2(notes));
+		notePanel.setMelody(new Score2((List<MusicElement>) notes));
 		// The title uses the 1-based index of the sequence: index 0 gives "Melody 1". If indexOf
 		// finds no match it returns -1, which gives "Melody 0".
 		notePanel.setTitle("Melody " + (graph.getSequences().indexOf(notes)+1));
@@ -495,12 +495,12 @@ public class ViewpointPanel<T extends MusicElement, U> extends JPanel implements
 			
 			if (continuator != null) {
 				notePanel.setPlayer((BasePlayer) continuator);
-				notePanel.setLabeler((NoteLabeler) continuator);
+				notePanel.setModel((NoteLabeler) continuator);
 			}
 			else {
 				notePanel.setPlayer((BasePlayer) MirorPridavo.instance
 						.getContinuator());
-				notePanel.setLabeler((NoteLabeler) MirorPridavo.instance
+				notePanel.setModel((NoteLabeler) MirorPridavo.instance
 						.getContinuator());
 			}
 			notePanel.addListener(this);

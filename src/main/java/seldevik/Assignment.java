@@ -34,7 +34,7 @@ public final class Assignment extends Toggle {
 		try {
 			return source.getName() + " <-- " + source.getSource() + "("
 					+ super.toString() + ")";
-		} catch (EnumerationException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return "ERROR";
 		}

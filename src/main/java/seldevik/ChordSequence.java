@@ -1,6 +1,6 @@
 package seldevik;
 
-import MusES.chords.Chord;
+import MusES.chords.Chord2;
 import MusES.chords.PlacedChord;
 
 import java.awt.FileDialog;
@@ -39,12 +39,12 @@ public class ChordSequence extends SequenceBase<PlacedChord> {
 		return cs;
 	}
 
-	public void addChord	(Chord chord,BeatSpan range) {
+	public void addChord	(Chord2 chord,BeatSpan range) {
 		insertSorted(chord.at(range));
 	}
 
 	public void addChord	(String notation,float startBeat, float lengthBeats)
-	{   insertSorted(new Chord(notation).at(startBeat ,lengthBeats)   );  }
+	{   insertSorted(new Chord2(notation).at(startBeat ,lengthBeats)   );  }
 
 
 
@@ -126,7 +126,7 @@ public class ChordSequence extends SequenceBase<PlacedChord> {
 			for (String chord:subdiv) {
 				chord =chord.trim();
 				chordEnd = chordStart + (beatsPerBar_/subdiv.length);
-				PlacedChord newChord = new Chord(chord).at(chordStart, chordEnd-chordStart);
+				PlacedChord newChord = new Chord2(chord).at(chordStart, chordEnd-chordStart);
 				chordStart = chordEnd;
 				cs.insertSorted(newChord);
 			}

@@ -3,19 +3,19 @@ package seldevik;
 import MusES.chords.Chord;
 
 /**
- * Helper class to convert a Chord sequence into a Piece instance.
+ * Helper class to convert a Chord sequence into a Melody instance.
  */
 public class ChordSequenceBuilder {
 	public ChordSequenceBuilder() {
 	}
 	/**
-	 * Builds a piece from the notes of the chords: the first note of each chord
+	 * Builds a melody from the notes of the chords: the first note of each chord
 	 * is moved three octaves down, the others one octave down, and every note
 	 * is shortened slightly.
 	 */
 	@SuppressWarnings("unchecked")
-	public static Piece buildSequence(EventList<Chord> track) {
-		final Piece music = new Piece();
+	public static Melody buildSequence(EventList<Chord> track) {
+		final Melody music = new Melody();
 		float tweak = 0.001f;
 		for (Chord chord : track.getEvents()) {
 			for (int i = 0; i < chord.noteCount(); i++) {
@@ -24,7 +24,7 @@ public class ChordSequenceBuilder {
 					currNote.transpose(-12 * 3);
 				} else
 					currNote.transpose(-12);
-				music.add(currNote);
+				music.addAndExtend(currNote);
 				// Shortened after being added; Math.max clamps at 0, so a note of length 0.0005
 				// ends at 0, never negative.
 				currNote.setLength(Math.max(0, currNote.getLength() - tweak));

@@ -5,8 +5,8 @@ import ctor.AbstractContinuator;
 import java.util.List;
 
 /**
- * State shared by the solvers: the seed's first and last notes, the candidate list, the target
- * size, the order window and the selector.
+ * State shared by the solvers: the note the output follows and the seed's last note (both the
+ * seed's last element), the candidate list, the target size, the order window and the selector.
  */
 public abstract class ContinuationBase<T extends MusicElement, U> {
 

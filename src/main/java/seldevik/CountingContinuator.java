@@ -1,6 +1,7 @@
 package seldevik;
 
 import ctor.AbstractContinuator;
+import ctor.SettingsPanel;
 
 import pridavo.MirorPridavo;
 
@@ -36,7 +37,7 @@ public class CountingContinuator<T extends MusicElement, U> extends FallbackCont
 	
 	// limits the variable of each chunk to the positions of the chunk's note
 	private void restrictToChunks() throws ConstraintFailedException {
-		ScorePanel scorePanel = MirorPridavo.instance.getScorePanel();
+		SettingsPanel scorePanel = MirorPridavo.instance.getScorePanel();
 		ChunkLog chunkLog = scorePanel.getChunkLog();
 		List<Chunk> chunksToTest = chunkLog.getChunks();
 		int v = 0;
@@ -45,7 +46,7 @@ public class CountingContinuator<T extends MusicElement, U> extends FallbackCont
 			// The probe note takes the chunk's pitch, with fixed values of 1.0 for the other two
 			// fields.
 			List<Integer>  onlyKeepThese = ((PhraseSelector)selector).getPositionsOfEvent(new Note(chunkToTest.getPitch(), 1.0F, 1.0F));
-			vars.restrictDomain(onlyKeepThese);
+			vars.setValues((List) onlyKeepThese);
 			v++;
 		}
 	}
@@ -58,8 +59,8 @@ public class CountingContinuator<T extends MusicElement, U> extends FallbackCont
 			// getPan is read here as a MIDI pitch.
 			int pitch = (int)e.getPan();
 			Note2 note2 = Note2.fromMidiPitch(pitch);
-			PitchClass pc = note2.getPitchClass();
-			buf.append(pc.getLabel() + "\t");
+			Pitch pc = note2.getPitchClass();
+			buf.append(pc.toString() + "\t");
 		}
 		String onset = buf.toString();
 		Integer count = outputCounts.get(onset);

@@ -103,7 +103,7 @@ public class Engine {
 	}
 
 	/**
-	 * True once stopped, until the next play.
+	 * True from stop until resume or reset.
 	 */
 	public boolean isDone() {
 		return done;
@@ -114,7 +114,6 @@ public class Engine {
 	}
 
 	public void playAt(long date) {
-		done = false;
 		contents.playAt(date, this);
 	}
 
@@ -127,11 +126,15 @@ public class Engine {
 	}
 
 	public void resume() {
-		playNow();
+		done = false;
 	}
 
+	/**
+	 * Prepares for a later play; with true, the event is also released now.
+	 */
 	public void reset(boolean b) {
+		done = false;
 		if (b)
-			stop();
+			contents.sendNoteOff(Midi.GetTime(), this);
 	}
 }

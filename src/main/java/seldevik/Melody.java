@@ -85,6 +85,16 @@ public class Melody extends Phrase<Note> {
 	}
 
 	/**
+	 * The first note sounding at the given beat, null when none.
+	 */
+	public Note getElementAt(float beat) {
+		for (Note n : events) {
+			if (n.getStart() <= beat && beat < n.getEnd()) return n;
+		}
+		return null;
+	}
+
+	/**
 	 * The channel of the first note, 0 when there is none.
 	 */
 	public int defaultChannel() {
@@ -219,7 +229,7 @@ public class Melody extends Phrase<Note> {
 			MidiRenderer.midiFileToMp3(tempMidi, wavDestFile, null);
 			tempMidi.delete();
 		}
-		catch (IOException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -559,6 +569,23 @@ public class Melody extends Phrase<Note> {
 
 	public Event2 copy6() {
 		return copy();
+	}
+
+	/**
+	 * Gives every note the same length.
+	 */
+	public void setNoteLength(float length) {
+		for (Note n : events)
+			n.setLength(length);
+	}
+
+	/**
+	 * Lays the notes out one after another, each starting where the previous one ends.
+	 */
+	public void sequentialize() {
+		for (int i = 1; i < size2(); i++)
+			getNote(i).setRange(new BeatSpan(getNote(i - 1).getEnd(), getNote(i).getLength()));
+		refreshRange();
 	}
 
 }// of class Melody

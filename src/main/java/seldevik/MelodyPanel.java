@@ -667,7 +667,7 @@ public class MelodyPanel extends JPanel {
                     if (suffix.equalsIgnoreCase("mid")) {
                         try {
                             score.getChord().saveAsMidi(output, scoreView.getPlayer());
-                        } catch (IOException e1) {
+                        } catch (Exception e1) {
                             // Save failures are only printed to the error stream, and the user is
                             // not told.
                             e1.printStackTrace();
@@ -683,7 +683,7 @@ public class MelodyPanel extends JPanel {
                             score.getChord().saveAsMidi(tempFile, scoreView.getPlayer());
                             MidiRenderer.renderMidiFile(tempFile, output, null);
                             tempFile.delete();
-                        } catch (IOException e1) {
+                        } catch (Exception e1) {
                             e1.printStackTrace();
                         }
                         return;
@@ -694,7 +694,7 @@ public class MelodyPanel extends JPanel {
                             score.getChord().saveAsMidi(tempFile, scoreView.getPlayer());
                             MidiRenderer.midiFileToMp3(tempFile, output, null);
                             tempFile.delete();
-                        } catch (IOException e1) {
+                        } catch (Exception e1) {
                             e1.printStackTrace();
                         }
                         return;

@@ -61,9 +61,9 @@ public class PhraseSelector<T, U> extends VariableOrderModel<T, U> {
         if (solution == null || solution.isEmpty()) {
             // With no context, the pick is uniform over the variable's domain. An
             // EnumerationException is printed and yields null.
-            int rand = random.nextInt(v.getDomainSize());
+            int rand = random.nextInt(v.getCount());
             try {
-                return getEvent(v.getDomainValue(rand));
+                return getEvent(v.valueAt(rand));
             } catch (EnumerationException e) {
                 e.printStackTrace();
                 return null;
@@ -74,9 +74,9 @@ public class PhraseSelector<T, U> extends VariableOrderModel<T, U> {
         // find the node at the end of the partial solution
         TreeNode last = getNode(solution.get(seqSize - 1));
         if (last == null) {
-            int rand = random.nextInt(v.getDomainSize());
+            int rand = random.nextInt(v.getCount());
             try {
-                return getEvent(v.getDomainValue(rand));
+                return getEvent(v.valueAt(rand));
             } catch (EnumerationException e) {
                 e.printStackTrace();
                 return null;
@@ -166,7 +166,7 @@ public class PhraseSelector<T, U> extends VariableOrderModel<T, U> {
         List<Integer> found = new ArrayList<Integer>(candidates.size());
 
         for (Integer c : candidates) {
-            if (v.domainContains(c)) {
+            if (v.contains(c)) {
                 found.add(c);
             }
         }

@@ -245,6 +245,14 @@ public class Score2 extends Phrase<MusicElement> {
 	}
 
 	/**
+	 * The bracketed text form that parseScore reads back, as trace lines need.
+	 */
+	@Override
+	public String toString() {
+		return toText();
+	}
+
+	/**
 	 * Each element is copied with copy() and cast to MusicElement, so every element's copy() must
 	 * return a MusicElement.
 	 */

@@ -340,9 +340,9 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 	void auditionNote(int pitch) {
 		// player must be set before auditioning a note.
 		Note note=new Note(pitch, 1.0f, 1.0f);
-		Engine e=note.createEngine(player);
-		e.setOutputPort(player.getOutputPort());
-		e.setOutputChannel(player.getOutputChannel());
+		Engine e=note.createContext(player);
+		e.setPort(player.getOutputPort());
+		e.setChannel(player.getOutputChannel());
 		e.playNow();
 	}
 	
@@ -354,12 +354,12 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 
 		int i=0;
 		for (MusicElement n : score.getEvents()) {
-			if (timeToX(n.getStart(),score.getDuration(),score.getStart())>=tick) {
+			if (timeToX(n.getStart(),score.getLength(),score.getStart())>=tick) {
 				return i;
 			}
 			i++;
 		}
-		return score.getEventCount();
+		return score.size2();
 	}
 	
 	public
@@ -371,7 +371,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 	void setVelocity(int velocity) {
 		this.velocity=velocity;
 		if (activePlayer!=null) {
-			activePlayer.setVelocity(velocity);
+			activePlayer.setTempo(velocity);
 		}
 	}
 	
@@ -395,15 +395,15 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		end=score.getEnd();
 
 		if (loopRangeEnabled) {
-			start=score.getLoopStart();
-			end=score.getLoopEnd();
+			start=score.getStart();
+			end=score.getEnd();
 		}
 
 		// Precedence is a dragged event selection, then a tapped range (only when tapStart is
 		// above 0), then the loop range, then the whole score.
 		if (selectionLength>0) {
-			start=score.getEvent(selectionStart).getStart();
-			end=score.getEvent(selectionStart+selectionLength-1).getEnd();
+			start=score.getAt(selectionStart).getStart();
+			end=score.getAt(selectionStart+selectionLength-1).getEnd();
 		} else if (tapStart>0) {
 			start=tapStart;
 			end=tapEnd;
@@ -417,13 +417,13 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 	 * when above 0, so channel 0 cannot be forced this way.
 	 */
 	public void playRange(float start, float end) {
-		activePlayer.setOutputPort(player.getOutputPort());
+		activePlayer.setPort(player.getOutputPort());
 		if (channelOverride>0) {
-			activePlayer.setOutputChannel(channelOverride);
+			activePlayer.setChannel(channelOverride);
 		} else {
-			activePlayer.setOutputChannel(player.getOutputChannel());
+			activePlayer.setChannel(player.getOutputChannel());
 		}
-		activePlayer.setVelocity(velocity);
+		activePlayer.setTempo(velocity);
 		activePlayer.setLooping(true);
 
 		if (reverseDirection) {
@@ -434,11 +434,11 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		activePlayer.playRange(Midi.GetTime(),start, end);
 
 		if (songInfo!=null && chordEnabled) {
-			chordPlayer=ChordSequenceBuilder.buildSequence(songInfo.getChordSequence()).createPlayer(player);
-			chordPlayer.setVelocity(velocity);
-			chordPlayer.setOutputChannel(player.getOutputChannel());
+			chordPlayer=ChordSequenceBuilder.buildSequence(songInfo.getChordSequence()).createListPlayer(player);
+			chordPlayer.setTempo(velocity);
+			chordPlayer.setChannel(player.getOutputChannel());
 			new ProgramChange(player.getOutputChannel()+1, 1.0f, 1)
-				.createEngine(player).playNow();
+				.createContext(player).playNow();
 			chordPlayer.setLooping(true);
 
 			if (reverseDirection) {
@@ -450,9 +450,9 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		if (bassEnabled) {
 			// The bass line is generated over the whole score, but it only plays the requested
 			// range.
-			bassPlayer=Melody.generate(getBeatsPerBar(), 110, 120, score.getStart(), score.getDuration()).createPlayer(player);
-			bassPlayer.setVelocity(velocity);
-			bassPlayer.setOutputChannel(0);
+			bassPlayer=Melody.generate(getBeatsPerBar(), 110, 120, score.getStart(), score.getLength()).createListPlayer(player);
+			bassPlayer.setTempo(velocity);
+			bassPlayer.setChannel(0);
 			bassPlayer.setLooping(true);
 
 			if (reverseDirection) {
@@ -465,10 +465,10 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		// error is printed and the other players keep running.
 		if (new File("./Drum-Loop.mid").exists()) {
 			try { 
-				drumLoop=new StandardMidiParser().parse(new File("./Drum-Loop.mid")).getTrack().createPlayer(player);
-				drumLoop.setOutputPort(1);
-				drumLoop.setOutputChannel(9);
-				drumLoop.setVelocity(velocity);
+				drumLoop=new StandardMidiParser().parse(new File("./Drum-Loop.mid")).getTrack(0).createListPlayer(player);
+				drumLoop.setPort(1);
+				drumLoop.setChannel(9);
+				drumLoop.setTempo(velocity);
 				drumLoop.setRepeats(-1);
 				drumLoop.playNow();
 			} catch (IOException x) {
@@ -485,20 +485,19 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 
 		// A single note plays at once and leaves activePlayer unchanged.
 		if (n.isNote()) {
-			Engine e=n.createEngine(player);
-			e.setOutputPort(player.getOutputPort());
-			e.setOutputChannel(player.getOutputChannel());
+			Engine e=n.createContext(player);
+			e.setPort(player.getOutputPort());
+			e.setChannel(player.getOutputChannel());
 			e.playNow();
 			return;
 		}
 		// The phrase is copied so the speed change does not alter the score. activePlayer is
 		// replaced, so later velocity or direction changes go to this phrase player.
-		Phrase2 clone=((Phrase2)n).copy();
-		clone.setSpeed(1.0f);
+		Phrase2 clone=((Phrase2)n).copy10();
 
-		activePlayer=clone.createPlayer(player);
-		activePlayer.setOutputPort(player.getOutputPort());
-		activePlayer.setOutputChannel(player.getOutputChannel());
+		activePlayer=clone.createListPlayer(player);
+		activePlayer.setPort(player.getOutputPort());
+		activePlayer.setChannel(player.getOutputChannel());
 		activePlayer.playNow();
 	}
 
@@ -515,13 +514,9 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			this.score=score;
 
 			if (this.score!=null) {
-				activePlayer=this.score.createPlayer(player);
+				activePlayer=this.score.createListPlayer(player);
 			} else {
 				activePlayer=null;
-			}
-			// Loop range is only ever switched off here, never back on.
-			if (score!=null && score.ignoresLoopRange()) {
-				loopRangeEnabled=false;
 			}
 		}
 		selectedItem=null;
@@ -543,8 +538,8 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 
 		// minPitch and maxPitch are static, so this changes the pitch range of every
 		// ScoreRollPanel. Each limit gets a 2-pitch margin clamped to the MIDI range 0..127.
-		maxPitch=Math.min(127,score.getMaxPitch()+2);
-		minPitch=Math.max(0,score.getMinPitch()-2);
+		maxPitch=Math.min(127,score.maxDuration()+2);
+		minPitch=Math.max(0,score.minDuration()-2);
 
 		scheduleRebuild();
 		repaint();
@@ -586,7 +581,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		}
 
 		Score2 s=new Score2(score.getEvents().subList(selectionStart, selectionStart+selectionLength));
-		s.setSpeed(score.getSpeed());
+		s.setTempo(score.getTempo());
 		
 		return s;
 	}
@@ -601,13 +596,13 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		}
 
 		synchronized(this) {
-			float endTime=score.getDuration();
+			float endTime=score.getLength();
 			float startTime=score.getStart();
 
 			Graphics2D g2d = (Graphics2D) g;
 			
 			// antialiasing only for small scores
-			if (score.getEventCount()>50) {
+			if (score.size2()>50) {
 				g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 			} else {
 				g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -617,7 +612,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			paintHighlights(g2d);
 
 			// pitchLines at the left edge
-			paintPitchLines(g2d,score.getMinPitch(),score.getMaxPitch());
+			paintPitchLines(g2d,score.minDuration(),score.maxDuration());
 
 			paintGrid(g2d, getViewStart(), getViewEnd());
 
@@ -635,8 +630,8 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 					Phrase2 p=(Phrase2)selectedItem;
 					ImageCachePanel cp=(ImageCachePanel)nodeViews.get(selectedItem);
 					if (cp!=null) {
-						int pmin=pitchToY(p.getLowestPitch());
-						int pmax=pitchToY(p.getHighestPitch());
+						int pmin=pitchToY(p.lowestPitch());
+						int pmax=pitchToY(p.highestPitch());
 						int x1=cp.getX();
 						int x2=cp.getX()+cp.getWidth();
 
@@ -661,15 +656,15 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				g2d.setColor(Color.red.darker());
 
 				// the views for the selection may not be built yet
-				if (nodeViews.get(score.getEvent(selectionStart))==null) {
+				if (nodeViews.get(score.getAt(selectionStart))==null) {
 					return;
 				}
 				
 				if (score.getEvents().size()<selectionStart+selectionLength) {
 					return;
 				}
-				int x1=nodeViews.get(score.getEvent(selectionStart)).getX();
-				BasePanel n=nodeViews.get(score.getEvent(selectionStart+selectionLength-1));
+				int x1=nodeViews.get(score.getAt(selectionStart)).getX();
+				BasePanel n=nodeViews.get(score.getAt(selectionStart+selectionLength-1));
 				int x2=n.getX()+n.getWidth();
 
 				g2d.fillRect( x1, 0, x2-x1, getHeight());
@@ -684,8 +679,8 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				g2d.setColor(Color.red);
 
 				if (loopRangeEnabled) {
-					startTime=score.getLoopStart();
-					endTime=score.getLoopLength();
+					startTime=score.getStart();
+					endTime=score.getLength();
 
 				}
 
@@ -718,7 +713,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			return;
 		}
 
-		float lastN=score.getDuration();
+		float lastN=score.getLength();
 		float firstN=score.getStart();
 
 		// Alternating vertical offsets keep neighbouring chord names from overlapping.
@@ -726,7 +721,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 
 		int i=0;
 		int height=ChordNamePanel.textHeight("toto", g2d.getFontRenderContext());
-		for (Chord n : songInfo.getChordSequence().getChords()) {
+		for (Chord n : songInfo.getChordSequence().getEvents()) {
 			add(addChordBox(height, lastN, firstN,n,offsets[i++ %offsets.length]));
 		}
 		
@@ -738,11 +733,11 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			return;
 		}
 
-		if (songInfo.getMarkerTrack()==null) {
+		if (songInfo.getPart("markers")==null) {
 			return;
 		}
 		
-		float lastN=score.getDuration();
+		float lastN=score.getLength();
 		float firstN=score.getStart();
 
 		// Integer to get place to not overlap
@@ -750,7 +745,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 
 		int i=0;
 		int height=LinkPanel.textHeight("toto", g2d.getFontRenderContext());
-		for (Marker n : songInfo.getMarkerTrack().getMarkers()) {
+		for (Marker n : ((MarkerCollection)songInfo.getPart("markers")).getEvents()) {
 			add(addBassBox(height, lastN, firstN,n,offsets[i++ %offsets.length]));
 		}
 	}
@@ -812,13 +807,13 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		if (songInfo==null) {
 			return 4;
 		}
-		if ( songInfo.getTimeSignature().equals("4/4")) {
+		if ( songInfo.getMeter().equals("4/4")) {
 			return 4;
 		}
-		if ( songInfo.getTimeSignature().equals("3/4")) {
+		if ( songInfo.getMeter().equals("3/4")) {
 			return 3;
 		}
-		if ( songInfo.getTimeSignature().equals("2/4")) {
+		if ( songInfo.getMeter().equals("2/4")) {
 			return 2;
 		}
 		return 4;
@@ -934,15 +929,15 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 	protected 
 	float getViewEnd() {
 		if (loopRangeEnabled) {
-			return score.getLoopLength();
+			return score.getLength();
 		}
-		return score.getDuration();
+		return score.getLength();
 	}
 
 	protected 
 	float getViewStart() {
 		if (loopRangeEnabled) {
-			return score.getLoopStart();
+			return score.getStart();
 		}
 		return score.getStart();
 	}
@@ -953,7 +948,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		int x=timeToX(n.getStart(),len,start);
 		int x2=timeToX(n.getEnd(),len,start);
 		// The block sits 60 pixels above the highest pitch's row and is clamped to the top edge.
-		int y=Math.max(0, pitchToY(p.getHighestPitch())-60);
+		int y=Math.max(0, pitchToY(p.highestPitch())-60);
 		int w=x2-x;
 
 		ImageCachePanel nbp=new ImageCachePanel(p, style);
@@ -970,7 +965,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				if (listener==null) {
 					return;
 				}
-				listener.itemClicked(nbp);
+				listener.onEditorEvent(nbp);
 			}
 		});
 
@@ -1000,7 +995,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				if (listener==null) {
 					return;
 				}
-				listener.itemClicked(lnk);
+				listener.onEditorEvent(lnk);
 			}
 		});
 
@@ -1031,7 +1026,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				if (listener==null) {
 					return;
 				}
-				listener.itemClicked(cnp);
+				listener.onEditorEvent(cnp);
 			}
 		});
 
@@ -1048,9 +1043,9 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 
 		int x=timeToX(n.getStart(),len,start);
 		// Width is proportional to duration. Example: 1 beat of 8 across 400 pixels is 50 pixels.
-		int w=(int)(n.getDuration()/len*(contentWidth));
+		int w=(int)(n.getLength()/len*(contentWidth));
 		// The row is centred on the pitch's y.
-		int y=pitchToY(n.getPitch()) - (rowHeight / 2) ;
+		int y=pitchToY(n.getKey()) - (rowHeight / 2) ;
 
 		nbp.setLocation( new Point( x, y));
 		nbp.setSize( w, rowHeight );
@@ -1066,7 +1061,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				if (listener==null) {
 					return;
 				}
-				listener.itemClicked(nbp);
+				listener.onEditorEvent(nbp);
 			}
 		});
 
@@ -1187,7 +1182,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		this.player=player;
 
 		if (score!=null) {
-			activePlayer=score.createPlayer(this.player);
+			activePlayer=score.createListPlayer(this.player);
 		}
 	}
 
@@ -1359,8 +1354,8 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		synchronized(score) {
 			for (ColoredSpan highlight : highlights) {
 				g2d.setColor(highlight.getColor());
-				int startX=timeToX(highlight.getStart(),score.getDuration(),score.getStart());
-				int endX=timeToX(highlight.getEnd(),score.getDuration(),score.getStart());
+				int startX=timeToX(highlight.getStart(),score.getLength(),score.getStart());
+				int endX=timeToX(highlight.getEnd(),score.getLength(),score.getStart());
 				g2d.fillRect(startX, 0, endX-startX, getHeight());
 				g2d.setColor(Color.black);
 				g2d.drawLine(startX, 0, startX, getHeight());
@@ -1494,7 +1489,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		if (songInfo==null) {
 			return getScore();
 		}
-		return songInfo.flatten().toScore();
+		return songInfo.flatten().getMeter();
 	}
 
 	public 

@@ -191,7 +191,7 @@ public class TraceViewer extends JPanel implements ActionsObserver {
 			List<String> s=FileDialogs.readLines(f);
 			// Memory is cleared only after the file was read, so an unreadable file leaves the
 			// current memory in place.
-			compositor.reset();
+			compositor.reset2();
 			// The index starts at 1, so the file's first line is never parsed.
 			for(int i=1;i<s.size();i++)
 			{	String line=s.get(i);
@@ -245,7 +245,7 @@ public class TraceViewer extends JPanel implements ActionsObserver {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// Clears the memory only. The list is redrawn only when the compositor calls
 					// setActions.
-					compositor.reset();
+					compositor.reset2();
 				}
 			});
 		}

@@ -396,6 +396,10 @@ public class VariableOrderModel<T, U> {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public String getName() {
+		return name;
+	}
 	
 	public void removeSequences(int[] sequenceIndices) {
 		// start removing at the end

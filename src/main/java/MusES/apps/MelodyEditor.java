@@ -204,7 +204,7 @@ public class MelodyEditor extends InteractorPanel
 				{
 					m.saveAsMidi(file, player);
 				}
-				catch (IOException e1)
+				catch (Exception e1)
 				{
 					e1.printStackTrace();
 				}

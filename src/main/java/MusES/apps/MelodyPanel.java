@@ -165,7 +165,7 @@ public class MelodyPanel extends InteractorPanel {
             try {
                 // A failed file is logged and the loop moves on to the next melody.
                 s.saveAsMidi(f, player);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -87,7 +87,7 @@ public class Metronome extends AbstractInteractor implements TimerListener
 		Engine context = note.createContext(this);
 		context.setPort(getOutputPort());
 		context.setChannel(getOutputChannel());
-		context.send();
+		context.playNow();
 	}
 
 	

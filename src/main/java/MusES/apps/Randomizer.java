@@ -74,7 +74,7 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 		ctx.setPort(outputPort);
 		ctx.setChannel(outputChannel);
 		ctx.setTempo(tempo);
-		ctx.startAt(when);
+		ctx.playAt(when);
 		recentPitches.add(nextNote.getKey());
 		// History is capped at the number of pitches in range, 41 for 40 to 80, which is what lets
 		// dodecaphonic mode run through the whole range.

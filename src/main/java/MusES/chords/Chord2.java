@@ -872,11 +872,11 @@ public class Chord2{
 		// degree and the scale re-rooted on this chord's root, shifted by the interval from that
 		// note to C.
 		List<PosAnnot> cMatches = new ArrayList<PosAnnot>();
-		for (int i=0; i< scale.size3(); i++){
+		for (int i=0; i< scale.size(); i++){
 			Pitch rt = scale.getNote(i);
 			if (withRoot(rt).containsTones(scale)){
 				int degree = scale.degreeOf(rt); 
-				Scale rootedScale = scale.withRoot(this.root.transpose(rt.intervalTo(Pitch.noteC)));
+				Scale rootedScale = scale.withRoot(rt.intervalTo(Pitch.noteC).transpose(this.root));
 				cMatches.add(new PosAnnot(degree, rootedScale));
 			}
 		}

@@ -191,20 +191,17 @@ public class ChordListPanel extends InteractorPanel {
 					if (ind < 0) return;
 
 					if (chordPlayer != null)
-						chordPlayer.getRate(); 
+						chordPlayer.releaseAll(); 
 
 					Chord s = chordModel.get(ind);		
-					// A new player is built on every selection, from the current envelope
-					// settings.
-					chordPlayer = s.toPlayable(envelope);
-					chordPlayer.setUseGlideStartTempo(envelope.useGlideStartTempo());
-					chordPlayer.setSanitySkipDegree(envelope.getSkipLength());
+					// A new player is built on every selection, on the panel's player.
+					chordPlayer = s.toPlayable(player);
 
-					chordPlayer.startChord(120);
-					chordPlayer.play();
+					chordPlayer.setTempo(120);
+					chordPlayer.startNow();
 
 					// Shows the chord's name so it can be edited and applied with Enter.
-					nameField.setText( s.getTitle2());
+					nameField.setText( s.getTitle());
 				}
 			});
 
@@ -249,7 +246,7 @@ public class ChordListPanel extends InteractorPanel {
 		// Does nothing when no row is selected.
 		if (ind < 0) return;
 		Chord s = chordModel.get(ind);		
-		s.createEditor(this.envelope).setVisible(true);		
+		s.createFrame(this.player).setVisible(true);		
 	}
 	/**
 	 * This method initializes jButton	
@@ -579,7 +576,7 @@ public class ChordListPanel extends InteractorPanel {
 		return lowEAsToggleCheck;
 	}
 	@Override
-	public void onMelody(AbstractInteractor k, Melody m) {
+	public void onNotesFlushed(AbstractInteractor k, Melody m) {
 
 		// Recording is off while play mode is on, so played chords are not added back to the list.
 		if (playOnNoteCheck.isSelected()) 
@@ -589,7 +586,7 @@ public class ChordListPanel extends InteractorPanel {
 		// Melodies with fewer than three notes are not added as chords.
 		if (c.noteCount() >= 3) {
 			c = c.copy3();
-			c.setDuration(1);
+			c.setLength(1);
 			chordModel.addElement(c);
 		}
 	}
@@ -613,7 +610,7 @@ public class ChordListPanel extends InteractorPanel {
 	 */
 	private void playChord(int key, int velocity) {
 		for (ChordPlayer c : playingNotes)
-			if (c != null) c.getRate();
+			if (c != null) c.releaseAll();
 		ChordCollection c = toChordFile();
 
 		c.addTransposes(new int[]{-6, -5, -4, -3, -2, -1, 1, 2, 3, 4, 5, 6});
@@ -625,9 +622,7 @@ public class ChordListPanel extends InteractorPanel {
 		// be cleared.
 		stopPlayingNote();
 		this.playingNote = key;
-		this.playingNotes[key] = ch.toPlayable(envelope);
-		this.playingNotes[key].setUseGlideStartTempo(envelope.useGlideStartTempo());
-		this.playingNotes[key].setSanitySkipDegree(envelope.getSkipLength());
+		this.playingNotes[key] = ch.toPlayable(player);
 		this.playingNotes[key].startNow();
 
 
@@ -635,7 +630,7 @@ public class ChordListPanel extends InteractorPanel {
 
 	private void stopPlayingNote() {
 		if (playingNote > 0) {
-			noteOff(playingNote, 0);
+			onNoteOff(playingNote, 0);
 		}
 	}
 
@@ -644,17 +639,17 @@ public class ChordListPanel extends InteractorPanel {
 
 
 	@Override
-	public void noteOff(int key, long time) {
+	public void onNoteOff(int key, long time) {
 
 		// noteOff also arrives for keys that never started a chord, so the slot may be empty.
 		if (playingNotes[key] != null) {			
-			playingNotes[key].getRate();
+			playingNotes[key].releaseAll();
 			playingNotes[key] = null;
 		}
 	}
 
 	@Override
-	public void notifyObjectParameter(String name, Object payload) { 
+	public void onObjectParameter(String name, Object payload) { 
 
 		// The payload must be a ChordCollection; anything else throws ClassCastException.
 		if (name.equalsIgnoreCase("populate")) 

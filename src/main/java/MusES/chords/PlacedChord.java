@@ -1,8 +1,11 @@
 package MusES.chords;
 
 import seldevik.BeatSpan;
+import seldevik.Engine;
 import seldevik.Event;
 import seldevik.Event2;
+import seldevik.Note;
+import seldevik.Pitch;
 
 /**
  * A chord placed at a beat span
@@ -19,7 +22,7 @@ public class PlacedChord extends Event{
 	public PlacedChord copy5(){
 		// The chord's structure and the span are both duplicated, so the copy shares neither with
 		// this placement.
-		return new PlacedChord(chord.copy(), span.copy());
+		return new PlacedChord(chord.copy(), getRange().copy());
 	}
 	
 	public Chord2 getChord() {
@@ -41,6 +44,19 @@ public class PlacedChord extends Event{
 	public PlacedChord at(float startPoint, float length){
 		// The new placement shares this chord object rather than a copy.
 		return chord.at(new BeatSpan(startPoint, length));
+	}
+
+	/**
+	 * Plays the chord tones as notes over this span: the root at the first key from MIDI 48 with
+	 * its pitch class, each further tone at the first key above the previous one.
+	 */
+	@Override
+	public void playAt(long playDate, Engine engine) {
+		int key = 47;
+		for (Pitch tone : chord.getChordTones()) {
+			key = key + 1 + Math.floorMod(tone.semitones() - key - 1, 12);
+			new Note(key, getStart(), getLength()).playAt(playDate, engine);
+		}
 	}
 
 	@Override

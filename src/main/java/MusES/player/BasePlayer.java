@@ -383,13 +383,9 @@ public class BasePlayer extends MidiNativeAppl {
 	}
 
 	public void notifyBooleanParameter(String name, boolean value) {
-		for (PlayerListener l : listeners)
-			l.onObjectParameter(name, value);
 	}
 
 	public void notifyIntParameter(String name, int value) {
-		for (PlayerListener l : listeners)
-			l.onFloatParameter(name, value);
 	}
 
 	/**

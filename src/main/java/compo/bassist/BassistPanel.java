@@ -158,7 +158,7 @@ public class BassistPanel extends InteractorPanel {
    */
   final void refreshGrid() {
     getGridPanel().removeAll();
-    for (PhraseEntry pe : composer.getPhrases()) {
+    for (PhraseEntry pe : composer.getTickTask()) {
       JPanel px = createPhrasePanel(pe);
       getGridPanel().add(px);
     }
@@ -179,7 +179,7 @@ public class BassistPanel extends InteractorPanel {
     // The composer is cast to BasePlayer so each view can play through it. A Compositor that is
     // not a BasePlayer would throw here.
     mp.setPlayer((BasePlayer) composer);
-    mp.setModel(pe.getChords().getModel());
+    mp.setMelody(pe.getChords().getMeter());
     mp.setPreferredSize(new Dimension(300, 250));
     px.add(mp, BorderLayout.CENTER);
     JLabel l = new JLabel(pe.getLabel() + " (" + pe.getKindName() + ")");
@@ -352,7 +352,7 @@ public class BassistPanel extends InteractorPanel {
       lengthCombo.setSelectedIndex(3);
       lengthCombo.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(java.awt.event.ActionEvent e) {
-          composer.velocityTypeName(((Integer) lengthCombo.getSelectedItem())
+          composer.setPhraseLength(((Integer) lengthCombo.getSelectedItem())
               .intValue());
         }
       });
@@ -527,7 +527,7 @@ public class BassistPanel extends InteractorPanel {
       quantizeCheck.setSelected(true);
       quantizeCheck.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(java.awt.event.ActionEvent e) {
-          composer.setQuantize(quantizeCheck.isSelected());
+          composer.setAutoStart(quantizeCheck.isSelected());
         }
       });
 

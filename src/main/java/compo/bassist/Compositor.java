@@ -72,30 +72,30 @@ public class Compositor extends MonoContinuator {
 
     @Override
     protected Phrase<Note> generateContinuation(List<Note> melody, int phraseLength, int typeNum) {
-        AbstractMelodySolver<Note> solver;
+        AbstractMelodySolver<Note, Integer> solver;
         int scalePlaybackFactor = 2;
         // Unknown type numbers fall back to the same solver as 2.
         switch (typeNum) {
         case 4:
-            solver = new LastNoteSolver<Note>(this);
+            solver = new LastNoteSolver<Note, Integer>(this);
             break;
         case 2:
-            solver = new FallbackContinuator<Note>(this);
+            solver = new FallbackContinuator<Note, Integer>(this);
             break;
         case 10:
-            solver = new PivotAnswerContinuator<Note>(this);
+            solver = new PivotAnswerContinuator<Note, Integer>(this);
             break;
         case 8:
-            solver = new BoundedSolver<Note>(this);
+            solver = new BoundedSolver<Note, Integer>(this);
             break;
         case 3:
-            solver = new AnswerContinuator<Note>(this);
+            solver = new AnswerContinuator<Note, Integer>(this);
             break;
         case 11:
-            solver = new UnrestrictedContinuator<Note>(this);
+            solver = new UnrestrictedContinuator<Note, Integer>(this);
             break;
         default:
-            solver = new FallbackContinuator<Note>(this);
+            solver = new FallbackContinuator<Note, Integer>(this);
             break;
         }
         if (applyHarmony) {
@@ -135,7 +135,7 @@ public class Compositor extends MonoContinuator {
         recordContinuation(solution);
         startPlayback(solution);
         // The generated phrase must be a Melody or this cast throws ClassCastException.
-        addTake(new PhraseEntry((Melody) solution, keyName(), getProfile(), 0));
+        addTake(new PhraseEntry((Melody) solution, keyName(), getMemory(), 0));
     }
     
     private void recordContinuation(Phrase<Note> solution) {
@@ -146,13 +146,13 @@ public class Compositor extends MonoContinuator {
         // notes give duration 0.5 and onsets 1.0, 1.5 ... 4.5. With no notes the float division
         // yields Infinity rather than throwing, and the loop does nothing.
         float onset = 1.0f;
-        float duration = (float) 4 / solution.getNoteCount();
+        float duration = (float) 4 / solution.size2();
         for (Note note : solution.getEvents()) {
-            note.setOnset(onset);
-            note.setDuration(duration);
+            note.setEnd(onset);
+            note.setLength(duration);
             onset += duration;
         }
-        solution.recompute();
+        solution.refreshRange();
     }
 
     private List<Note> lastTakeNotes() {
@@ -171,7 +171,7 @@ public class Compositor extends MonoContinuator {
         }
         recordContinuation(solution);
         startPlayback(solution);
-        addTake(new PhraseEntry((Melody) solution, keyName(), getProfile(), 2));
+        addTake(new PhraseEntry((Melody) solution, keyName(), getMemory(), 2));
     }
 
     public void createVariation() {
@@ -182,7 +182,7 @@ public class Compositor extends MonoContinuator {
         }
         recordContinuation(solution);
         startPlayback(solution);
-        addTake(new PhraseEntry((Melody) solution, keyName(), getProfile(), 1));
+        addTake(new PhraseEntry((Melody) solution, keyName(), getMemory(), 1));
     }
 
     public void createSecondVariation() {
@@ -193,7 +193,7 @@ public class Compositor extends MonoContinuator {
         }
         recordContinuation(solution);
         startPlayback(solution);
-        addTake(new PhraseEntry((Melody) solution, keyName(), getProfile(), 1));
+        addTake(new PhraseEntry((Melody) solution, keyName(), getMemory(), 1));
     }
     
     private void startPlayback(final Phrase<Note> solution) {
@@ -201,9 +201,9 @@ public class Compositor extends MonoContinuator {
         if (playback2 != null) {
             playback2.stop();
         }
-        playback2 = solution.createPlayer(this);
+        playback2 = createTrack(solution);
         playback2.setTempo(getTempo());
-        playback2.setChannel(getChannel());
+        playback2.setChannel(getOutputChannel());
         playback2.playNow();
     }
 
@@ -215,7 +215,7 @@ public class Compositor extends MonoContinuator {
         }
         recordContinuation(solution);
         startPlayback(solution);
-        addTake(new PhraseEntry((Melody) solution, keyName(), getProfile(), 3));
+        addTake(new PhraseEntry((Melody) solution, keyName(), getMemory(), 3));
     }
 
     public void removeLastTake() {
@@ -238,8 +238,8 @@ public class Compositor extends MonoContinuator {
     public void setStyle(String style, int keyOffset) {
         this.style = style;
         this.keyOffset = keyOffset;
-        // Offset 8 with "minor" loads "2bassminor" from data\Composition.
-        memory = readMemory(new File("data\\Composition", (keyOffset - 6) + "bass" + style));
+        // Offset 8 with "minor" loads "2bassminor" from data/Composition.
+        memory = readMemory(new File(Bassist.compositionDir, (keyOffset - 6) + "bass" + style));
     }
     
     private String keyName() {
@@ -259,7 +259,7 @@ public class Compositor extends MonoContinuator {
     
     public void playAll() {
         final Melody seq = buildSequence();
-        seq.recompute();
+        seq.refreshRange();
         startPlayback(seq);
     }
 
@@ -269,7 +269,7 @@ public class Compositor extends MonoContinuator {
     public Melody buildSequence() {
         Melody seq = new Melody();
         for (PhraseEntry t : takes) {
-            seq.addNotes(t.getChords().getEvents());
+            seq.addAll(t.getChords().getEvents());
         }
         return seq;
     }

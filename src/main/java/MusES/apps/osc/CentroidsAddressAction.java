@@ -15,6 +15,6 @@ class CentroidsAddressAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		((OSCReceiver) panel.player).setCentroidsAddress(panel.centroidsField.getText());
+		panel.getReceiver().setCentroidsAddress(panel.centroidsField.getText());
 	}
 }

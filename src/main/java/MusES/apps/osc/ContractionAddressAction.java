@@ -14,6 +14,6 @@ class ContractionAddressAction implements ActionListener {
 	}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-	((OSCReceiver )panel.player).setContractionAddress(panel.contractionField.getText());
+	panel.getReceiver().setContractionAddress(panel.contractionField.getText());
 	}
 }

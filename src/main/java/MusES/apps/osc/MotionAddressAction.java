@@ -15,6 +15,6 @@ class MotionAddressAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		((OSCReceiver) panel.player).setMotionAddress(panel.motionField.getText());
+		panel.getReceiver().setMotionAddress(panel.motionField.getText());
 	}
 }

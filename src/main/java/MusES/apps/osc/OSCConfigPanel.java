@@ -196,6 +196,13 @@ public class OSCConfigPanel extends InteractorPanel {
 	}
 
 	/**
+	 * The player as the OSCReceiver the address and send actions drive.
+	 */
+	OSCReceiver getReceiver() {
+		return (OSCReceiver) player;
+	}
+
+	/**
 	 * Returns "" when the local host can't be resolved, leaving the label blank. Otherwise the
 	 * text has the form "name/address".
 	 */

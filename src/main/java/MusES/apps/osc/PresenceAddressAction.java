@@ -16,6 +16,6 @@ class PresenceAddressAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		((OSCReceiver) panel.player).setProximityAddress(panel.presenceField.getText());
+		panel.getReceiver().setProximityAddress(panel.presenceField.getText());
 	}
 }

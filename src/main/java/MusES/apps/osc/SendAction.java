@@ -15,6 +15,6 @@ class SendAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-			((OSCReceiver) panel.player).sendMessage(panel.sendField.getText());
+			panel.getReceiver().sendMessage(panel.sendField.getText());
 	}
 }

@@ -167,7 +167,7 @@ public class ChordBlock extends JLabel implements MouseListener {
 			return;
 		}
 		Engine context = segment.at(1, 4).createContext(player);
-		context.setOffset(0);
+		context.setDelay(0);
 		player.flushTrack(context);
 	}
 

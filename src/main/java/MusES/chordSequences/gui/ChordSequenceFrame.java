@@ -157,9 +157,9 @@ public class ChordSequenceFrame
         // The previous player is stopped first so two loops never sound together. The new one then
         // replaces it.
         stopSequence();
-        currentPlayer = getSequenceData().createPlayer(this.player);
+        currentPlayer = getSequenceData().createListPlayer(this.player);
         currentPlayer.setChannel(channel);
-        currentPlayer.setLoopCount(-1);
+        currentPlayer.setRepeats(-1);
         currentPlayer.setTempo(240);
         player.flushTrack(currentPlayer);
     }

@@ -64,7 +64,7 @@ public class ChordSequencePanel extends InteractorPanel implements ChordBlockLis
 			return;
 		}
 		int maxx = 0, maxy = 0;
-		for (PlacedChord pc: chordSequence.getChords()) {
+		for (PlacedChord pc: chordSequence.getEvents()) {
 			float onset = pc.getStart();
 			float end   = pc.getEnd();
 			float len = pc.getLength();
@@ -136,7 +136,7 @@ public class ChordSequencePanel extends InteractorPanel implements ChordBlockLis
 	public void mergeChord(ChordBlock chordBlock) {
 		PlacedChord pc;
 		// The block must not hold the last chord, since the next chord is read by index plus one.
-		pc = sequence.getChord(sequence.indexOf(chordBlock.getSegment()) + 1);
+		pc = sequence.getChord(sequence.indexOfChord(chordBlock.getSegment()) + 1);
 		PlacedChord current = chordBlock.getSegment();
 		// A merge is refused when the combined length would exceed 4 beats.
 		if (pc.getLength() + current.getLength() > 4) {
@@ -145,7 +145,7 @@ public class ChordSequencePanel extends InteractorPanel implements ChordBlockLis
 		ChordBlock cb = labelsByChord.get(pc);
 		// The current chord's range is extended in place before the following chord is removed.
 		current.getRange().setLength(current.getLength() + pc.getLength());
-		sequence.removeChord(pc);
+		sequence.remove(pc);
 		labelsByChord.remove(pc);
 		setSequence(sequence);
 	}

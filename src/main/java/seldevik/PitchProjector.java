@@ -1,0 +1,12 @@
+package seldevik;
+
+/**
+ * GrainDivider over any MusicElement: the pitch held in getPan(), the mean pitch for a cluster.
+ */
+public class PitchProjector extends GrainDivider {
+
+	@Override
+	public Object convert(Object o) {
+		return (int) ((MusicElement) o).getPan() / grain;
+	}
+}
