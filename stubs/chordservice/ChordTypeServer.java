@@ -11,30 +11,33 @@ import java.nio.charset.StandardCharsets;
  * Stand-in for the chord type web service (http://chorddb.example/api/chordTypes.php) that
  * MusES.chords.ChordDatabase downloads its chords from. It answers /api/chordTypes.php on
  * 127.0.0.1 with a JSON object holding one entry per chord type of its table, keyed by number:
- * {"1":{"mode":"maj","chordNotes":"C3,E3,G3"},...}, the notes being the chord on C.
+ * {"1":{"mode":"","chordNotes":"C3,E3,G3"},"2":{"mode":"min",...},...}, each chord on C.
  * Start: java -cp target/classes chordservice.ChordTypeServer PORT, then run the program with
  * -Dchorddb.url=http://127.0.0.1:PORT/api/chordTypes.php
  */
 public class ChordTypeServer {
 
+	/**
+	 * Mode and notes on C; the major triad's mode is empty ("C" alone), as Chord.inferName names it.
+	 */
 	static final String[][] CHORD_TYPES = {
-		{ "maj", "C3,E3,G3" },
+		{ "", "C3,E3,G3" },
 		{ "min", "C3,Eb3,G3" },
+		{ "7", "C3,E3,G3,Bb3" },
+		{ "min7", "C3,Eb3,G3,Bb3" },
+		{ "maj7", "C3,E3,G3,B3" },
+		{ "min maj7", "C3,Eb3,G3,B3" },
+		{ "6", "C3,E3,G3,A3" },
+		{ "min6", "C3,Eb3,G3,A3" },
 		{ "dim", "C3,Eb3,Gb3" },
+		{ "dim7", "C3,Eb3,Gb3,Bbb3" },
+		{ "min7b5", "C3,Eb3,Gb3,Bb3" },
 		{ "aug", "C3,E3,G#3" },
 		{ "sus2", "C3,D3,G3" },
 		{ "sus4", "C3,F3,G3" },
-		{ "6", "C3,E3,G3,A3" },
-		{ "m6", "C3,Eb3,G3,A3" },
-		{ "7", "C3,E3,G3,Bb3" },
-		{ "maj7", "C3,E3,G3,B3" },
-		{ "m7", "C3,Eb3,G3,Bb3" },
-		{ "m7b5", "C3,Eb3,Gb3,Bb3" },
-		{ "dim7", "C3,Eb3,Gb3,Bbb3" },
-		{ "m maj7", "C3,Eb3,G3,B3" },
 		{ "9", "C3,E3,G3,Bb3,D4" },
 		{ "maj9", "C3,E3,G3,B3,D4" },
-		{ "m9", "C3,Eb3,G3,Bb3,D4" },
+		{ "min9", "C3,Eb3,G3,Bb3,D4" },
 	};
 
 	/**

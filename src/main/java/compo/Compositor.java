@@ -571,9 +571,9 @@ public void setRecording(boolean recording) { this.recording = recording; }
 
 public void removePhrase(Score2 statement) {
 	for( Segment seg : pieces ){
-		// Only the first matching segment is removed. The break also stops iteration right after
-		// the list is modified.
-		if( seg.getStatement().equals( statement) ){
+		// Only the first segment with the same notes is removed. The break also stops iteration
+		// right after the list is modified.
+		if( seg.getStatement().getChord().equals( statement.getChord()) ){
 			isFinished( seg);	// notifies listeners and records event
 			break;
 		}

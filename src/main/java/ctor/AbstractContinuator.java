@@ -814,13 +814,13 @@ implements TimerListener, NoteLabeler {
 		}
 	}
 
-	/**
-	 * Resets the viewpoint at once, discarding any loosening.
-	 */
 	public boolean getAllowLooserViewpoint() {
 		return allowLooserViewpoint;
 	}
 
+	/**
+	 * Resets the viewpoint at once, discarding any loosening.
+	 */
 	public void setAllowLooserViewpoint(boolean v) {
 		this.allowLooserViewpoint = v;
 		resetViewpoint();

@@ -918,9 +918,15 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
             return;
         }
         getMelodyList().setSelectedIndex(melody);
-        // setEvents installs the score in the view, so it has to run before highlightEvent.
+        // setEvents installs the score in the view, so it has to run before the range is set. The
+        // range is set after any refresh already queued, which would reload the melody and clear it.
         setEvents((List<MusicElement>) melodyModel.get(melody));
-        graphView.getScoreView().setSelection(event, phraseSubEvent);
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                graphView.setRange(event, phraseSubEvent);
+            }
+        });
     }
 
     /**

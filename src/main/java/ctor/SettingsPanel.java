@@ -272,7 +272,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		getInputAmplitudeButton().setSelected(true);
 		continuator.setVelocityType(1);
 		inputView.setTitle("Input melody");
-		// The cast needs the bound continuator to implement Player as well; otherwise a
+		// The cast needs the bound continuator to be a BasePlayer as well; otherwise a
 		// ClassCastException is thrown here.
 		inputView.setPlayer((BasePlayer) continuator);
 		inputView.setScoreTitle("");

@@ -110,7 +110,17 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
     }
 
     protected IntegerVariable createMiddleVariable(int index) throws ConstraintFailedException {
-        return new IntegerVariable("V_" + index, createChunkDomain(), markovIndex);
+        return createVariable("V_" + index, createChunkDomain());
+    }
+
+    /**
+     * An IntegerVariable over the positions; none fails.
+     */
+    protected IntegerVariable createVariable(String name, List<Integer> positions) throws ConstraintFailedException {
+        if (positions.isEmpty()) {
+            throw new ConstraintFailedException();
+        }
+        return new IntegerVariable(name, positions, markovIndex);
     }
 
     protected IntegerVariable createLastVariable() throws ConstraintFailedException {
@@ -127,28 +137,36 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
      */
     protected void linkVariables() throws ConstraintFailedException {
         for (int i = variables.size() - 2; i >= 0; i--) {
-            IntegerVariable next = variables.get(i + 1);
-            List<Object> kept = new ArrayList<Object>();
-            for (Integer p : variables.get(i).getTrack()) {
-                for (Integer c : selector.getEventNode(p).getContentIds()) {
-                    if (next.contains(c)) {
-                        kept.add(p);
-                        break;
-                    }
+            Set<TreeNode<T, U>> followed = new HashSet<TreeNode<T, U>>();
+            for (Integer q : valuesOf(variables.get(i + 1))) {
+                followed.add(selector.getPreviousNode(q));
+            }
+            List<Integer> kept = new ArrayList<Integer>();
+            for (Integer p : valuesOf(variables.get(i))) {
+                if (followed.contains(selector.getEventNode(p))) {
+                    kept.add(p);
                 }
             }
-            if (kept.isEmpty()) {
-                throw new ConstraintFailedException();
-            }
-            variables.get(i).setValues(kept);
+            variables.set(i, createVariable(variables.get(i).getName(), kept));
         }
     }
 
     /**
-     * Any position with a predecessor.
+     * The variable's positions in ascending order, read interval by interval.
      */
-    protected List<Integer> createChunkDomain() {
-        return selector.getNonStartPositions();
+    protected Iterable<Integer> valuesOf(IntegerVariable v) {
+        return ((IntDomain) v.getTrack()).variable;
+    }
+
+    /**
+     * Any position with a predecessor; none fails.
+     */
+    protected List<Integer> createChunkDomain() throws ConstraintFailedException {
+        List<Integer> positions = selector.getNonStartPositions();
+        if (positions.isEmpty()) {
+            throw new ConstraintFailedException();
+        }
+        return positions;
     }
 
     protected List<Integer> retainIndices(List<Integer> positions, List<Integer> kept) {
@@ -220,8 +238,9 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
 
     /**
      * Copies of the found elements placed one after the other from beat 1. Rhythm type 0 keeps
-     * each element's length from memory, 1 gives every element their mean length, 2 takes the
-     * lengths and onset steps of the input, cycling through it.
+     * each element's length and its onset step to what followed it in memory (or in the seed),
+     * 1 gives every element their mean length, 2 takes the lengths and onset steps of the input,
+     * cycling through it.
      */
     @SuppressWarnings("unchecked")
     protected Phrase<T> buildRhythm(List<T> found) {
@@ -235,7 +254,16 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
             T e = (T) found.get(i).copy();
             float length = e.getLength();
             float step = length;
-            if (continuator.getRhythmType() == 1) {
+            if (continuator.getRhythmType() == 0) {
+                T next = selector.getNextEvent(found.get(i));
+                int k = candidates.indexOf(found.get(i));
+                if (next == null && k >= 0 && k + 1 < candidates.size()) {
+                    next = candidates.get(k + 1);
+                }
+                if (next != null) {
+                    step = next.getStart() - found.get(i).getStart();
+                }
+            } else if (continuator.getRhythmType() == 1) {
                 length = step = mean;
             } else if (continuator.getRhythmType() == 2 && !candidates.isEmpty()) {
                 int k = i % candidates.size();

@@ -37,7 +37,7 @@ public class AdaptiveContinuator<T extends MusicElement, U> extends AbstractMelo
             return new AnswerContinuator<T, U>(continuator).generate(seed, originalSize, order,
                     selector);
         } else {
-            return new FallbackContinuator<T, U>(continuator).generate(candidates, originalSize, window,
+            return new FallbackContinuator<T, U>(continuator).generate(seed, originalSize, order,
                     selector);
         }
     }

@@ -25,7 +25,7 @@ public class BoundedSolver<T extends MusicElement, U> extends FallbackContinuato
         if (!startExclusions.isEmpty()) {
             starts = retainIndices(starts, startExclusions);
         }
-        return new IntegerVariable("V_0", starts, markovIndex);
+        return createVariable("V_0", starts);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class BoundedSolver<T extends MusicElement, U> extends FallbackContinuato
         if (!endExclusions.isEmpty()) {
             endings = retainIndices(endings, endExclusions);
         }
-        return new IntegerVariable("V_" + (voiceCount - 1), endings, markovIndex);
+        return createVariable("V_" + (voiceCount - 1), endings);
     }
 }

@@ -13,7 +13,7 @@ public class FixedEndSolver<T extends MusicElement, U> extends FallbackContinuat
 
     @Override
     protected IntegerVariable createLastVariable() throws ConstraintFailedException {
-        return new IntegerVariable("V_" + (voiceCount - 1),
-                retainIndices(selector.getSequenceEnds(), selector.getPositionsOfEvent(lastNote)), markovIndex);
+        return createVariable("V_" + (voiceCount - 1),
+                retainIndices(selector.getSequenceEnds(), selector.getPositionsOfEvent(lastNote)));
     }
 }

@@ -14,7 +14,7 @@ public class ForcedLastDifferentSolver<T extends MusicElement, U> extends LastNo
 
     @Override
     protected IntegerVariable createLastVariable() throws ConstraintFailedException {
-        return new IntegerVariable("V_" + (voiceCount - 1),
-                excludeIndices(selector.getSequenceEnds(), selector.getPositionsOfEvent(lastNote)), markovIndex);
+        return createVariable("V_" + (voiceCount - 1),
+                excludeIndices(selector.getSequenceEnds(), selector.getPositionsOfEvent(lastNote)));
     }
 }

@@ -463,7 +463,7 @@ public final class IntervalSet implements Iterable<Integer> {
 				// to the next higher interval and restarts just below its start.
 				if (--remaining < 0) {
 					current = current.previous;
-					remaining = current.size();
+					remaining = current.size() - 1;
 					value = current.start - 1;
 				}
 				return ++value;

@@ -21,11 +21,11 @@ public class LastNoteSolver<T extends MusicElement, U> extends FallbackContinuat
 
     @Override
     protected IntegerVariable createFirstVariable() throws ConstraintFailedException {
-        return new IntegerVariable("V_0", selector.getPositionsOfEvent(candidates.get(0)), markovIndex);
+        return createVariable("V_0", selector.getPositionsOfEvent(candidates.get(0)));
     }
 
     @Override
     protected IntegerVariable createLastVariable() throws ConstraintFailedException {
-        return new IntegerVariable("V_" + (voiceCount - 1), selector.getPositionsOfEvent(lastNote), markovIndex);
+        return createVariable("V_" + (voiceCount - 1), selector.getPositionsOfEvent(lastNote));
     }
 }

@@ -34,7 +34,7 @@ public class ListenPanel extends JPanel {
 
 	/**
 	 * Set from MAX_PLAY_DURATION in the experiment parameters and shared by all panels. Playback
-	 * is truncated to twice this value; for example, 10 gives truncate(20).
+	 * is truncated to twice this value in beats from the melody start; for example, 10 keeps 20 beats.
 	 */
 	public static int maxPlayDuration = 10;
 
@@ -230,7 +230,7 @@ public class ListenPanel extends JPanel {
 		Melody shortMelody = melody.copy();
 		shortMelody.scaleRange(1.0f);
 
-		shortMelody.trimAfter(maxPlayDuration * 2);
+		shortMelody.trimAfter(shortMelody.getStart() + maxPlayDuration * 2);
 
 		System.out.println("shortening melody: " + melody);
 		System.out.println("into: " + shortMelody);

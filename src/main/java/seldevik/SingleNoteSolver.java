@@ -21,17 +21,14 @@ public class SingleNoteSolver<T extends MusicElement, U> extends FallbackContinu
     @Override
     protected void createVariables() throws ConstraintFailedException {
         super.createVariables();
-        for (IntegerVariable v : variables) {
-            List<Object> kept = new ArrayList<Object>();
-            for (Integer p : v.getTrack()) {
+        for (int i = 0; i < variables.size(); i++) {
+            List<Integer> kept = new ArrayList<Integer>();
+            for (Integer p : valuesOf(variables.get(i))) {
                 if (accepts(selector.getEvent(p))) {
                     kept.add(p);
                 }
             }
-            if (kept.isEmpty()) {
-                throw new ConstraintFailedException();
-            }
-            v.setValues(kept);
+            variables.set(i, createVariable(variables.get(i).getName(), kept));
         }
     }
 }

@@ -31,8 +31,9 @@ public class ScorePanel extends JPanel {
 
 	/**
 	 * Per note: beat, length in beats, diatonic step (c1 = 7, REST for a rest), sharps minus flats.
+	 * Replaced whole by setGMN, which may run outside the event thread.
 	 */
-	private final List<float[]> notes = new ArrayList<float[]>();
+	private volatile List<float[]> notes = new ArrayList<float[]>();
 
 	private float duration;
 
@@ -47,7 +48,7 @@ public class ScorePanel extends JPanel {
 
 	public void setGMN(String gmn) {
 		guidoScore.ParseString(gmn);
-		notes.clear();
+		List<float[]> notes = new ArrayList<float[]>();
 		// tags such as \meter<"4/4"> are dropped; braces inside the voice enclose a chord
 		String voice = gmn.substring(gmn.indexOf('[') + 1, gmn.lastIndexOf(']')).replaceAll("\\\\\\w+(<[^>]*>)?", "");
 		Matcher m = TOKEN.matcher(voice);
@@ -72,6 +73,7 @@ public class ScorePanel extends JPanel {
 			notes.add(new float[] { beat, length, step, accidental });
 			beat += inChord ? 0 : length;
 		}
+		this.notes = notes;
 		duration = beat;
 		currentBeat = 0;
 		setPage(0);
