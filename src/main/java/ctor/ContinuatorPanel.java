@@ -822,9 +822,9 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
         // 1200 before gives dif = 50.
         int dif = nodeCount - lastTime;
         lastTime = nodeCount;
-        // With dif = 50 and countFreeParametersOf returning 200, this gives 100 * 50 / 200 = 25. The int
-        // cast truncates toward zero. A zero divisor gives an infinite or NaN quotient, which the
-        // cast turns into Integer.MAX_VALUE or 0. The slider clamps its value into 0..100.
+        // With dif = 50 and countFreeParametersOf returning 200, this gives 100 * 50 / 200 = 25.
+        // The int cast truncates toward zero. A zero divisor gives an infinite or NaN quotient,
+        // which the cast turns into Integer.MAX_VALUE or 0. The slider clamps its value into 0..100.
         int noveltyValue = (int) ((float) (100 * dif) / selector.countFreeParametersOf(melody.getNotes()));
         getNoveltySlider().setValue(noveltyValue);
 

@@ -38,6 +38,8 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
 
     protected List<IntegerVariable> variables = new ArrayList<IntegerVariable>();
 
+    private List<Integer> chunkDomain;
+
     public AbstractMelodySolver(AbstractContinuator<T, U> continuator) {
         super(continuator);
     }
@@ -80,6 +82,7 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
     public void buildSolver() {
         markovIndex = new ProblemStore("markov");
         variables = new ArrayList<IntegerVariable>();
+        chunkDomain = null;
     }
 
     /**
@@ -159,14 +162,16 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
     }
 
     /**
-     * Any position with a predecessor; none fails.
+     * Any position with a predecessor, computed once per search; none fails.
      */
     protected List<Integer> createChunkDomain() throws ConstraintFailedException {
-        List<Integer> positions = selector.getNonStartPositions();
-        if (positions.isEmpty()) {
+        if (chunkDomain == null) {
+            chunkDomain = selector.getNonStartPositions();
+        }
+        if (chunkDomain.isEmpty()) {
             throw new ConstraintFailedException();
         }
-        return positions;
+        return chunkDomain;
     }
 
     protected List<Integer> retainIndices(List<Integer> positions, List<Integer> kept) {

@@ -100,8 +100,9 @@ public abstract class BaseEvent implements Serializable, Event2 {
 
 	@Override
 	public void clipTo(float start, float end) {
+		float e = getEnd();
 		setEnd(Math.max(start, getStart()));
-		setStart(Math.min(end, getEnd()));
+		setStart(Math.min(end, e));
 	}
 
 }

@@ -3,7 +3,7 @@ package seldevik;
 import java.util.List;
 
 /**
- * Each constructor and addItem end with refreshRange, so the phrase's range follows its notes;
+ * Each constructor and insertSorted end with refreshRange, so the phrase's range follows its notes;
  * copy10 sets the span directly instead.
  */
 @SuppressWarnings("serial")
@@ -18,7 +18,7 @@ public class Phrase2 extends Melody implements MusicElement{
 		refreshRange();
 	}
 
-	public void addItem(Note event) {
+	public void insertSorted(Note event) {
 		super.insertSorted(event);
 		refreshRange();
 	}

@@ -177,7 +177,7 @@ public class CompositionJobsTest {
 
 	/** Before anything is played the memory is empty: the window still opens, with nothing to build. */
 	@Test(timeout = 60000)
-	public void testCompoWindowOpensOnEmptyMemory() throws Exception {
+	public void testK1OpensOnEmptyMemory() throws Exception {
 		live.reset2();
 		CompositionPanel panel = openCompo();
 		assertEquals(0, panel.compositor.getMemory().getSequenceCount());
@@ -256,11 +256,10 @@ public class CompositionJobsTest {
 		File trc = tmp.newFile("piece.trc");
 		try (PrintWriter w = new PrintWriter(trc)) { w.append(c.traceText()); }
 
-		Thread load = new Thread(c::refresh);
-		load.start();
+		SwingUtilities.invokeLater(find(panel, AbstractButton.class, "load a created piece and the trace on the local machine")::doClick);
 		JFileChooser chooser = waitForChooser();
 		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(trc); chooser.approveSelection(); });
-		load.join(20000);
+		SwingUtilities.invokeAndWait(() -> { });
 		List<String> after = new ArrayList<String>();
 		for (Segment s : c.getTickTask()) after.add(s.getTypeName() + " " + s.getStatement().getEvents());
 		assertEquals(before, after);

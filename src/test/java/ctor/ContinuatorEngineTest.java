@@ -175,6 +175,23 @@ public class ContinuatorEngineTest {
 		for (long[] k : out) assertTrue("not in memory: " + k[0], memory.contains((int) k[0]));
 	}
 
+	@Test(timeout = 30000)
+	public void testC2StopSilencesAndAgainRespondsAgain() throws Exception {
+		ctor.setTranspose(true);
+		ctor.setOutputType(2);
+		ctor.setNbLoops(0);
+		play(60, 62, 64);
+		awaitHeard(7);
+		ctor.stopPlayback();
+		Thread.sleep(100);
+		int stopped = awaitHeard(0).size();
+		Thread.sleep(700);
+		assertEquals(stopped, awaitHeard(0).size());
+		ctor.setNbLoops(1);
+		ctor.continueFromInput();
+		assertEquals(stopped + 3, awaitHeard(stopped + 3).size());
+	}
+
 	@Test
 	public void testC2ResponseTypesKeepTheirBeginningAndEnding() {
 		ctor.setTranspose(true);

@@ -156,24 +156,30 @@ public class PanelJobsTest {
 		assertEquals(2, ctor.getMemory().getSequence(0).size());
 
 		SwingUtilities.invokeLater(() -> ((JMenuItem) editor.getMelodyPopup().getComponent(0)).doClick());
-		JDialog dialog = dialog();
-		onEdt(() -> {
-			find(dialog, JTextField.class).get(0).setText("[C3{1.0, 1.5}60, D3{1.5, 2.0}60, E3{2.0, 3.0}60]");
-			for (JButton b : find(dialog, JButton.class))
-				if (b.getText().equals("OK"))
-					b.doClick();
-		});
+		answer("[C3{1.0, 1.5}60, D3{1.5, 2.0}60, E3{2.0, 3.0}60]");
 		waitFor(() -> ctor.getMemory().getSequenceCount() == 2 && editor.melodyList.getModel().getSize() == 2);
 		assertEquals(3, ctor.getMemory().getSequence(1).size());
+		// a new start moves the note and keeps its duration
+		onEdt(() -> {
+			editor.melodyList.setSelectedIndex(1);
+			editor.getEventList().setSelectedIndex(1);
+		});
+		SwingUtilities.invokeLater(() -> editor.setStartForSelected());
+		answer("2.5");
+		MusicElement moved = (MusicElement) ctor.getMemory().getSequence(1).get(1);
+		waitFor(() -> moved.getStart() == 2.5f);
+		assertEquals(0.5f, moved.getLength(), 1e-6);
 
 		onEdt(() -> {
 			for (JButton b : find(editor, JButton.class))
 				if (b.getText().equals("Browse graph"))
 					b.doClick();
 		});
-		ViewpointPanel<?, ?> browser = find(window("Viewpoint Viewer"), ViewpointPanel.class).get(0);
+		JFrame viewer = window("Viewpoint Viewer");
+		ViewpointPanel<?, ?> browser = find(viewer, ViewpointPanel.class).get(0);
 		assertEquals(ctor.getMemory().getKeys().size(), browser.getViewpointList().getModel().getSize());
 		assertTrue(browser.getViewpointList().getModel().getSize() > 0);
+		onEdt(() -> viewer.dispose());
 	}
 
 	@Test
@@ -296,6 +302,18 @@ public class PanelJobsTest {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Types the text into the input dialog that opens and confirms it. */
+	static void answer(String text) throws Exception {
+		JDialog dialog = dialog();
+		onEdt(() -> {
+			find(dialog, JTextField.class).get(0).setText(text);
+			for (JButton b : find(dialog, JButton.class))
+				if (b.getText().equals("OK"))
+					b.doClick();
+		});
+		waitFor(() -> !dialog.isShowing());
 	}
 
 	static JDialog dialog() throws Exception {

@@ -162,6 +162,7 @@ public class MainWindowJobsTest {
 	}
 
 	private MirorPridavo start() throws Exception {
+		User.setDataDirectory(tmp.getRoot().getPath());
 		SwingUtilities.invokeAndWait(() -> {
 			MirorPridavo.instance = new MirorPridavo();
 			MirorPridavo.instance.getFrame().setVisible(true);
@@ -170,15 +171,22 @@ public class MainWindowJobsTest {
 	}
 
 	static void click(MirorPridavo m, String text) throws Exception {
-		JMenuBar bar = m.getFrame().getJMenuBar();
+		click(m.getFrame(), text);
+	}
+
+	static void click(javax.swing.JFrame frame, String text) throws Exception {
+		JMenuItem item = item(frame, text);
+		SwingUtilities.invokeAndWait(() -> item.doClick());
+	}
+
+	static JMenuItem item(javax.swing.JFrame frame, String text) {
+		JMenuBar bar = frame.getJMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++) {
 			JMenu menu = bar.getMenu(i);
 			for (int j = 0; j < menu.getItemCount(); j++) {
 				JMenuItem item = menu.getItem(j);
-				if (item != null && text.equals(item.getText())) {
-					SwingUtilities.invokeAndWait(() -> item.doClick());
-					return;
-				}
+				if (item != null && text.equals(item.getText()))
+					return item;
 			}
 		}
 		throw new AssertionError("no menu item " + text);

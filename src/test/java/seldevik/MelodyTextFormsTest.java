@@ -35,6 +35,11 @@ public class MelodyTextFormsTest {
 		assertEquals(text, back.toText());
 		// a grouped score read as a melody keeps the group's notes
 		assertEquals(m, Score2.parseMelody(text));
+
+		// reversing (edit palette) mirrors the chord group with the notes inside the score's range
+		score.reverse();
+		assertEquals("[C4{1.25, 2.0}80, [E3{2.0, 3.0}90, G3{2.0, 3.0}90], C3{3.25, 3.75}100]",
+				score.toText());
 	}
 
 	@Test

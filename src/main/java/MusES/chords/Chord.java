@@ -139,8 +139,9 @@ public class Chord extends Melody {
 			from = Math.min(from, n.getStart());
 			to = Math.max(to, n.getEnd());
 		}
-		setStart(from);
-		setEnd(to);
+		// setEnd moves the start keeping the length, setStart then places the end.
+		setEnd(from);
+		setStart(to);
 	}
 
 

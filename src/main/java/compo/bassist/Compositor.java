@@ -83,7 +83,10 @@ public class Compositor extends MonoContinuator {
             solver = new FallbackContinuator<Note, Integer>(this);
             break;
         case 10:
-            solver = new PivotAnswerContinuator<Note, Integer>(this);
+            PivotAnswerContinuator<Note, Integer> pivotSolver = new PivotAnswerContinuator<Note, Integer>(this);
+            // The solver needs its pivot before generating: as in compo.Compositor, the first note.
+            pivotSolver.setPivot(takes.get(0).getChords().getAt(0));
+            solver = pivotSolver;
             break;
         case 8:
             solver = new BoundedSolver<Note, Integer>(this);

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import grame.midishare.Midi;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 
 import MusES.LauncherSupport.Probe;
+import MusES.chordSequences.gui.ChordBlock;
+import MusES.chordSequences.gui.ChordSequencePanel;
 import seldevik.ChordSequence;
 import seldevik.InteractorFrame;
 import seldevik.Melody;
@@ -151,6 +155,35 @@ public class ChordJobsTest {
 		assertEquals("C", new HashSet<Long>(Arrays.asList(48L, 52L, 55L)), keys(ons, 0, 3));
 		assertEquals("F", new HashSet<Long>(Arrays.asList(53L, 57L, 60L)), keys(ons, 3, 6));
 		assertEquals("4 beats at 240", 1000, ons.get(3)[3] - ons.get(0)[3], 20);
+	}
+
+	@Test
+	public void testA11BlockGesturesSplitAndPlay() throws Exception {
+		InteractorFrame f = open("Chord seq player");
+		Probe out = probe("A11 blocks out");
+		wire(null, playerOf(f), out);
+		final ChordSequencePanel view = find(f.getInteractorPanel(), ChordSequencePanel.class, null);
+		onEdt(() -> {
+			ChordBlock first = find(view, ChordBlock.class, null);
+			first.mouseReleased(new MouseEvent(first, MouseEvent.MOUSE_RELEASED, 0, InputEvent.ALT_DOWN_MASK, 5, 5, 1,
+					false, MouseEvent.BUTTON1));
+			return null;
+		});
+		ChordSequence seq = view.getSequence();
+		assertEquals("alt-click splits the 4-beat C in two", 13, seq.size2());
+		assertEquals(1f, seq.getChord(0).getStart(), 0);
+		assertEquals(2f, seq.getChord(0).getLength(), 0);
+		assertEquals(3f, seq.getChord(1).getStart(), 0);
+		assertEquals(2f, seq.getChord(1).getLength(), 0);
+		assertEquals("F", seq.getChord(2).toString());
+		onEdt(() -> {
+			ChordBlock first = find(view, ChordBlock.class, null);
+			first.mouseReleased(new MouseEvent(first, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 2, false,
+					MouseEvent.BUTTON1));
+			return null;
+		});
+		assertTrue("double-click plays the block", waitFor(() -> out.keyOns().size() >= 3, 2000));
+		assertEquals(new HashSet<Long>(Arrays.asList(48L, 52L, 55L)), keys(out.keyOns(), 0, 3));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
@@ -74,8 +75,9 @@ public class BassistJobsTest {
 			SwingUtilities.invokeAndWait(() -> {
 				button(panel[0], "statement").doClick();
 				button(panel[0], "continue").doClick();
+				button(panel[0], "conclusion").doClick();
 			});
-			assertEquals(2, bassist.getTickTask().size());
+			assertEquals(3, bassist.getTickTask().size());
 			for (PhraseEntry take : bassist.getTickTask()) {
 				assertFalse(take.getChords().getNotes().isEmpty());
 				for (Note n : take.getChords().getNotes())
@@ -83,6 +85,10 @@ public class BassistJobsTest {
 			}
 			assertEquals("Statement", bassist.getTickTask().get(0).getKindName());
 			assertEquals("Continuation", bassist.getTickTask().get(1).getKindName());
+			// The conclusion ends on the first note of the first take.
+			List<Note> first = bassist.getTickTask().get(0).getChords().getNotes();
+			List<Note> last = bassist.getTickTask().get(2).getChords().getNotes();
+			assertEquals(first.get(0).getKey(), last.get(last.size() - 1).getKey());
 		} finally {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel[0]).dispose());
 			bassist.release();

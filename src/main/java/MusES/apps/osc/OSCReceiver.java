@@ -59,21 +59,19 @@ public class OSCReceiver extends BasePlayer {
 		// sendMessage sends to port+1, which is two above the library default.
 		port = OSCPort.defaultSCOSCPort()+1;
 		
-		// The previous socket is closed first, so the same port can be bound again.
-		if (oscPortIn != null) {
-			oscPortIn.stopListening();
-			oscPortIn.close();
-		}
 		try {
-			oscPortIn = new OSCPortIn(port);
-			System.out.println("receives OSC on port: "+port);
+			// The port is bound once; later calls only register the current addresses on it.
+			if (oscPortIn == null) {
+				oscPortIn = new OSCPortIn(port);
+				System.out.println("receives OSC on port: "+port);
+				oscPortIn.startListening();
+			}
 			// One listener serves all four addresses and tells them apart by address string.
 			MessageListener rec= new MessageListener(this);
 			oscPortIn.addListener(contractionAddress, rec);
 			oscPortIn.addListener(motionAddress, rec);
 			oscPortIn.addListener(proximityAddress, rec);
 			oscPortIn.addListener(centroidsAddress, rec);
-			oscPortIn.startListening();
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}

@@ -195,12 +195,12 @@ public class ChordBlock extends JLabel implements MouseListener {
 		// Length 6 with N=3 gives three 2-beat pieces starting at s, s+2 and s+4.
 		segment.getRange().setLength(segment.getRange().getLength() / N);
 		PlacedChord secondChunk = segment.copy5();
-		secondChunk.setStart(segment.getRange().getStart()
+		secondChunk.setEnd(segment.getRange().getStart()
 				   + segment.getRange().getLength());
 		cbs.add(new ChordBlock(secondChunk, player, owner));
 		if (N == 3) {
 			PlacedChord third = secondChunk.copy5();
-			third.setStart(third.getRange().getStart() + third.getRange().getLength());
+			third.setEnd(third.getRange().getStart() + third.getRange().getLength());
 			cbs.add(new ChordBlock(third, player, owner));
 		}
 		// The list order is this block, then the new pieces. The panel relies on this block coming

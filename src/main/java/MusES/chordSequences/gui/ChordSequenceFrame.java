@@ -35,7 +35,6 @@ public class ChordSequenceFrame
     private JMenu displayMenu;
     private JMenuItem incrementItem;
     private JMenuItem decrementItem;
-    protected  BasePlayer player;
     protected  Player currentPlayer;
     protected int channel = 0;
     private ChordSequencePanel sequenceView;
