@@ -192,11 +192,13 @@ public class Midi {
 
 	// Sending
 
-	/** Hands a copy of the event, at its date, to every destination of ref, then frees it. */
+	/** Hands a copy of the event, at its date (0 = now), to every destination of ref, then frees it. */
 	public static void Send(int ref, long ev) {
 		Ev e = events.get(ev);
 		if (e == null)
 			return;
+		if (e.date == 0)
+			e.date = GetTime();
 		synchronized (LOCK) {
 			if (apps.containsKey(ref))
 				for (Map.Entry<Integer, App> dst : apps.entrySet())

@@ -118,6 +118,10 @@ public class PanelJobsTest {
 		waitFor(() -> name.equals(panel.getViewpointInfoField().getText()));
 		onEdt(() -> panel.viewpointCombo.setSelectedItem("Pitch"));
 		assertFalse(name.equals(ctor.getMemory().getMapper().getName()));
+		click(panel, SettingsPanel$37.class);
+		assertEquals(panel.relaxCheckBox.isSelected(), ctor.getAllowLooserViewpoint());
+		click(panel, SettingsPanel$37.class);
+		assertEquals(panel.relaxCheckBox.isSelected(), ctor.getAllowLooserViewpoint());
 	}
 
 	@Test

@@ -104,7 +104,10 @@ public class ChordJobsTest {
 			in.keyOff(k, t + 200);
 		}
 		assertTrue("chord listed", waitFor(() -> list.getModel().getSize() == 1, 3000));
-		assertEquals(3, list.getModel().getElementAt(0).noteCount());
+		Melody chord = list.getModel().getElementAt(0);
+		assertEquals(3, chord.noteCount());
+		assertEquals("the chord starts with its notes", chord.getNote(0).getStart(), chord.getStart(), 0.001);
+		assertEquals("one beat long", 1f, chord.getLength(), 0);
 		out.got.clear();
 		onEdt(() -> {
 			list.setSelectedIndex(0);
