@@ -170,6 +170,27 @@ public final class LauncherSupport {
 		return res;
 	}
 
+	/**
+	 * Clicks the button without waiting, then answers the file dialog it opens with the given file,
+	 * as a user picking it does.
+	 */
+	public static void clickAndChoose(final javax.swing.AbstractButton button, final java.io.File file) throws Exception {
+		SwingUtilities.invokeLater(() -> button.doClick());
+		final javax.swing.JFileChooser[] chooser = new javax.swing.JFileChooser[1];
+		assertTrue("file dialog opened", waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof java.awt.Dialog
+						&& (chooser[0] = find((Container) w, javax.swing.JFileChooser.class, null)) != null)
+					return true;
+			return false;
+		}, 5000));
+		onEdt(() -> {
+			chooser[0].setSelectedFile(file);
+			chooser[0].approveSelection();
+			return null;
+		});
+	}
+
 	public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -40,7 +41,7 @@ public class ContinuatorEngineTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static AbstractContinuator<MusicElement, Integer> ctor;
-	static MidiAppl keyboard;
+	static MidiAppl keyboard, listener;
 	/** key and date of every key-on the listener heard */
 	static final List<long[]> heard = new ArrayList<long[]>();
 
@@ -53,7 +54,7 @@ public class ContinuatorEngineTest {
 		keyboard = new MidiAppl();
 		keyboard.Open("C test keyboard");
 		Midi.Connect(keyboard.refnum, ctor.refnum, 1);
-		MidiAppl listener = new MidiAppl() {
+		listener = new MidiAppl() {
 			@Override
 			public void ReceiveAlarm(long ev) {
 				if (Midi.GetType(ev) == Midi.typeKeyOn && Midi.GetField(ev, 1) > 0) {
@@ -66,6 +67,15 @@ public class ContinuatorEngineTest {
 		};
 		listener.Open("C test listener");
 		Midi.Connect(ctor.refnum, listener.refnum, 1);
+	}
+
+	@AfterClass
+	public static void closeApplications() {
+		ctor.stopPlayback();
+		ctor.release();
+		keyboard.Close();
+		listener.Close();
+		MirorPridavo.instance.getFrame().dispose();
 	}
 
 	@Before

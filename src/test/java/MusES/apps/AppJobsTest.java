@@ -1,5 +1,6 @@
 package MusES.apps;
 
+import static MusES.LauncherSupport.clickAndChoose;
 import static MusES.LauncherSupport.close;
 import static MusES.LauncherSupport.find;
 import static MusES.LauncherSupport.findAll;
@@ -18,7 +19,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,6 +244,45 @@ public class AppJobsTest {
 		for (long[] e : out.keyOns())
 			keys.add(e[1]);
 		assertTrue(keys.toString(), keys.containsAll(java.util.Arrays.asList(60L, 64L, 67L)));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void testA5SavesAndLoadsMidAndMem() throws Exception {
+		InteractorFrame f = open("Melody recorder");
+		Probe in = probe("A5 files in");
+		wire(in, playerOf(f), null);
+		final JList<Melody> list = find(f.getInteractorPanel(), JList.class,
+				l -> l.getCellRenderer() instanceof pridavo.MelodyInfoRenderer);
+		playPhrase(in, 60, 64, 67);
+		assertTrue("phrase listed", waitFor(() -> list.getModel().getSize() == 1, 3000));
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		File dir = Files.createTempDirectory("melodies").toFile();
+		File mid = new File(dir, "take.mid"), mem = new File(dir, "take.mem");
+		clickAndChoose(fileButton(f, "Save24.png", "Midi"), mid);
+		clickAndChoose(fileButton(f, "Save24.png", "Text"), mem);
+		assertTrue(waitFor(() -> mid.length() > 0 && mem.length() > 0, 3000));
+		clickAndChoose(fileButton(f, "Open24.png", "Midi"), mid);
+		clickAndChoose(fileButton(f, "Open24.png", "Text"), mem);
+		assertTrue("both loaded", waitFor(() -> list.getModel().getSize() == 3, 3000));
+		for (int i = 1; i < 3; i++) {
+			Melody m = list.getModel().getElementAt(i);
+			assertEquals(m.getTitle(), new java.util.HashSet<Integer>(java.util.Arrays.asList(60, 64, 67)),
+					new java.util.HashSet<Integer>(m.getPitches()));
+		}
+		assertEquals("take.mid", list.getModel().getElementAt(1).getTitle());
+		assertEquals("take.mem 0", list.getModel().getElementAt(2).getTitle());
+		for (File x : dir.listFiles())
+			x.delete();
+		dir.delete();
+	}
+
+	private static JButton fileButton(InteractorFrame f, final String image, final String text) {
+		return find(f.getInteractorPanel(), JButton.class, b -> text.equals(b.getText()) && b.getIcon() instanceof ImageIcon
+				&& String.valueOf(((ImageIcon) b.getIcon()).getDescription()).endsWith(image));
 	}
 
 	@Test
