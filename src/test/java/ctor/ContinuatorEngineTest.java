@@ -300,10 +300,15 @@ public class ContinuatorEngineTest {
 		ctor.setRhythmType(2);
 		ctor.setOutputType(2);
 		play(62, 64, 65);
+		awaitHeard(3);
+		Thread.sleep(600);
 		List<long[]> out = awaitHeard(3);
-		// the input's onset steps: 200 ms apart
-		assertEquals(200, out.get(1)[1] - out.get(0)[1], 5);
-		assertEquals(200, out.get(2)[1] - out.get(1)[1], 5);
+		String heardText = "";
+		for (long[] h : out) heardText += h[0] + "@" + h[1] + " ";
+		// the response's onset steps are the input's: 200 ms apart
+		out = out.subList(out.size() - 3, out.size());
+		assertEquals(heardText, 200, out.get(1)[1] - out.get(0)[1], 5);
+		assertEquals(heardText, 200, out.get(2)[1] - out.get(1)[1], 5);
 	}
 
 	@Test(timeout = 30000)
