@@ -177,6 +177,21 @@ public class SessionJobsTest {
 	}
 
 	@Test
+	public void testP1UserFolderRules() throws Exception {
+		new File(users, "notes.txt").createNewFile(); // a file is no user
+		File plain = new File(new File(users, "plain"), "readme");
+		plain.mkdirs(); // a folder whose entry is no session folder is no user
+		File empty = new File(users, "empty");
+		empty.mkdir(); // an empty folder is a user
+		User.getUser("alice").createSession("2024-01-01_10-00-00", 0, ctor);
+		SwingUtilities.invokeAndWait(() -> usp.refreshUsers());
+		List<String> names = new ArrayList<String>();
+		for (User u : User.listUsers())
+			names.add(u.toString());
+		assertEquals(List.of("alice", "empty"), names);
+	}
+
+	@Test
 	public void testP2BrowseUserSessionsAndPhrases() throws Exception {
 		aliceSession();
 		PridavoSession session = selectFirstSession();
@@ -252,6 +267,26 @@ public class SessionJobsTest {
 		ctor.reset2();
 		SwingUtilities.invokeAndWait(() -> item(sp.getPhrasePopup(), "Send selected sessions to Ctor").doClick());
 		assertEquals(1, ctor.getMemory().getSequenceCount());
+	}
+
+	@Test
+	public void testK1CompoWindowFromTheSessionMenu() throws Exception {
+		aliceSession();
+		selectFirstSession();
+		SwingUtilities.invokeAndWait(() -> item(sp.getPhrasePopup(), "Open MIROR-COMPO with melodies from this session").doClick());
+		compo.CompositionPanel panel = null;
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && find(w, compo.CompositionPanel.class) != null)
+				panel = find(w, compo.CompositionPanel.class);
+		assertNotNull(panel);
+		// the session's user phrase only, without transpositions: 1 sequence of 3 notes
+		compo.CompositionPanel compoPanel = panel;
+		waitFor(() -> {
+			for (Component c : findAll(compoPanel, javax.swing.JLabel.class))
+				if ("Memory (1/3)".equals(((javax.swing.JLabel) c).getText()))
+					return true;
+			return false;
+		});
 	}
 
 	@Test
