@@ -135,6 +135,15 @@ public class InteractorFrame extends JFrame {
 		return interactorPanel;
 	}
 
+	/**
+	 * Packing sizes the score to its current preferred height, so the divider is set again to give
+	 * the interactor panel its whole preferred height.
+	 */
+	public void pack() {
+		super.pack();
+		getSplitPane().setDividerLocation(getScoreDisplay().getPreferredSize().height);
+	}
+
 	public void collapseScore() {
 		// Location 0 gives all the space to the interactor panel and hides the score.
 		getSplitPane().setDividerLocation(0);

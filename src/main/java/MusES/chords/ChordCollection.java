@@ -153,8 +153,7 @@ public class ChordCollection implements Serializable, Iterable<Chord> {
 		}
 		try {
 			PrintWriter pw = new PrintWriter(new File(string));
-			// Only the marker is written, so loading this file back gives an empty comment.
-			pw.append("<comment>\n");
+			pw.append("<comment>" + comment + "\n");
 			for (Chord c : chords) {
 				// describe writes "title [notes]" per line, which is the format loadChordFile
 				// reads. The space before '[' is trimmed by the Chord constructor.

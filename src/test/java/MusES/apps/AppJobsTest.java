@@ -137,6 +137,10 @@ public class AppJobsTest {
 			InteractorFrame f = open(ApplicationConnector.appTable[i]);
 			assertTrue(ApplicationConnector.appTable[i], f.isVisible());
 			assertNotNull(f.getInteractorPanel());
+			int[] heights = onEdt(() -> new int[] { f.getInteractorPanel().getHeight(),
+					f.getInteractorPanel().getPreferredSize().height, f.getScoreDisplay().getHeight() });
+			assertTrue(ApplicationConnector.appTable[i] + " panel at its preferred height", heights[0] >= heights[1]);
+			assertTrue(ApplicationConnector.appTable[i] + " score strip above it", heights[2] > 0);
 			assertEquals(ApplicationConnector.appTable[i] + " opened its MidiShare application", before + 1,
 					Midi.CountAppls());
 		}

@@ -1,5 +1,6 @@
 package MusES.chords;
 
+import static MusES.LauncherSupport.clickAndChoose;
 import static MusES.LauncherSupport.close;
 import static MusES.LauncherSupport.find;
 import static MusES.LauncherSupport.launch;
@@ -22,10 +23,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -136,6 +139,22 @@ public class ChordJobsTest {
 			}
 			return offs >= 3;
 		}, 2000));
+
+		// saved with its comment, then loaded back: the chord is listed again with the comment
+		final ChordListPanel panel = (ChordListPanel) f.getInteractorPanel();
+		final File file = File.createTempFile("a10", ".chords");
+		file.deleteOnExit();
+		final JTextField comments = find(panel, JTextField.class, c -> "comments".equals(c.getText()));
+		onEdt(() -> {
+			comments.setText("three chords");
+			panel.getBassField().setText(file.getPath());
+			find(panel, JButton.class, b -> "save".equals(b.getText())).doClick();
+			comments.setText("");
+			return null;
+		});
+		clickAndChoose(find(panel, JButton.class, b -> "load".equals(b.getText())), file);
+		assertTrue("chord loaded", waitFor(() -> list.getModel().getSize() == 2, 3000));
+		assertEquals("three chords", comments.getText());
 	}
 
 	@Test
