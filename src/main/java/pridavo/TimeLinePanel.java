@@ -275,11 +275,11 @@ public class TimeLinePanel extends JPanel implements Printable {
 
 	
 	/**
-	 * Plays the answer that follows note; date is not used.
+	 * Plays the answer that follows note, unless it has no view; date is not used.
 	 */
 	public void stopAt(Melody note, long date) {
 		Melody answer = session.getAnswerAfter(note);
-		if (answer == null) {
+		if (answer == null || getView(answer) == null) {
 			return;
 		}
 		getView(answer).play();

@@ -1,5 +1,7 @@
 package seldevik;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JPanel;
 
 import MusES.player.AbstractInteractor;
@@ -10,11 +12,14 @@ import MusES.player.PlayerListener;
  * The panel of a player, shown below the score in an InteractorFrame. It listens to its player;
  * every notification is ignored here and subclasses override the ones they need.
  */
-public class InteractorPanel extends JPanel implements PlayerListener {
+public class InteractorPanel extends JPanel implements PlayerListener, ChunkListener {
 
 	protected BasePlayer player;
 
-	protected ChunkListener listener;
+	/**
+	 * Added to the panel's melody views; the panel itself, so their events reach the methods below.
+	 */
+	protected ChunkListener listener = this;
 
 	public InteractorPanel() {
 		super();
@@ -78,5 +83,17 @@ public class InteractorPanel extends JPanel implements PlayerListener {
 	}
 
 	public void onChord(Melody chord, long currentTime) {
+	}
+
+	public void onMouse(MouseEvent e) {
+	}
+
+	public void onElementSelected(Event2 element) {
+	}
+
+	public void onElementDeselected(Event2 element) {
+	}
+
+	public void onMelodySelected(MelodyTitlePanel melodyTitle) {
 	}
 }

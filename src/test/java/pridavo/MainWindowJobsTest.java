@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -33,6 +34,7 @@ import ctor.SettingsPanel;
 import grame.midishare.Midi;
 import seldevik.Melody;
 import seldevik.Note;
+import seldevik.ScoreRollPanel;
 import seldevik.ScoreView;
 
 /**
@@ -159,6 +161,10 @@ public class MainWindowJobsTest {
 		while (System.currentTimeMillis() < end && (roll.getMelody() == null || roll.getMelody().countNotes() < 3))
 			Thread.sleep(50);
 		assertEquals(3, roll.getMelody().countNotes());
+		// a click on the roll runs the view's own handling
+		ScoreRollPanel rollView = roll.getScoreView();
+		SwingUtilities.invokeAndWait(() -> rollView.dispatchEvent(
+				new MouseEvent(rollView, MouseEvent.MOUSE_CLICKED, 0, 0, 100, 10, 1, false)));
 	}
 
 	private MirorPridavo start() throws Exception {

@@ -242,6 +242,8 @@ public class SessionJobsTest {
 		assertEquals("User", melodies.get(0).getTitle());
 		assertEquals(3, melodies.get(0).noteCount());
 		assertTrue(melodies.get(0).getStart() <= melodies.get(1).getStart());
+		for (Melody melody : melodies)
+			assertEquals("a live phrase starts at its first note", melody.getNote(0).getStart(), melody.getStart(), 0.001);
 	}
 
 	@Test
@@ -292,7 +294,7 @@ public class SessionJobsTest {
 	@Test
 	public void testP5TimelinePlaysTheSession() throws Exception {
 		aliceSession();
-		selectFirstSession();
+		PridavoSession session = selectFirstSession();
 		List<Integer> heard = new ArrayList<Integer>();
 		MidiAppl listener = new MidiAppl() {
 			@Override
@@ -331,6 +333,12 @@ public class SessionJobsTest {
 		File png = new File(tmp.getRoot(), "timeline.png");
 		clickAndChoose(MainWindowJobsTest.item(frame, "Save PNG"), png);
 		waitFor(() -> png.length() > 0);
+
+		// an answer shorter than the phrase threshold has no view: a dialog's play skips it
+		Melody user = phrase("User", 12.0f, 60);
+		session.addMelody(user);
+		session.addMelody(phrase("Ctor", 14.0f, 72));
+		SwingUtilities.invokeAndWait(() -> new TimeLinePanel(session, ctor).stopAt(user, 0));
 	}
 
 	@Test

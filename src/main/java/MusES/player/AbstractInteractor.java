@@ -509,9 +509,11 @@ public class AbstractInteractor extends BasePlayer implements seldevik.PlayerLis
 	 *            long
 	 */
 	protected synchronized void finishNote(int key, long date) {
-		// Fixed at 120 bpm; sorting after each add keeps pendingNotes ordered by onset.
+		// Fixed at 120 bpm; sorting after each add keeps pendingNotes ordered by onset, and the
+		// range then runs from the first onset to the latest end.
 		pendingNotes.addAndExtend(buildNoteOff(key, date, 120f));
 		pendingNotes.sort();
+		pendingNotes.refreshRange();
 		activeCount--;
 	}
 
