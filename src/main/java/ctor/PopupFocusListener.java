@@ -15,12 +15,10 @@ class PopupFocusListener implements WindowFocusListener {
 	}
 	
 	/**
-	 * On losing focus the popup is hidden and disposed, and this panel is also unregistered from
-	 * the graph.
+	 * On losing focus the popup is hidden and disposed.
 	 */
 	@Override
 	public void windowLostFocus(WindowEvent e) {
-		panel.getGraph().removeListener(panel);
 		frame.setVisible(false);
 		frame.dispose();
 	}

@@ -45,11 +45,14 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
     }
 
     /**
-     * firstNote and lastNote are both the seed's last element: the output follows it. Domains
-     * that leave no way through, or a walk that gets stuck, throw NsfException.
+     * firstNote and lastNote are both the seed's last element: the output follows it. No seed,
+     * domains that leave no way through, or a walk that gets stuck, throw NsfException.
      */
     public Phrase<T> generate(List<T> seed, int originalSize, int order, PhraseSelector<T, U> selector)
             throws NsfException {
+        if (seed == null) {
+            throw new NsfException("No seed");
+        }
         this.candidates = seed;
         this.size = originalSize;
         this.window = order;

@@ -12,6 +12,8 @@ import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -183,6 +185,24 @@ public class PanelJobsTest {
 		ViewpointPanel<?, ?> browser = find(viewer, ViewpointPanel.class).get(0);
 		assertEquals(ctor.getMemory().getKeys().size(), browser.getViewpointList().getModel().getSize());
 		assertTrue(browser.getViewpointList().getModel().getSize() > 0);
+		// the initials popup closes when it loses focus; the browser still follows memory edits
+		onEdt(() -> {
+			for (JButton b : find(viewer, JButton.class))
+				if (b.getText().equals("show initials"))
+					b.doClick();
+		});
+		JFrame popup = window("All initial notes");
+		onEdt(() -> {
+			for (WindowFocusListener l : popup.getWindowFocusListeners())
+				l.windowLostFocus(new WindowEvent(popup, WindowEvent.WINDOW_LOST_FOCUS));
+		});
+		assertFalse(popup.isDisplayable());
+		onEdt(() -> {
+			editor.melodyList.setSelectedIndex(0);
+			editor.melodyList.dispatchEvent(new KeyEvent(editor.melodyList, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, (char) 127));
+		});
+		waitFor(() -> ctor.getMemory().getSequenceCount() == 1);
+		waitFor(() -> ctor.getMemory().getKeys().size() == browser.getViewpointList().getModel().getSize());
 		onEdt(() -> viewer.dispose());
 	}
 

@@ -84,8 +84,9 @@ public class Compositor extends MonoContinuator {
             break;
         case 10:
             PivotAnswerContinuator<Note, Integer> pivotSolver = new PivotAnswerContinuator<Note, Integer>(this);
-            // The solver needs its pivot before generating: as in compo.Compositor, the first note.
-            pivotSolver.setPivot(takes.get(0).getChords().getAt(0));
+            // The solver needs its pivot before generating: as in compo.Compositor, the first note,
+            // null while there is no take.
+            pivotSolver.setPivot(takes.isEmpty() ? null : takes.get(0).getChords().getAt(0));
             solver = pivotSolver;
             break;
         case 8:
@@ -272,7 +273,7 @@ public class Compositor extends MonoContinuator {
     public Melody buildSequence() {
         Melody seq = new Melody();
         for (PhraseEntry t : takes) {
-            seq.addAll(t.getChords().getEvents());
+            seq.appendNotes(t.getChords().getEvents());
         }
         return seq;
     }

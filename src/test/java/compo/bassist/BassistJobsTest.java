@@ -21,6 +21,7 @@ import org.junit.Test;
 import seldevik.ApplicationConnector;
 import seldevik.FileDialogs;
 import seldevik.InteractorFrame;
+import seldevik.Melody;
 import seldevik.Note;
 import seldevik.Score2;
 
@@ -72,6 +73,13 @@ public class BassistJobsTest {
 				data.addAll(Score2.parseScore(line).getChord().getPitches());
 			assertEquals(4, bassist.getMemory().getSequenceCount());
 
+			// with no take yet, these have nothing to follow: no answer, no take
+			SwingUtilities.invokeAndWait(() -> {
+				button(panel[0], "answer").doClick();
+				button(panel[0], "variation").doClick();
+				button(panel[0], "conclusion").doClick();
+			});
+			assertTrue(bassist.getTickTask().isEmpty());
 			SwingUtilities.invokeAndWait(() -> {
 				button(panel[0], "statement").doClick();
 				button(panel[0], "continue").doClick();
@@ -89,6 +97,13 @@ public class BassistJobsTest {
 			List<Note> first = bassist.getTickTask().get(0).getChords().getNotes();
 			List<Note> last = bassist.getTickTask().get(2).getChords().getNotes();
 			assertEquals(first.get(0).getKey(), last.get(last.size() - 1).getKey());
+			// play all plays the takes one after another
+			Melody all = bassist.buildSequence();
+			int notes = 0;
+			for (PhraseEntry take : bassist.getTickTask())
+				notes += take.getChords().getNotes().size();
+			assertEquals(notes, all.noteCount());
+			assertTrue(all.getNote(first.size()).getStart() >= first.get(first.size() - 1).getEnd());
 		} finally {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel[0]).dispose());
 			bassist.release();
