@@ -1,3 +1,5 @@
+// Stand-in for the chord type web service (http://chorddb.example/api/chordTypes.php) that
+// MusES.chords.ChordDatabase downloads its chords from.
 package chordservice;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,9 +10,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the chord type web service (http://chorddb.example/api/chordTypes.php) that
- * MusES.chords.ChordDatabase downloads its chords from. It answers /api/chordTypes.php on
- * 127.0.0.1 with a JSON object holding one entry per chord type of its table, keyed by number:
+ * Answers /api/chordTypes.php on 127.0.0.1 with a JSON object holding one entry per chord type of
+ * its table, keyed by number:
  * {"1":{"mode":"","chordNotes":"C3,E3,G3"},"2":{"mode":"min",...},...}, each chord on C.
  * Start: java -cp target/classes chordservice.ChordTypeServer PORT, then run the program with
  * -Dchorddb.url=http://127.0.0.1:PORT/api/chordTypes.php

@@ -1,8 +1,9 @@
+// Stand-in for guidoengine.guido, the Java binding of the native GUIDO score engine (loaded from
+// jniGUIDOEngine).
 package guidoengine;
 
 /**
- * Stand-in for guidoengine.guido, the Java binding of the native GUIDO score engine (loaded from
- * jniGUIDOEngine). Nothing is rendered natively here: csl.jguido.ScorePanel draws the GMN itself.
+ * Nothing is rendered natively here: csl.jguido.ScorePanel draws the GMN itself.
  */
 public class guido {
 

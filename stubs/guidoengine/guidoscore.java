@@ -1,8 +1,8 @@
+// Stand-in for guidoengine.guidoscore, the score object of the native GUIDO engine's Java binding.
 package guidoengine;
 
 /**
- * Stand-in for guidoengine.guidoscore, the score object of the native GUIDO engine's Java binding.
- * It only holds the GMN text it was given; csl.jguido.ScorePanel draws from it.
+ * Only holds the GMN text it was given; csl.jguido.ScorePanel draws from it.
  */
 public class guidoscore {
 

@@ -79,13 +79,6 @@ public class Engine {
 		this.volume = volume;
 	}
 
-	/**
-	 * The velocity in percent: 100 plays the events' own velocities.
-	 */
-	public void setVelocity(int velocity) {
-		velocityScale = velocity / 100f;
-	}
-
 	public void setDelay(long delay) {
 		this.delay = delay;
 	}

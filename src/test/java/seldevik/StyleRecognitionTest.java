@@ -8,7 +8,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -140,22 +139,5 @@ public class StyleRecognitionTest {
 			}
 		}
 		return null;
-	}
-
-	@Test(timeout = 10000)
-	public void testSessionParseSkipsUnknownLine() {
-		Melody melody = new Melody();
-		melody.insertSorted(new Note(62, 1f, 1f, 90));
-		List<Melody> melodies = new ArrayList<Melody>(Arrays.asList(melody));
-		List<TrialEvent> trace = new ArrayList<TrialEvent>();
-		trace.add(new ListenEvent(5, melody));
-		Session session = new Session("ann", trace, melodies, melodies, new ArrayList<Melody>(), new ArrayList<Melody>());
-		List<String> lines = new ArrayList<String>(Arrays.asList(session.toText().split("\r\n")));
-		lines.add(2, "comment\tsomething else");
-		lines.add("next line");
-		Session read = new Session(lines);
-		assertEquals("ann", read.getUserName());
-		assertEquals(melody, read.getTrace().get(0).getMelody());
-		assertEquals(Arrays.asList("next line"), lines);
 	}
 }

@@ -1,3 +1,4 @@
+// Stand-in for org.kitcon.midi2gmn.Midi2Gmn, an outside MIDI-to-GUIDO converter no registry serves.
 package org.kitcon.midi2gmn;
 
 import java.io.FileReader;
@@ -16,8 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for org.kitcon.midi2gmn.Midi2Gmn, an outside MIDI-to-GUIDO converter no registry
- * serves. It reads the event list seldevik.GmnConverter.buildGmn writes ("{[" and tags, then
+ * Reads the event list seldevik.GmnConverter.buildGmn writes ("{[" and tags, then
  * lines \noteOn:beat<pitch="name",vel=v> and \noteOff:beat<pitch="name">, "]}") and writes GUIDO
  * notation: the same tags, then the notes in time order with their durations, notes starting
  * together as a chord {..}, and rests (_) where nothing sounds. A note lasts until its note-off or
