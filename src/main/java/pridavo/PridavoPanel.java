@@ -44,6 +44,7 @@ public class PridavoPanel extends InteractorPanel {
 		if (melodyPanel == null) {
 			melodyPanel = new ScoreView();
 			melodyPanel.addListener(listener);
+			melodyPanel.setPlayer(player);
 			melodyPanel.setSize(new Dimension(401, 200));
 		}
 		return melodyPanel;

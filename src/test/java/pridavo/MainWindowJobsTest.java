@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import MusES.LauncherSupport;
 import ctor.AbstractContinuator;
 import ctor.SettingsPanel;
 import grame.midishare.Midi;
@@ -165,6 +166,23 @@ public class MainWindowJobsTest {
 		ScoreRollPanel rollView = roll.getScoreView();
 		SwingUtilities.invokeAndWait(() -> rollView.dispatchEvent(
 				new MouseEvent(rollView, MouseEvent.MOUSE_CLICKED, 0, 0, 100, 10, 1, false)));
+
+		// a click at the input roll's left edge plays the pitch there from its pianoroll app
+		click(m, "view input pianoroll");
+		LauncherSupport.Probe out = new LauncherSupport.Probe("M4 probe");
+		Midi.Connect(m.pianoRoll.refnum, out.refnum, 1);
+		ScoreRollPanel input = null;
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && "User input".equals(((java.awt.Frame) w).getTitle()))
+				input = find(find(w, PridavoPanel.class), ScoreView.class).getScoreView();
+		ScoreRollPanel inputView = input;
+		SwingUtilities.invokeAndWait(() -> inputView.dispatchEvent(
+				new MouseEvent(inputView, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 10, 1, false)));
+		end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && out.keyOns().isEmpty())
+			Thread.sleep(20);
+		out.close();
+		assertEquals(1, out.keyOns().size());
 	}
 
 	private MirorPridavo start() throws Exception {
