@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -157,7 +158,7 @@ public class MelodyEditor extends InteractorPanel
 
 	/**
 	 * The suggested file name is the melody name plus ".mid". Cancelling the dialog or having no
-	 * selection does nothing, and errors are only printed.
+	 * selection does nothing, and errors are printed and shown to the user.
 	 */
 	protected void saveSelectedMidi()
 	{
@@ -177,6 +178,9 @@ public class MelodyEditor extends InteractorPanel
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Could not save "
+					+ chooser.getSelectedFile() + ": " + e.getMessage(),
+					"Save Midi", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -238,14 +242,14 @@ public class MelodyEditor extends InteractorPanel
 				}
 			});
 			// Acts only once a selection change is complete. The value passed to clearEvents is
-			// never read; the event list is always emptied.
+			// never read; the event list is emptied when the selection becomes empty.
 			melodyList
 					.addListSelectionListener(new javax.swing.event.ListSelectionListener()
 					{
 						public void valueChanged(
 								javax.swing.event.ListSelectionEvent e)
 						{
-							if (!e.getValueIsAdjusting())
+							if (!e.getValueIsAdjusting() && melodyList.getSelectedIndex() < 0)
 								clearEvents(eventList.getSelectedValue());
 						}
 					});
