@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -144,6 +145,7 @@ public class MelodyPanel extends InteractorPanel {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Could not save " + fc.getSelectedFile() + ": " + e1.getMessage(), "Save Midi", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -190,11 +192,12 @@ public class MelodyPanel extends InteractorPanel {
                         openSelected();
                 }
             });
-            // This listener returns on adjusting events. The second selection listener below calls
-            // onMelodySelected on every event, adjusting ones included.
+            // This listener returns on adjusting events and while a melody is selected, so it only
+            // empties the event list when the selection becomes empty. The second selection
+            // listener below calls onMelodySelected on every event, adjusting ones included.
             melodyList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
                 public void valueChanged(javax.swing.event.ListSelectionEvent e) {
-                    if (e.getValueIsAdjusting())
+                    if (e.getValueIsAdjusting() || melodyList.getSelectedIndex() >= 0)
                         return;
                     Object selectedValue = eventList.getSelectedValue();
                     clearEvents(selectedValue);
