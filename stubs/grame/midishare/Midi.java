@@ -246,6 +246,11 @@ public class Midi {
 		list.clear();
 	}
 
+	public static void FreeSeq(long seq) {
+		ClearSeq(seq);
+		seqs.remove(seq);
+	}
+
 	public static long GetFirstEv(long seq) {
 		List<Long> list = seqs.get(seq);
 		return list == null || list.isEmpty() ? 0 : list.get(0);

@@ -30,6 +30,10 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 	 */
 	public void getTickTask()
 	{
+		if(sequenceId != 0)
+		{
+			Midi.FreeSeq(sequenceId);
+		}
 		sequenceId = Midi.NewSeq();
 		createMetronomeMelody();
 	}
