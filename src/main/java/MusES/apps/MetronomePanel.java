@@ -196,8 +196,8 @@ public class MetronomePanel extends InteractorPanel {
 		if (tempoSlider == null) {
 			tempoSlider = new JSlider();
 			tempoSlider.setMinimum(1);
-			tempoSlider.setValue(120);
 			tempoSlider.setMaximum(220);
+			tempoSlider.setValue(120);
 			// The listener is attached after the initial value is set. Building the slider
 			// therefore never pushes a tempo to the metronome or touches tempoText.
 			tempoSlider.addChangeListener(new javax.swing.event.ChangeListener() {
@@ -346,6 +346,7 @@ public class MetronomePanel extends InteractorPanel {
 			volumeSlider.setMinimum(1);
 			volumeSlider.addChangeListener(new javax.swing.event.ChangeListener() {
 				public void stateChanged(javax.swing.event.ChangeEvent e) {
+					volumeText.setText(volumeSlider.getValue()+"");
 					getMetronome().setVelocity(volumeSlider.getValue());
 				}
 			});
@@ -562,7 +563,7 @@ public class MetronomePanel extends InteractorPanel {
 	private JTextArea getVolumeText() {
 		if (volumeText == null) {
 			volumeText = new JTextArea();
-			volumeText.setText("10");
+			volumeText.setText("100");
 			volumeText.setEditable(false);
 		}
 		return volumeText;
