@@ -36,9 +36,11 @@ public class PCKeyboard extends BasePlayer
 	
 	private int keyToNote(char key) 
 	{
-		// 'a' maps to 58 and 'c' to 60. Only characters coded below 39 give a negative pitch and
-		// are ignored.
+		// 'a' maps to 58 and 'c' to 60. Characters coded below 39 give a negative pitch and
+		// are ignored, as are those that map above the MIDI pitch range.
 		int note = 58 + (key - 'a');
+		if(note > 127)
+			return -1;
 		return note;
 	}
 
