@@ -78,21 +78,21 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 		recentPitches.add(nextNote.getKey());
 		// History is capped at the number of pitches in range, 41 for 40 to 80, which is what lets
 		// dodecaphonic mode run through the whole range.
-		while(recentPitches.size() > maxPitch - minPitch + 1) //avoid memory leak
+		while(!recentPitches.isEmpty() && recentPitches.size() > maxPitch - minPitch + 1) //avoid memory leak
 			recentPitches.remove(0);
 		
 		// The next note starts where this one ends plus a random overlap; a negative overlap makes
 		// notes overlap. The max keeps the next call at least 1 tick later.
 		long t = Math.max(when + nextNote.toEndTicks(tempo) + randomBetween(minOverlap, maxOverlap), when + 1);
 		
-		// With chance silencePercent out of 100, the gap becomes silenceDurationMin after the
-		// note's end.
+		// With chance silencePercent out of 100, the gap after the note's end becomes a random
+		// length from silenceDurationMin up to silenceDurationMax.
 		if(random.nextInt(100) < silencePercent)
 		{
 			t = when + nextNote.toEndTicks(tempo) + silenceDurationMin;
 			if(silenceDurationMax > silenceDurationMin)
 			{
-				long silenceEnd = when + random.nextInt(silenceDurationMax - silenceDurationMin);
+				t += random.nextInt(silenceDurationMax - silenceDurationMin);
 			}
 		}
 		// Only the current chain reschedules; after clearCurrentEvent or a new startGenerating the
@@ -282,12 +282,14 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 			if(i < newMelody.size2() - 1)
 			{
 				// Gap from this note's end to the next note's start, negative when they overlap; a
-				// one-note melody leaves the overlap seeds in place.
+				// one-note melody has no gap, and its overlap falls back to 0 below.
 				delay = newMelody.getNote(i + 1).toStartTicks(tempo) - n.toEndTicks(tempo);
 				minOverlap = Math.min(minOverlap, delay);
 				maxOverlap = Math.max(maxOverlap, delay);
 			}
 		}
+		if(minOverlap > maxOverlap)
+			minOverlap = maxOverlap = 0;
 		// Tonal mode draws its pitches from this structure.
 		pitchSource = newMelody.toStructuredMelody();
 	}
