@@ -24,7 +24,7 @@ public class RandomizerPanel extends InteractorPanel {
     private MelodyPanel inputView; 
     private MelodyPanel outputView;
     private JPanel viewsPanel;
-    Thread pollThread;
+    volatile Thread pollThread;
 
 
     public RandomizerPanel() {
@@ -199,12 +199,17 @@ public class RandomizerPanel extends InteractorPanel {
 		@Override
 		public void run() { 
 		    // The loop runs only while this thread is still the one stored in pollThread. Setting
-		    // the field to null or starting another poller ends it after its current pass. An
-		    // interrupt during the sleep is printed and does not stop it.
+		    // the field to null or starting another poller ends it, and a pass under way no longer
+		    // updates the view. An interrupt during the sleep is printed and does not stop it.
 		    while (pollThread == Thread.currentThread()) { 
 			if (getInteractor().hasActiveNotes()) { 
 			    Melody states = getInteractor().getActiveNotes();
-			    getInputView().setMelody(states.getMeter());
+			    synchronized (RandomizerPanel.this) {
+				if (pollThread != Thread.currentThread()) {
+				    break;
+				}
+				getInputView().setMelody(states.getMeter());
+			    }
 			    invalidate();
 			}
 			try { 
@@ -230,8 +235,10 @@ public class RandomizerPanel extends InteractorPanel {
     public void onNotesFlushed(AbstractInteractor player, Melody notestates) { 
 	// Clearing the field stops the poller, so the recorded melody shown below is not overwritten
 	// by live active notes.
-	pollThread = null;
-	getInputView().setMelody(notestates.getMeter());
+	synchronized (this) {
+	    pollThread = null;
+	    getInputView().setMelody(notestates.getMeter());
+	}
 	invalidate();
     }
     
