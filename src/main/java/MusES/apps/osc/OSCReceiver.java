@@ -166,6 +166,8 @@ public class OSCReceiver extends BasePlayer {
 	                sender.send(msg);
 	            } catch (Exception e) {
 	                System.err.println("Couldn't send: " + addrtess);
+	            } finally {
+	                sender.close();
 	            }
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
