@@ -85,7 +85,7 @@ public class ChordBlock extends JLabel implements MouseListener {
 		do {
 			width = ((Graphics2D) g).getFontMetrics(getFont()).stringWidth(segment.toString());
 			// The loop condition keeps i at most fonts.length-1, so fonts[++i] stays in range.
-			setFont(fonts[++i]);
+			if (width > getWidth()) setFont(fonts[++i]);
 		} while (width > getWidth() && i < fonts.length-1);
 		super.paint(g);
 	}
