@@ -353,7 +353,7 @@ public class ChordEditorDialog
             gridBagConstraint3.gridy = 3;
             GridBagConstraints gridBagConstraint4 = new GridBagConstraints();
             gridBagConstraint4.gridx = 2;
-            gridBagConstraint4.gridy = 3;
+            gridBagConstraint4.gridy = 4;
             fifthLabel = new Label("5");
             degreePanel.add(fifthLabel, gridBagConstraint);
             fifthNoCheckbox = new Checkbox("No", fifthGroup, false);
@@ -529,6 +529,10 @@ public class ChordEditorDialog
 
     @Override
     public void itemStateChanged(ItemEvent e) {
+        if (e.getSource() == typeChoice) {
+            applyCommonType();
+            return;
+        }
         onControlChanged();
     }
 
