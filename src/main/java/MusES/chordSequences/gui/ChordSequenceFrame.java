@@ -14,6 +14,7 @@ import java.awt.event.WindowListener;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -190,10 +191,12 @@ public class ChordSequenceFrame
 
     private void saveSequence()  {
         try {
-            // Failures are printed and not passed on.
+            // Failures are printed and shown to the user, and not passed on.
             getSequenceData().save();
         } catch (Exception e) {
             System.out.println(e);
+            JOptionPane.showMessageDialog(this, "Could not save the sequence: " + e,
+                                          "Save Sequence", JOptionPane.ERROR_MESSAGE);
         }
     }
 
