@@ -191,8 +191,8 @@ public class ChordSequencePanel extends InteractorPanel implements ChordBlockLis
 		});
 		
 		// The 1-based bar is taken from the chord start at 4 beats per bar; a start of 9 gives
-		// 9/4+1 = 3.
-		int bar = (int)chord.getRange().getStart() / 4 + 1;
+		// (9-1)/4+1 = 3.
+		int bar = ((int)chord.getRange().getStart() - 1) / 4 + 1;
 		int start = (findBarOffset(bar, current));
 		// The selection runs up to the next '|', covering the chord's bar in the text.
 		int end   = current.indexOf("|", start+1);
@@ -207,8 +207,8 @@ public class ChordSequencePanel extends InteractorPanel implements ChordBlockLis
 		dialog.setModal(true);
 		dialog.pack();
 		dialog.setSize(800, 600);
-		dialog.setVisible(true);
 		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+		dialog.setVisible(true);
 		return textArea.getText();
 	}
 
