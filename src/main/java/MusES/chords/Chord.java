@@ -101,7 +101,7 @@ public class Chord extends Melody {
 		if (!super.equals(obj))
 			return false;
 		String yourTitle = ((Chord) obj).getTitle();
-		if (!title.equals(yourTitle))
+		if (title == null ? yourTitle != null : !title.equals(yourTitle))
 			return false;
 		return true;
 	}
