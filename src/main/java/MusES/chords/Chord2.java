@@ -319,9 +319,9 @@ public class Chord2{
 		if (structure[0]==NO)
 			keywords.add("noRoot");
 		
-		// A missing 3rd reads as sus4 only when the 13th is perfect; otherwise it reads as no3.
+		// A missing 3rd reads as sus4 only when the 11th is perfect; otherwise it reads as no3.
 		if (structure[1]==NO){
-			if (structure[6]==PERFECT)
+			if (structure[5]==PERFECT)
 				keywords.add("sus4");
 			else
 			    keywords.add("no3");
