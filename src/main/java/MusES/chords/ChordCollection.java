@@ -162,6 +162,7 @@ public class ChordCollection implements Serializable, Iterable<Chord> {
 			pw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException("Could not save chord file " + string, e);
 		}
 
 	}
