@@ -2,6 +2,7 @@ package MusES.chords;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.ArrayList;
@@ -57,8 +58,11 @@ public class ChordDatabase {
            // chords are downloaded on every first use.
            if (OsUtil.isUnsupportedOs() && storageFile.exists()) {
                chordCache = readCache(storageFile);
-           } else {
+           }
+           if (chordCache == null) {
                chordCache = downloadChords();
+               if (chordCache == null)
+                   return new HashMap<String, Chord>();
 
                writeCache(storageFile);
 
@@ -105,7 +109,7 @@ public class ChordDatabase {
                final List notes = new ArrayList();
                for (String n : words[1].split(","))
                    notes.add(Note2.fromString(n).toEvent(1, 4));
-               result.put(normalizeName(words[0]), new Chord(words[0], notes));
+               result.put(normalizeName(words[0]), new Chord("C " + words[0], notes));
            }
 
 
@@ -118,9 +122,9 @@ public class ChordDatabase {
    }        
    
    private static HashMap<String, Chord> downloadChords() {
-       try {
-           // The service address is the system property chorddb.url, by default the public service.
-           final JsonObject chordTypes = JsonParser.parse(new URL(System.getProperty("chorddb.url", "http://chorddb.example/api/chordTypes.php")).openStream()).asObject();
+       // The service address is the system property chorddb.url, by default the public service.
+       try (InputStream in = new URL(System.getProperty("chorddb.url", "http://chorddb.example/api/chordTypes.php")).openStream()) {
+           final JsonObject chordTypes = JsonParser.parse(in).asObject();
            final HashMap<String, Chord> result = new HashMap<String, Chord>();
 
            for (String k : chordTypes.keySet()) {
