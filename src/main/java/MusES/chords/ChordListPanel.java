@@ -95,13 +95,13 @@ public class ChordListPanel extends InteractorPanel {
 		initLayout();
 		// One player per key, indexed by the key number passed to playChord and noteOff; an empty
 		// slot means nothing sounds for that key.
-		playingNotes = new ChordPlayer[127];
+		playingNotes = new ChordPlayer[128];
 	}
 
 	public ChordListPanel(ChordRecorder menuInteractor) {
 		super(menuInteractor);
 		initLayout();
-		playingNotes = new ChordPlayer[127];
+		playingNotes = new ChordPlayer[128];
 	}
 
 	private void populateList(ChordCollection chords) {
@@ -629,7 +629,7 @@ public class ChordListPanel extends InteractorPanel {
 	}
 
 	private void stopPlayingNote() {
-		if (playingNote > 0) {
+		if (playingNote >= 0) {
 			onNoteOff(playingNote, 0);
 		}
 	}
