@@ -196,6 +196,8 @@ public class AbstractInteractor extends BasePlayer implements seldevik.PlayerLis
 
 				noteOff(key, date);
 				onNoteOff(key, date);
+				for (PlayerListener l : listeners)
+					l.onNoteOff(key, date);
 				break;
 			}
 
@@ -218,6 +220,7 @@ public class AbstractInteractor extends BasePlayer implements seldevik.PlayerLis
 			break;
 		case Midi.typeCtrlChange:
 			onControlChange(Midi.GetData0(aRef), Midi.GetData1(aRef));
+			break;
 		case Midi.typeActiveSens:
 			notifyActiveSensing();
 			break;
