@@ -339,10 +339,13 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	}
 
 	/**
-	 * Each call replaces the messageFrame field with a new undecorated frame. The frame hides
+	 * Each call replaces the messageFrame field with a new undecorated frame. The frame disposes
 	 * itself when it loses focus.
 	 */
 	private JFrame createMessageFrame(String message) {
+		if(messageFrame != null) {
+			messageFrame.dispose();
+		}
 		messageFrame = new JFrame();
 		JTextArea text = new JTextArea();
 		text.setText(message);
@@ -357,7 +360,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		messageFrame.addWindowFocusListener(new WindowFocusListener() {
 			@Override
 			public void windowLostFocus(WindowEvent e) {
-				messageFrame.setVisible(false);
+				e.getWindow().dispose();
 			}
 			@Override
 			public void windowGainedFocus(WindowEvent e) { }
@@ -559,7 +562,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 			}
 		}
 
-		for (int j = i; j < getChunkPanel().getComponentCount(); j++) {
+		while (getChunkPanel().getComponentCount() > i) {
 			getChunkPanel().remove(getChunkPanel().getComponentCount() - 1);
 		}
 
