@@ -281,11 +281,15 @@ public class MelodyDialog extends JDialog implements MouseListener {
     }
 
     /**
-     * Sorts the compositor's phrase list in place by ascending note count, then slices it
-     * according to filter.
+     * Copies the compositor's phrase list; filter 1 returns the copy reversed, otherwise the
+     * copy is sorted by ascending note count, then sliced according to filter.
      */
     private List<Melody> filterMelodies(int filter) {
-        final List<Melody> result = compositor.getPhrases();
+        final List<Melody> result = new ArrayList<Melody>(compositor.getPhrases());
+        if (filter == 1) {
+            Collections.reverse(result);
+            return result;
+        }
         Collections.sort(result, new Comparator<Melody>() {
             public int compare(Melody m1, Melody m2) {
                 return new Integer(m1.noteCount()).compareTo(new Integer(m2.noteCount()));
@@ -329,6 +333,7 @@ public class MelodyDialog extends JDialog implements MouseListener {
     final void setFilter(int i) {
         this.filter = i;
         remove(getScrollPane());
+        stopPanels();
         panels.clear();
         scrollPane = null;
         melodyPanel = null;
