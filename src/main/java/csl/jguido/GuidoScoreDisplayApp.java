@@ -11,7 +11,7 @@ public class GuidoScoreDisplayApp extends AbstractInteractor {
 	 * Static, so every instance reads and overwrites the same refresh interval.
 	 */
 	protected static long updateInterval = 50;
-	Thread displayThread;
+	volatile Thread displayThread;
 	
 	public GuidoScoreDisplayApp() {
 		super("GuidoScoreDisplay");
