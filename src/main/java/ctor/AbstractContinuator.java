@@ -320,6 +320,7 @@ implements TimerListener, NoteLabeler {
 			int pc = quantizer.nearestInScale(n.getKey());
 			if (pc == pitch) pc = quantizer.nearestInScaleFrom(n.getKey(), pc);
 			n.setKey(pc);
+			pitch = pc;
 		}
 		if (quantizeLastNote) {
 			Note lastNote = events.get(events.size() - 1);
