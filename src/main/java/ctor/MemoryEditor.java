@@ -888,8 +888,8 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
                     found = i;
                 }
             }
-            getEventList().setSelectedIndex(found);
         }
+        getEventList().setSelectedIndex(found);
     }
 
     @Override
