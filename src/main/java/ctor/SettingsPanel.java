@@ -1747,7 +1747,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	}
 
 	private void populateViewpoints() {
-		viewpointCombo.removeAll();
+		viewpointCombo.removeAllItems();
 		// Adding the first item to the combo auto-selects it, which fires the combo's action
 		// listener during initComponents. Item order fixes the indices: 0 Pitch, 1 Duration, 2
 		// Amplitude, 3 PitchDuration.
@@ -2170,6 +2170,8 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 
 	@Override
 	public void onChanged() {
+		if (continuator == null)
+			return;
 		SwingUtilities.invokeLater(new SettingsPanel$41(this));
 	}
 
@@ -2245,9 +2247,10 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 			gridBagConstraints3.gridx = 1;
 			gridBagConstraints3.gridy = 4;
 			harmonyPanel.add(getEndTonicCheckBox(), gridBagConstraints3);
-			// Building the panel clears the quantizer, so the continuator starts unconstrained,
-			// matching the unselected enforce-key checkbox.
-			continuator.setQuantizer((Scale) null);
+			// With a continuator bound, building the panel clears the quantizer, so the continuator
+			// starts unconstrained, matching the unselected enforce-key checkbox.
+			if (continuator != null)
+				continuator.setQuantizer((Scale) null);
 		}
 		return harmonyPanel;
 	}
@@ -2305,6 +2308,8 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	}
 
 	void applyKey(Object tonic, Object mode) {
+		if (continuator == null)
+			return;
 		// A missing tonic or mode clears the quantizer, turning key enforcement off.
 		if (tonic == null || mode == null) {
 			continuator.setQuantizer((Scale) null);
