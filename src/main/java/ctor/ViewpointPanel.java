@@ -175,8 +175,10 @@ public class ViewpointPanel<T extends MusicElement, U> extends JPanel implements
 	 * first: selecting it refills the realizations list that the second selection searches.
 	 */
 	protected void selectViewpoint(T next) {
-		if (next==null)
+		if (next==null) {
 			getViewpointList().setSelectedValue(null,false);
+			return;
+		}
 		// The viewpoint list holds keys, not events, so the event is mapped to its key first.
 		Object key = graph.getKey(next);
 		getViewpointList().setSelectedValue(key,true);
