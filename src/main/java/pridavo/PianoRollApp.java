@@ -11,7 +11,7 @@ import seldevik.Melody;
 public class PianoRollApp extends AbstractInteractor
 {
 	private Thread displayThread;
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	public PianoRollApp()
 	{
