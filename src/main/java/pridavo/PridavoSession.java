@@ -160,6 +160,8 @@ public class PridavoSession {
 		if (loaded) {
 			return;
 		}
+		List<Melody> previous = new ArrayList<Melody>(melodies);
+		try {
 		File directory = this.getDirectory();
 		File[] files = directory.listFiles();
 		for (File file : files) {
@@ -175,6 +177,11 @@ public class PridavoSession {
 				return compared;
 			}
 		});
+		} catch (RuntimeException e) {
+			melodies.clear();
+			melodies.addAll(previous);
+			throw e;
+		}
 		loaded = true;
 	}
 
@@ -542,9 +549,12 @@ public class PridavoSession {
 
 		try {
 			PrintWriter out = new PrintWriter(file);
-			out.append(getCsvFileName() + "\r\n");
-			this.writeCsv(out);
-			out.close();
+			try {
+				out.append(getCsvFileName() + "\r\n");
+				this.writeCsv(out);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -722,14 +732,15 @@ public class PridavoSession {
 			mfi.timedef = 0;
 			try {
 				mfs.Save( file, seq, mfi );
-				// The sequence is cleared only after a successful save.
-				Midi.ClearSeq(seq);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// The sequence is cleared whether or not the save succeeds.
+			Midi.ClearSeq(seq);
 		}
 	}
 
