@@ -624,7 +624,7 @@ public class SessionPanel extends JPanel implements PlayerListener
 			melodyView.setPreferredSize(new Dimension(250, 44));
 			melodyView.setMinimumSize(new Dimension(250, 44));
 			melodyView.setMaximumSize(new Dimension(250, 44));
-			melodyView.setPlayer((BasePlayer)mirror.getContinuator());
+			if (mirror != null) melodyView.setPlayer((BasePlayer)mirror.getContinuator());
 			melodyView.setScoreEditable(false);
 		}
 		
