@@ -39,6 +39,7 @@ public class TimeLineFrame extends JFrame {
 	public TimeLineFrame() {
 		super();
 		initialize();
+		setTitle("Time Line Session View");
 	}
 
 	public TimeLineFrame(String title) {
@@ -49,8 +50,6 @@ public class TimeLineFrame extends JFrame {
 	private void initialize() {
 		setSize(800, 600);
 		setJMenuBar(createMenuBar());
-		// This replaces any title passed to the constructor.
-		setTitle("Time Line Session View");
 		// Closing the window stops playback, so no scheduled step keeps playing.
 		addWindowListener(new TimeLineFrame$1(this));
 	}
