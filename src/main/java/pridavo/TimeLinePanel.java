@@ -75,6 +75,11 @@ public class TimeLinePanel extends JPanel implements Printable {
 	 */
 	private boolean playing;
 
+	/**
+	 * Set by a dialog's Play and cleared by stop(); a scheduled answer plays only while it is set.
+	 */
+	private boolean answerPending;
+
 	private ScoreView currentView;
 
 	/**
@@ -197,6 +202,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 			currentView.stop();
 		}
 		playing = false;
+		answerPending = false;
 
 		for (MelodyPanel view : getViews()) {
 			view.stop();
@@ -269,17 +275,19 @@ public class TimeLinePanel extends JPanel implements Printable {
 		MelodyTask task = new MelodyTask(this, melody);
 		long nextTime = now + (int) ((answer.getStart() - melody.getStart()) * 60000f / 120f);
 
+		answerPending = true;
 		continuator.ScheduleTask(
 				task, nextTime);
 	}
 
 	
 	/**
-	 * Plays the answer that follows note, unless it has no view; date is not used.
+	 * Plays the answer that follows note, unless it has no view or stop() was called since; date
+	 * is not used.
 	 */
 	public void stopAt(Melody note, long date) {
 		Melody answer = session.getAnswerAfter(note);
-		if (answer == null || getView(answer) == null) {
+		if (answer == null || getView(answer) == null || ! answerPending) {
 			return;
 		}
 		getView(answer).play();
@@ -380,6 +388,12 @@ public class TimeLinePanel extends JPanel implements Printable {
 			}
 		}
 
+		if (getViews().isEmpty()) {
+			JOptionPane.showMessageDialog(this, "The session has no views to save.",
+					"Save image", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+
 		renderImage();
 
 		RenderedImage image = renderImage();
@@ -387,8 +401,10 @@ public class TimeLinePanel extends JPanel implements Printable {
 			ImageIO.write(image, format, file);
 
 		} catch (IOException ex) {
-			// A write failure is only printed to the console; the user sees no message.
+			// A write failure is printed to the console and shown to the user.
 			System.out.println(ex);
+			JOptionPane.showMessageDialog(this, "Could not save the image: " + ex.getMessage(),
+					"Save image", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
