@@ -123,12 +123,17 @@ public class User {
 		}
 
 		String[] items = file.list();
-		// Only the first entry from list() is checked, and list() gives no guaranteed order.
+		// Any entry that is a session folder makes this a user folder.
 		if (items.length == 0) {
 			// accept empty folders
 			return true;
 		}
-		return isSessionFolder(new File(file, items[0]));
+		for (String item : items) {
+			if (isSessionFolder(new File(file, item))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public String toString() {
