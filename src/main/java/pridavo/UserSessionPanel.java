@@ -274,13 +274,13 @@ public class UserSessionPanel extends JPanel {
 	    if (f.createNewFile())
 		f.delete();
 	} catch (IOException ex) {
-	    JOptionPane.showMessageDialog(mainWindow.getFrame(),
+	    JOptionPane.showMessageDialog(mainWindow == null ? null : mainWindow.getFrame(),
 					  name + " is not a valid file name!");
 	    goAhead = false;					      
 	}
 	if (goAhead) {
 	    if (User.getUser(name) != null) {
-		JOptionPane.showMessageDialog(mainWindow.getFrame(),
+		JOptionPane.showMessageDialog(mainWindow == null ? null : mainWindow.getFrame(),
 					      "user " + name + " already exists!");
 		goAhead = false;
 	    }
@@ -288,6 +288,9 @@ public class UserSessionPanel extends JPanel {
 	if (goAhead) {
 	    User u = User.createUser(name, true);
 	    userModel.addElement(u);
+	    ((TitledBorder)usersPanel.getBorder()).setTitle
+		("Users ("+ userModel.size()+")");
+	    repaint();
 	    // Selecting the new user fires the selection listener, so the main window shows it at
 	    // once.
 	    userList.setSelectedValue(u, true);
