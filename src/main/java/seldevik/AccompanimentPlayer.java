@@ -110,6 +110,8 @@ public class AccompanimentPlayer extends Player
     for (Player p1 : children) {
       p1.resume();
     }
+    if (metronomeOn)
+      metronome.resume();
   }
 
   @Override
