@@ -55,7 +55,7 @@ public class Action {
 				what = action[2].trim();
 				// A third field reading "failed" marks a failure. The message must then be in a
 				// fourth field: without it, action[3] throws ArrayIndexOutOfBoundsException, which
-				// is not caught here.
+				// is caught below.
 				failed = what.equalsIgnoreCase("failed");
 			}
 
@@ -156,8 +156,8 @@ public class Action {
 				return new Action((long) start, "DisplayWholePiece");
 			} else if (name.equalsIgnoreCase("ChangeNbNotes")) {
 				// The count is the third field. A missing field throws
-				// ArrayIndexOutOfBoundsException; a non-integer throws NumberFormatException,
-				// which is caught below.
+				// ArrayIndexOutOfBoundsException; a non-integer throws NumberFormatException. Both
+				// are caught below.
 				int nb=Integer.parseInt(line.split(":")[2].trim());
 
 				return new IntAction((long) start, "ChangeNbNotes", nb);
@@ -176,7 +176,9 @@ public class Action {
 			}
 
 		} catch (NumberFormatException e) {
-			// Only number errors are caught. They, like unknown names, end in a null result.
+			// Only number and missing-field errors are caught. They, like unknown names, end in a null result.
+			System.out.println("problem with parsing:  "+e);
+		} catch (ArrayIndexOutOfBoundsException e) {
 			System.out.println("problem with parsing:  "+e);
 		}
 		return null;
