@@ -53,7 +53,8 @@ public class CartesianEnumerator {
             return values;
         int incrementable = findIncrementable();
         if (incrementable == -1) {
-            System.out.println();
+            position = total;
+            return null;
         }
         indices[incrementable]++;
         values[incrementable] = variables.get(incrementable).getItem(
@@ -67,15 +68,15 @@ public class CartesianEnumerator {
     }
 
     public Object[] advanceUntilChanged(int value) throws EnumerationException {
-        int init = indices[value], last = -1;
+        int init = indices[value], last = init;
         Object[] currVals = null;
-        // Advances at least once and continues while the index at value differs from its entry
+        // Advances at least once and continues while the index at value equals its entry
         // value. Returns null if the enumeration ends first.
-        while (hasNext() && last != init) {
+        while (hasNext() && last == init) {
             currVals = next();
             last = indices[value];
         }
-        return last == init ? currVals : null;
+        return last != init ? currVals : null;
     }
 
     public Object[] nextAt(int value) throws EnumerationException {
