@@ -8,17 +8,17 @@ public class ChordPlayer extends Player {
     
     private int jitter = 0;
     /**
-     * Indexed by MIDI key, so keys must stay in 0..126.
+     * Indexed by MIDI key, so keys must stay in 0..127.
      */
-    private long[] noteOffTimes = new long[127];
-    private int[] channels = new int[127];
+    private long[] noteOffTimes = new long[128];
+    private int[] channels = new int[128];
     private int channelOverride;
 
     public ChordPlayer(BasePlayer parent, Chord chords) {
       super(parent, chords);
   
       // initialize arrays to be empty
-      for (int i = 0; i < 127; i++) {
+      for (int i = 0; i < 128; i++) {
         // -1 marks a key with nothing to release.
         noteOffTimes[i] = -1;
         channels[i] = 0;
@@ -38,7 +38,7 @@ public class ChordPlayer extends Player {
     long currentTime = Midi.GetTime();
     int port = getPort();
 
-    for (int key = 0; key < 127; key++) {
+    for (int key = 0; key < 128; key++) {
       if (key == exceptKey)
         continue;
       if (noteOffTimes[key] >= 0) {
