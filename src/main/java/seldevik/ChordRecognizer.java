@@ -112,7 +112,7 @@ public class  ChordRecognizer
 	public static String[] noteNames = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"}; 
 	private float[] chromaWeights;
 	/**
-	 * Starts at Integer.MAX_VALUE, and accumulate only ever lowers it.
+	 * Starts at Integer.MAX_VALUE; accumulate resets it to that value, then only ever lowers it.
 	 */
 	private int lowestNote;
 	private float meanNote;
@@ -339,6 +339,7 @@ public class  ChordRecognizer
 	private void accumulate(int[] notes, int rightIndex) 
 	{
 		meanNote = 0;
+		lowestNote = Integer.MAX_VALUE;
 		for (int i = 0; i < 12; i++)
 		{
 			chromaWeights[i] = 0;
