@@ -81,10 +81,10 @@ public class ChordSequence extends SequenceBase<PlacedChord> {
 		try {
 			for(String line : FileDialogs.readLines(inputFile)){
 				if (line.startsWith(";")) continue;
-				if (line.startsWith(ScoreAttribute.tempo.toString())) { tempo = Integer.parseInt(line.split("=")[1]); continue; }
-				if (line.startsWith(ScoreAttribute.beatsPerBar.toString())) { beatsPerBar = Integer.parseInt(line.split("=")[1]); continue; }
-				if (line.startsWith(ScoreAttribute.title.toString()))	 { title = line.split("=")[1]; continue; }
-				if (line.startsWith(ScoreAttribute.author.toString()))  { author = line.split("=")[1]; continue; }
+				if (line.startsWith(ScoreAttribute.tempo.toString())) { tempo = Integer.parseInt(line.split("=", 2)[1]); continue; }
+				if (line.startsWith(ScoreAttribute.beatsPerBar.toString())) { beatsPerBar = Integer.parseInt(line.split("=", 2)[1]); continue; }
+				if (line.startsWith(ScoreAttribute.title.toString()))	 { title = line.split("=", 2)[1]; continue; }
+				if (line.startsWith(ScoreAttribute.author.toString()))  { author = line.split("=", 2)[1]; continue; }
 				assembled.append(line.trim()).append("|");
 			}
 			ChordSequence cs = parse(assembled.toString(),beatsPerBar);
@@ -140,8 +140,10 @@ public class ChordSequence extends SequenceBase<PlacedChord> {
 	public void setBeatsPerBar(int a) { beatsPerBar =a; }
 
 	public void save() {
+		Frame owner = null;
 		try {
-			FileDialog dialog = new FileDialog (new Frame(),"Save chord sequence",FileDialog.SAVE);
+			owner = new Frame();
+			FileDialog dialog = new FileDialog (owner,"Save chord sequence",FileDialog.SAVE);
 
 			dialog.setDirectory("./data/chordSequences");
 			dialog.setVisible(true);
@@ -150,6 +152,9 @@ public class ChordSequence extends SequenceBase<PlacedChord> {
 			writeFile(new File(dialog.getDirectory(), dialog.getFile()));
 		} catch (Exception e) {
 			System.out.println(   "saveToFile failed"  );
+			throw new RuntimeException("saveToFile failed", e);
+		} finally {
+			if (owner != null) owner.dispose();
 		}
 	}
 
