@@ -219,15 +219,16 @@ public abstract class Constraint {
 		if(!values_i.isEmpty() && values_i.contains(o.valueAt(i))) {
 			return null;
 		}
-		// The current tuple is tried first, then the enumerator is advanced until checkPair
-		// accepts one or it runs out.
+		// The current tuple is tried first, then the enumerator is advanced, and each tuple that
+		// keeps the index at i is tried until checkPair accepts one or it runs out.
 		if(checkPair(o.copyValues())) return o.copyValues();
+		int at = o.getIndex(i);
 		while(o.hasNext()) {
-			Object[] tuple = o.nextAt(i);
+			Object[] tuple = o.next();
 			if(tuple == null) {
 				break;
 			}
-			if(checkPair(tuple)) {
+			if(o.getIndex(i) == at && checkPair(tuple)) {
 				return tuple;
 			}
 		}
