@@ -1,5 +1,8 @@
 package seldevik;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.Arrays;
@@ -269,6 +272,19 @@ public class GrowableList<E> extends AbstractList<E> implements Serializable, Cl
 		int newSize = size - (toIndex - fromIndex);
 		while (size != newSize)
 			elements[--size] = null;
+	}
+
+	private void writeObject(ObjectOutputStream s) throws IOException {
+		s.defaultWriteObject();
+		for (int i = 0; i < size; i++)
+			s.writeObject(elements[i]);
+	}
+
+	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+		s.defaultReadObject();
+		elements = new Object[size];
+		for (int i = 0; i < size; i++)
+			elements[i] = s.readObject();
 	}
 
 }
