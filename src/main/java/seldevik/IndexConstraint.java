@@ -84,6 +84,7 @@ public class IndexConstraint<T,U> extends BinaryConstraint<Integer,Integer> {
         }
         else {
             int newMaxBound = countRangeValues();
+            if (newMaxBound < 0) throw new ConstraintFailedException();
             if (newMaxBound == maxBound) return;
             maxBound = newMaxBound;
             //second is updated, first may have some values that are now unsupported
@@ -119,7 +120,7 @@ public class IndexConstraint<T,U> extends BinaryConstraint<Integer,Integer> {
             return count;
     }
     //marks the nodes reached from the second domain and counts them;
-    //values without a previous node are removed from second
+    //values without a previous node are removed from second; -1 if that fails second
     private int countRangeValues() throws EnumerationException{
             IntervalSet range = ((IntDomain)second.getTrack()).variable;
             Interval r = range.getHead();
@@ -145,6 +146,7 @@ public class IndexConstraint<T,U> extends BinaryConstraint<Integer,Integer> {
                     second.setTarget(i);	
                 }
                 catch (ConstraintFailedException ex){
+                    return -1;
                 }
             }
             return count;
