@@ -69,14 +69,18 @@ final class JsonLexer implements Closeable {
     }
 
     /**
-     * Only one character can be pending. The offset and column are stepped back so re-reading it
-     * does not count it twice.
+     * Only one character can be pending. The offset and the column, or the line for a line break,
+     * are stepped back so re-reading it does not count it twice.
      */
     private void unread(int c) {
         peekedChar = c;
         hasPeeked = true;
         --charPosition;
-        --columnNumber;
+        if (c == '\r' || c == '\n') {
+            --lineNumber;
+        } else {
+            --columnNumber;
+        }
     }
 
     /**
