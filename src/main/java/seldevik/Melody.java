@@ -156,7 +156,8 @@ public class Melody extends Phrase<Note> {
 		for (Note n : events)
 			((Note) n).transpose(semitones);
 		cache = null;
-		cachedAverage += semitones;
+		if (cachedAverage >= 0)
+			cachedAverage += semitones;
 
 	}
 
@@ -208,14 +209,17 @@ public class Melody extends Phrase<Note> {
 		infos.format = 1;
 		infos.timedef = 0;
 
-		// A failed save is only printed. The sequence is cleared either way.
+		// A failed save is printed and passed on. The sequence is cleared either way.
 		try {
 			midifile.Save(destFile, seq, infos);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		Midi.ClearSeq(seq);
+		finally {
+			Midi.ClearSeq(seq);
+		}
 
 	}
 
@@ -223,14 +227,16 @@ public class Melody extends Phrase<Note> {
 	 * The MIDI file goes to temp.mid in the working directory and is deleted after rendering.
 	 */
 	public void exportAudio(File wavDestFile, BasePlayer tempCx) {
+		File tempMidi = new File("temp.mid");
 		try {
-			File tempMidi = new File("temp.mid");
 			saveAsMidi(tempMidi, tempCx);
 			MidiRenderer.midiFileToMp3(tempMidi, wavDestFile, null);
-			tempMidi.delete();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			tempMidi.delete();
 		}
 
 	}
@@ -445,7 +451,7 @@ public class Melody extends Phrase<Note> {
 		 {
 			Note newNote = null;
 			if ( asString.startsWith("[", position))
-			 { System.out.println("cannot parse nested melodies, use StructuredMelody instead"); continue; }
+			 { System.out.println("cannot parse nested melodies, use StructuredMelody instead"); break; }
 			 else {
 				 int start;
 				int indexOfComma1  = asString.indexOf(",",position);
@@ -532,10 +538,10 @@ public class Melody extends Phrase<Note> {
 	 */
 	public static Melody generate (int count, int diff, int f, float p, float a){
 		Melody m = new Melody();
-		// With p=1.5 and a=4, notes fall on beats 2, 3, 4 and 5; the end beat floor(5.5)=5 is
+		// With p=1.5 and a=4, notes fall on beats 2, 3, 4 and 5; the end beat ceil(5.5)=6 is
 		// excluded. With count=4 the diff pitch lands on beats 1, 5, 9 and so on.
 		int start = (int) Math.ceil(p);
-		int end = (int) Math.floor(p + a);
+		int end = (int) Math.ceil(p + a);
 		for (int i=start; i<end; i++){
 			if (i%count==1){
 				m.insertSorted(new Note(diff, i, 0.2f));
