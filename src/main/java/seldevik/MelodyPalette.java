@@ -409,10 +409,10 @@ public class MelodyPalette extends JPanel{
 			startBeatButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					int num = startBeatSlider.getValue();
-					// The shift happens only when getStart() - num is at least getTempo().
+					// The shift happens only when the chunk's start + num is at least getTempo().
 					// Otherwise the click does nothing. For example, with start 8 and tempo 4, num
-					// 3 gives 5 and shifts, but num 5 gives 3 and is ignored.
-					if(!(controller.getSelection().getStart()-num<controller.getTempo())){
+					// -3 gives 5 and shifts, but num -5 gives 3 and is ignored.
+					if(!(controller.getMelody().getStart()+num<controller.getTempo())){
 					controller.getMelody().shift((float) num);
 					// The selection is sorted before refreshRange, so the range is taken from the
 					// re-sorted elements.
