@@ -668,9 +668,10 @@ public class MelodyPanel extends JPanel {
                         try {
                             score.getChord().saveAsMidi(output, scoreView.getPlayer());
                         } catch (Exception e1) {
-                            // Save failures are only printed to the error stream, and the user is
-                            // not told.
+                            // Save failures are printed to the error stream and shown to the user.
                             e1.printStackTrace();
+                            JOptionPane.showMessageDialog(MelodyPanel.this, "Could not save the melody: " + e1.getMessage(),
+                                    "Save melody", JOptionPane.ERROR_MESSAGE);
                         }
                         return;
                     }
@@ -699,7 +700,7 @@ public class MelodyPanel extends JPanel {
                         }
                         return;
                     }
-                    scoreView.getScore().writeText(output, false);
+                    score.writeText(output, false);
                 }
             });
         }
@@ -736,7 +737,7 @@ public class MelodyPanel extends JPanel {
                     // entry keeps the label. A new entry changes only the label, not the score.
                     String input = (String) JOptionPane.showInputDialog(MelodyPanel.this, "Melody title:",
                             "Customized Dialog", JOptionPane.PLAIN_MESSAGE, null, null,
-                            getSelection().getTitle());
+                            getSelection() == null ? titleLabel.getText() : getSelection().getTitle());
                     if (input == null) {
                         return;
                     }
@@ -848,6 +849,7 @@ public class MelodyPanel extends JPanel {
         panel.setModel(this.labeler);
         panel.setBackground(getScoreView().getBackground());
         JFrame window = panel.createWindow();
+        window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         window.setVisible(true);
     }
 
@@ -915,6 +917,8 @@ public class MelodyPanel extends JPanel {
         try {
             ImageIO.write(image, "jpg", output);
         } catch (IOException e) {
+            JOptionPane.showMessageDialog(this, "Could not save the image: " + e.getMessage(),
+                    "Save jpg image", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1168,7 +1172,7 @@ public class MelodyPanel extends JPanel {
     public void setFillNotesVisible(boolean b) {
         for (int i = 0; i < getComponentCount(); i++) {
             Component c = getComponent(i);
-            if (!(c instanceof ScoreRollPanel)) {
+            if (!(c instanceof ScoreRollPanel) && !SwingUtilities.isDescendingFrom(scoreView, c)) {
                 c.setVisible(b);
             }
         }
