@@ -2,6 +2,7 @@ package seldevik;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,7 +60,11 @@ public abstract class MidiFileParser {
 
     public Score parse(File f) throws IOException {
         input = new DataInputStream(new BufferedInputStream(new FileInputStream(f)));
-        return buildSequence();
+        try {
+            return buildSequence();
+        } finally {
+            input.close();
+        }
     }
 
     public Score buildSequence() throws IOException {
@@ -124,7 +129,11 @@ public abstract class MidiFileParser {
         while (buh) {
             // A newline followed by CR, then the LF required below, matches the blank line that
             // ends the headers.
-            if ( (char) input.read() == '\n') {
+            int c = input.read();
+            if (c == -1) {
+                throw new EOFException("Unexpected end of stream in HTTP header");
+            }
+            if ( (char) c == '\n') {
                 buh = (char) input.read() != '\r';
 
             }
@@ -254,6 +263,9 @@ public abstract class MidiFileParser {
             value &= 0x7f;
             do {
                 valueToAdd = (short) input.read();
+                if (valueToAdd == -1) {
+                    throw new EOFException("Unexpected end of stream in variable-length value");
+                }
                 value = (value << 7) + (valueToAdd & 0x7f);
                 bytesRead++;
             }
