@@ -28,7 +28,12 @@ public class MidiRenderer {
 		// The intermediate file is named in the working directory, so concurrent calls write the
 		// same file.
 		File wavFile = new File("temp.wav");
+		wavFile.delete();
 		MidiRenderer.renderMidiFile(midiFile, wavFile, soundFont);
+		if (!wavFile.exists()) {
+			System.out.println("Could not render " + midiFile + ".");
+			return;
+		}
 		Mp3Converter.encodeToMp3(wavFile, mp3File);
 		wavFile.delete();
 
@@ -74,13 +79,14 @@ public class MidiRenderer {
 
 	public static void renderToWav(Soundbank sf, Sequence seq,
 			File destination_file) {
+		AudioSynthesizer synth = null;
 		try {
-			AudioSynthesizer synth = findAudioSynthesizer();
+			synth = findAudioSynthesizer();
 
 			if (synth == null) {
 				System.out.println("No Audio Synthesizer was found!");
-				// Ends the whole JVM, not just this render.
-				System.exit(1);
+				// Ends only this render.
+				return;
 			}
 
 			// To render offline, we must provide an AudioInputStream to
@@ -114,9 +120,11 @@ public class MidiRenderer {
 			// write the wave file
 			File file = destination_file;
 			AudioSystem.write(stream, AudioFileFormat.Type.WAVE, file);
-			synth.close();
 		} catch (Exception err) {
 			err.printStackTrace();
+		} finally {
+			if (synth != null)
+				synth.close();
 		}
 	}
 
@@ -176,7 +184,7 @@ public class MidiRenderer {
 			if (divtype == Sequence.PPQ)
 				curtime += ((tick - lasttick) * mpq) / seqres;
 			else
-				curtime = (long) ((tick * 1000000.0 * divtype) / seqres);
+				curtime = (long) ((tick * 1000000.0) / (divtype * seqres));
 			lasttick = tick;
 			MidiMessage msg = selevent.getMessage();
 			if (msg instanceof MetaMessage) {
