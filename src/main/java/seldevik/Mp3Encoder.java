@@ -25,16 +25,18 @@ public class Mp3Encoder {
 		if (!"mp3".equals(options.format) || !"libmp3lame".equals(audio.codec)) {
 			throw new EncoderException("Only mp3 through libmp3lame is supported, not " + options.format + "/" + audio.codec, null);
 		}
+		AudioFormat pcm = new AudioFormat(audio.samplingRate, 16, audio.channels, true, false);
+		LameEncoder lame = new LameEncoder(pcm, audio.bitRate / 1000,
+				audio.channels == 1 ? LameEncoder.CHANNEL_MODE_MONO : LameEncoder.CHANNEL_MODE_STEREO, LameEncoder.QUALITY_MIDDLE, false);
 		AudioInputStream in;
 		try {
 			in = AudioSystem.getAudioInputStream(source);
 		} catch (UnsupportedAudioFileException | IOException e) {
+			lame.close();
 			throw new InputFormatException("Cannot read audio from " + source, e);
 		}
-		AudioFormat pcm = new AudioFormat(audio.samplingRate, 16, audio.channels, true, false);
-		LameEncoder lame = new LameEncoder(pcm, audio.bitRate / 1000,
-				audio.channels == 1 ? LameEncoder.CHANNEL_MODE_MONO : LameEncoder.CHANNEL_MODE_STEREO, LameEncoder.QUALITY_MIDDLE, false);
-		try (AudioInputStream pcmIn = AudioSystem.getAudioInputStream(pcm, in);
+		try (AudioInputStream src = in;
+				AudioInputStream pcmIn = AudioSystem.getAudioInputStream(pcm, src);
 				OutputStream out = new BufferedOutputStream(new FileOutputStream(target))) {
 			byte[] buffer = new byte[lame.getPCMBufferSize()];
 			byte[] mp3 = new byte[lame.getMP3BufferSize()];
