@@ -177,7 +177,7 @@ public class OrderedVariable<E extends Comparable<? super E>> extends
                     trackIndex--;
                 } else { // lower < value --> backtrack
                     if (--itemIndex < 0)
-                        System.out.println("OrderedVar.intersect()");
+                        return;
                 }
             }
         } catch (EnumerationException e) {
