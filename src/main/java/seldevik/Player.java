@@ -77,7 +77,7 @@ public class Player extends Engine {
    * Tear down the state of this sequencer and prepare for a later playNow().
    */
   @Override
-  public void reset(boolean b) {
+  public synchronized void reset(boolean b) {
     // A player never started has nothing to tear down and notifies no one.
     if (task == null)
       return;
@@ -110,7 +110,7 @@ public class Player extends Engine {
   
   
   @Override
-  public void resume() {
+  public synchronized void resume() {
     // Toggles: a paused run continues from currentBeat, a running one is halted in place. After
     // reset the task is null and this does nothing.
     if (task == null)
@@ -166,6 +166,8 @@ public class Player extends Engine {
 
     this.startBeat = startB;
     this.endBeat = endBeat2;
+    firstRun = true;
+    repeatCount = 0;
     startAt(startTime2);
     stopped = false;
 
@@ -331,7 +333,7 @@ public class Player extends Engine {
     long msecs = referenceTime + (int) (msPerBeat() * (phase - currentBeat))
       + delay;
 
-    if (!isSkipped(eventIndex)) {
+    if (!isSkipped(eventIndex - 1)) {
       l.playAt(msecs, this);
       notifyEvent(l, msecs);
       // Also sends a copy re-pitched through chordScale on its own channel.
@@ -424,7 +426,7 @@ public class Player extends Engine {
       Event2 l  = e.getAt(i);
       long me = l.encode((long) startTime2 + 
                           (long) (stepSize * (l.getStart() - startBeat)), this);
-      if (getChannel() >= 0)
+      if (me > 0 && getChannel() >= 0)
         Midi.SetChan(me, getChannel());
       if (me > 0)
         Midi.AddSeq(seq, me);
