@@ -57,14 +57,15 @@ public class Score implements Serializable, Event2{
 			r = r.union(tr.getRange());
 			tempo = tr.getTempo();
 			SustainCollection sus = new SustainCollection();
+			List<Note> trackNotes = new ArrayList<Note>();
 			for (Event e:tr) {
-				if (e instanceof Note) {result.insertSorted( (Note) e);  }
+				if (e instanceof Note) {result.insertSorted( (Note) e); trackNotes.add((Note) e); }
 				if (e instanceof ControlChange) {
 					ControlChange cc = (ControlChange) e;
 					if (cc.isSustain()) { sus.insertSorted(cc);  }
 				}
 			}
-			for (Note n : result.getNotes()) {
+			for (Note n : trackNotes) {
 				if (sus.isSustainedAt(n) ){
 					n.setLength(sus.getDuration(n) );
 				}
