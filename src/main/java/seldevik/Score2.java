@@ -88,7 +88,7 @@ public class Score2 extends Phrase<MusicElement> {
 			} else {
 				String title = input.substring(0,p).trim();
 				Melody melody = parseMelody(input.substring(p+1).trim());
-				melody.setTitle(title);
+				if(melody != null) melody.setTitle(title);
 				return melody;
 			}
 		}
