@@ -417,6 +417,15 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 	 * when above 0, so channel 0 cannot be forced this way.
 	 */
 	public void playRange(float start, float end) {
+		if (chordPlayer!=null) {
+			chordPlayer.stop();
+		}
+		if (bassPlayer!=null) {
+			bassPlayer.stop();
+		}
+		if (drumLoop!=null) {
+			drumLoop.stop();
+		}
 		activePlayer.setPort(player.getOutputPort());
 		if (channelOverride>0) {
 			activePlayer.setChannel(channelOverride);
@@ -656,18 +665,17 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				g2d.setColor(Color.red.darker());
 
 				// the views for the selection may not be built yet
-				if (nodeViews.get(score.getAt(selectionStart))==null) {
-					return;
+				BasePanel first=nodeViews.get(score.getAt(selectionStart));
+				BasePanel n=null;
+				if (first!=null && score.getEvents().size()>=selectionStart+selectionLength) {
+					n=nodeViews.get(score.getAt(selectionStart+selectionLength-1));
 				}
-				
-				if (score.getEvents().size()<selectionStart+selectionLength) {
-					return;
-				}
-				int x1=nodeViews.get(score.getAt(selectionStart)).getX();
-				BasePanel n=nodeViews.get(score.getAt(selectionStart+selectionLength-1));
-				int x2=n.getX()+n.getWidth();
+				if (first!=null && n!=null) {
+					int x1=first.getX();
+					int x2=n.getX()+n.getWidth();
 
-				g2d.fillRect( x1, 0, x2-x1, getHeight());
+					g2d.fillRect( x1, 0, x2-x1, getHeight());
+				}
 				g2d.setComposite(tempComposite);
 			}
 
@@ -842,7 +850,11 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			@Override
 			public 
 			void run() {
-				rebuildComponents(getGraphics());
+				Graphics g=getGraphics();
+				rebuildComponents(g);
+				if (g!=null) {
+					g.dispose();
+				}
 				validate();
 				repaint();
 			}
