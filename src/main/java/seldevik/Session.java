@@ -65,7 +65,7 @@ public class Session {
 					allMelodies.add(Score2.parseMelody(melodieString));
 				}
 			}
-			if (type.equalsIgnoreCase("userMelodies")) {
+			else if (type.equalsIgnoreCase("userMelodies")) {
 				int tmp = Integer.parseInt(tokens[1]);
 				lines.remove(0);
 				userMelodies = new ArrayList<Melody>();
@@ -75,7 +75,7 @@ public class Session {
 					userMelodies.add(Score2.parseMelody(melodieString));
 				}
 			}
-			if (type.equalsIgnoreCase("allPieces")) {
+			else if (type.equalsIgnoreCase("allPieces")) {
 				int tmp = Integer.parseInt(tokens[1]);
 				lines.remove(0);
 				allPieces = new ArrayList<Melody>();
@@ -85,7 +85,7 @@ public class Session {
 					allPieces.add(Score2.parseMelody(melodieString));
 				}
 			}
-			if (type.equalsIgnoreCase("userPieces")) {
+			else if (type.equalsIgnoreCase("userPieces")) {
 				int tmp = Integer.parseInt(tokens[1]);
 				lines.remove(0);
 				userPieces = new ArrayList<Melody>();
@@ -97,8 +97,10 @@ public class Session {
 			}
 			// parseTrace consumes lines up to and including endTrace. allMelodies and allPieces
 			// must come before this header, because trace events are resolved against them.
-			if (type.equalsIgnoreCase("startTrace")) {
+			else if (type.equalsIgnoreCase("startTrace")) {
 				parseTrace(lines);
+			} else {
+				lines.remove(0);
 			}
 		}
 	}
