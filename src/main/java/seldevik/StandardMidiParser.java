@@ -317,7 +317,7 @@ public class StandardMidiParser extends MidiFileParser {
         for (j=0;j<sequence.trackCount();j++) {
             track = sequence.getTrack(j);
             // Channel 9 (0-based) is the General MIDI percussion channel.
-            if (track.getChannel() == 9 && track.getProgram() == 0) {
+            if (track.getChannel() == 9 && track.getProgram() == -1) {
                 track.setProgram(0); // Set to acoustic drum kit.
                 track.insertSorted(new ProgramChange(9, track.getStart(), 0));
             }
