@@ -72,8 +72,8 @@ public class TempoDialog extends JDialog {
     this.slider = new JSlider();
     slider.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent changeEvent) {
-        // This sync runs one way only. Typing does not move the slider, so OK returns the slider
-        // value, not the typed text.
+        // This sync runs one way only. Typing does not move the slider, so OK returns the typed
+        // text, not the slider value.
         getValueField().setText("" + slider.getValue());
       }
     });
@@ -99,7 +99,7 @@ public class TempoDialog extends JDialog {
           JButton okButton = new JButton("OK");
           okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
-                result = getSlider().getValue();
+                result = Integer.valueOf(getValueField().getText());
                 setVisible(false);
             }
           });
