@@ -455,6 +455,7 @@ public class TestPanel extends JPanel implements ExperimentListener {
 		round.setCurrentUser(u);
 		round.setStatus(1);
 		getStartUserTestButton().setEnabled(false);
+		userList.setEnabled(false);
 		userList.repaint();
 	}
 
@@ -833,6 +834,11 @@ public class TestPanel extends JPanel implements ExperimentListener {
 			getStartRoundButton().setText(
 					"Start test round with selected users and sessions");
 			round = null;
+			userList.setCellRenderer(new UserListRenderer(null));
+			userList.repaint();
+			sessionList.setEnabled(true);
+			getRemoveUserButton().setEnabled(true);
+			getRemoveSessionButton().setEnabled(true);
 			// Round is already null here, so refreshSelection always disables the start button.
 			refreshSelection();
 			state = 0;
