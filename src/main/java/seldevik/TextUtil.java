@@ -58,7 +58,7 @@ public class TextUtil {
 	 * "3.14" and (2.0, 2) gives "2".
 	 */
 	public static String formatFixed(double value, int places) {
-		StringBuffer formatString = new StringBuffer("#.");
+		StringBuffer formatString = new StringBuffer(places > 0 ? "0." : "0");
 		for (int i = 0; i < places; i++) {
 			formatString.append("#");
 		}
