@@ -51,7 +51,9 @@ public final class ThreadTimer {
 	public ThreadTimer(String name) {
 		this.name = name;
 		threadId = currentThreadId();
-		allTimers.add(this);
+		synchronized (ThreadTimer.class) {
+			allTimers.add(this);
+		}
 		this.getTimersForThread(threadId).put(this.name, this);
 	}
 	
@@ -112,7 +114,7 @@ public final class ThreadTimer {
 	/**
 	 * Get the map of all timers for a particular thread, creating it if necessary
 	 */
-	private static Map<String, ThreadTimer> getTimersForThread(Long id) {
+	private static synchronized Map<String, ThreadTimer> getTimersForThread(Long id) {
 		Map<String, ThreadTimer> map = null;
 		if (timersByThread.containsKey(id)) {
 			map = timersByThread.get(id);
