@@ -261,8 +261,10 @@ public class TraceViewer extends JPanel implements ActionsObserver {
 
 	public JFrame createFrame() {
 		JFrame frame = new JFrame("MIROR-Compo Trace Visualization");
-		// Toolkit.getImage(String) reads this as a file path, not as a classpath resource.
-		frame.setIconImage(Toolkit.getDefaultToolkit().getImage("/images/Mc-16x16.png"));
+		// The icon is looked up as a classpath resource, so it is found inside the application's resources.
+		java.net.URL iconUrl = getClass().getResource("/Miror/images/Mc-16x16.png");
+		if (iconUrl != null)
+			frame.setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
 		frame.getContentPane().add(this);
 		frame.setSize(900,800);
 		frame.setLocation(500,100);
