@@ -47,6 +47,7 @@ public class Track2 extends SequenceBase<Event>
 		if (this.title != null) result.setTitle(new String(title));
 		if (this.subtitle != null) result.setSubtitle(subtitle);
 		result.setChannel(channel);
+		result.setProgram(program);
 		result.setVelocity(velocity);
 		result.setLoopCount(loopCount);
 
