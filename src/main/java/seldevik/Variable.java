@@ -322,12 +322,12 @@ public class Variable<E> extends AbstractVariable<E> {
 			if (!list.contains(track))
 				diff.add((E) track); //differs if not in list
 		}
-		try {
-			for (Object remaining : diff) {
+		for (Object remaining : diff) {
+			try {
 				setTarget((E) remaining);
+			} catch (EnumerationException e) {
+				// enumeration failures are ignored
 			}
-		} catch (EnumerationException e) {
-			// enumeration failures are ignored
 		}
 	}
 
