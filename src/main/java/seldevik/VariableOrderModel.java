@@ -647,14 +647,18 @@ public class VariableOrderModel<T, U> {
 		return keys;
 	}
 	
-	public synchronized void removeListener(ModelListener listener) {
-		listeners.remove(listener);
+	public void removeListener(ModelListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
 	}
 	
-	public synchronized void addListener(ModelListener listener) {
-		if (listeners.contains(listener))
-			return;
-		listeners.add(listener);
+	public void addListener(ModelListener listener) {
+		synchronized (listeners) {
+			if (listeners.contains(listener))
+				return;
+			listeners.add(listener);
+		}
 	}
 	
 	/**
@@ -795,8 +799,8 @@ public class VariableOrderModel<T, U> {
 		while ((nextNode = findUnclassifiedNode(allNodes)) != null) {
 			classifyNode(nextNode);
 		}
-		while ((nextNode = findUnclassifiedNode(allNodes)) != null) {
-			markCycleStarts(nextNode);
+		for (TreeNode<T, U> n : getNodes()) {
+			markCycleStarts(n);
 		}
 	}
 	
@@ -841,20 +845,21 @@ public class VariableOrderModel<T, U> {
 			TreeNode<T, U> preNode = findEarlierNode(singleNodes, child.getValue());
 			if (preNode != null) {
 				boolean afterCycleStart = false;
+				node.setState(NodeState.TO_CYCLE);
 				for (TreeNode<T, U> single : singleNodes) {
 					if (single == node) {
 						single.setState(NodeState.IN_CYCLE);
 						continue;
 					}
-					if (node == preNode) {
-						node.setState(NodeState.START_CYCLE);
+					if (single == preNode) {
+						single.setState(NodeState.START_CYCLE);
 						afterCycleStart = true;
 						continue;
 					}
 					if (afterCycleStart)
-						node.setState(NodeState.IN_CYCLE);
+						single.setState(NodeState.IN_CYCLE);
 					else
-						node.setState(NodeState.TO_CYCLE);
+						single.setState(NodeState.TO_CYCLE);
 				}
 				return;
 			}
@@ -871,6 +876,7 @@ public class VariableOrderModel<T, U> {
 			return;
 		}
 		node.setState(NodeState.IN_ISTHMUS);
+		singleNodes.add(child);
 		for (TreeNode<T, U> single : singleNodes) {
 			if (single == child)
 				single.setState(NodeState.END_ISTHMUS);
