@@ -183,12 +183,16 @@ public class SessionJobsTest {
 		plain.mkdirs(); // a folder whose entry is no session folder is no user
 		File empty = new File(users, "empty");
 		empty.mkdir(); // an empty folder is a user
+		File dave = new File(new File(users, "dave"), "2024-03-03_10-00-00");
+		dave.mkdirs();
+		new File(dave, "info.txt").createNewFile();
+		new File(users, "dave/session.csv").createNewFile(); // a stray file beside a session folder
 		User.getUser("alice").createSession("2024-01-01_10-00-00", 0, ctor);
 		SwingUtilities.invokeAndWait(() -> usp.refreshUsers());
 		List<String> names = new ArrayList<String>();
 		for (User u : User.listUsers())
 			names.add(u.toString());
-		assertEquals(List.of("alice", "empty"), names);
+		assertEquals(List.of("alice", "dave", "empty"), names);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,6 +80,8 @@ public class StyleRecognitionTest {
 		assertEquals(1, files.length);
 		SessionLog loaded = SessionLog.load(new File(StyleExperiment.dataDir, files[0]));
 		assertEquals(Arrays.asList("s3alice", "s3bob"), loaded.getUsers());
+		// a line that is no header, such as a blank one, is skipped
+		assertEquals("s3alice", new Session(new ArrayList<String>(Arrays.asList("startSession", "", "username\ts3alice", "endSession"))).getUserName());
 		for (String user : saved.getUsers()) {
 			List<TrialEvent> before = saved.getItems(user);
 			List<TrialEvent> after = loaded.getItems(user);
