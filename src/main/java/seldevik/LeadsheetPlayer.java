@@ -83,6 +83,13 @@ public class LeadsheetPlayer extends AccompanimentPlayer
   }
 
   @Override
+  public void resume() {
+    melody.resume();
+    accompaniment.resume();
+    metronome.resume();
+  }
+
+  @Override
   public void setRepeats(int r) {
     // The superclass also passes repeats to the part players and its metronome.
     super.setRepeats(r);
