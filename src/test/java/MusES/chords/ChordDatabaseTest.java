@@ -16,6 +16,9 @@ public class ChordDatabaseTest {
 
 	@Test
 	public void testA10ChordFromService() throws Exception {
+		// an unreachable service gives no chord instead of a crash, and a later lookup tries again
+		System.setProperty("chorddb.url", "http://127.0.0.1:1/api/chordTypes.php");
+		ChordDatabase.getChord("maj7");
 		HttpServer server = ChordTypeServer.start(0);
 		System.setProperty("chorddb.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/chordTypes.php");
 		try {

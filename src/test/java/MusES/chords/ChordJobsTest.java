@@ -36,9 +36,11 @@ import org.junit.Test;
 import MusES.LauncherSupport.Probe;
 import MusES.chordSequences.gui.ChordBlock;
 import MusES.chordSequences.gui.ChordSequencePanel;
+import seldevik.ChordPlayer;
 import seldevik.ChordSequence;
 import seldevik.InteractorFrame;
 import seldevik.Melody;
+import seldevik.Note;
 
 /**
  * The chord recorder and the chord sequence player, launched from the launcher and driven
@@ -140,8 +142,14 @@ public class ChordJobsTest {
 			return offs >= 3;
 		}, 2000));
 
-		// saved with its comment, then loaded back: the chord is listed again with the comment
+		// key 127, the highest MIDI key, has a slot in the panel and in a chord player
 		final ChordListPanel panel = (ChordListPanel) f.getInteractorPanel();
+		panel.onNoteOff(127, 0);
+		ChordPlayer top = new Chord("top", Arrays.asList(new Note(127, 1f, 2f))).toPlayable(playerOf(f));
+		top.startNow();
+		top.releaseAll();
+
+		// saved with its comment, then loaded back: the chord is listed again with the comment
 		final File file = File.createTempFile("a10", ".chords");
 		file.deleteOnExit();
 		final JTextField comments = find(panel, JTextField.class, c -> "comments".equals(c.getText()));
@@ -221,6 +229,13 @@ public class ChordJobsTest {
 		assertEquals(90, back.getTempo());
 		assertEquals("Basic Blues", back.getTitle());
 		assertEquals(12, back.size2());
+		// a title may be empty or hold '='
+		blues.setTitleText("I=IV");
+		blues.writeFile(file);
+		assertEquals("I=IV", ChordSequence.readFile(file).getTitle());
+		blues.setTitleText("");
+		blues.writeFile(file);
+		assertEquals("", ChordSequence.readFile(file).getTitle());
 		file.delete();
 		dir.delete();
 	}
