@@ -3,6 +3,8 @@ package seldevik;
 import MusES.player.BasePlayer;
 import csl.jguido.ScorePanel;
 
+import javax.swing.JFrame;
+
 /**
  * Melody panel which shows its melody in a playback score window.
  */
@@ -27,7 +29,9 @@ public class ScoreView extends MelodyPanel {
 		ScoreView sv = new ScoreView(sc.copy11(), scoreView.getPlayer());
 		sv.setModel(labeler);
 		sv.setBackground(getScoreView().getBackground());
-		sv.createWindow().setVisible(true);
+		JFrame window=sv.createWindow();
+		window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		window.setVisible(true);
 	}
 
 	public void onUpdate(Melody chord) {
