@@ -16,8 +16,10 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -59,6 +61,17 @@ public class MelodyPanelTest {
 			chooser.approveSelection();
 		});
 		saved.await();
+
+		// a save that fails (the folder does not exist) is reported to the user
+		SwingUtilities.invokeLater(save::doClick);
+		JFileChooser again = waitForChooser();
+		SwingUtilities.invokeAndWait(() -> {
+			again.setSelectedFile(new File(tmp.getRoot(), "missing/melody.mid"));
+			again.approveSelection();
+		});
+		JOptionPane error = waitForOptionPane();
+		assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(error).dispose());
 		window.dispose();
 		player.release();
 
@@ -129,6 +142,20 @@ public class MelodyPanelTest {
 			Thread.sleep(50);
 		}
 		assertNotNull("no file dialog", null);
+		return null;
+	}
+
+	private static JOptionPane waitForOptionPane() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				}
+			}
+			Thread.sleep(50);
+		}
+		assertNotNull("no message dialog", null);
 		return null;
 	}
 

@@ -14,7 +14,7 @@ import org.junit.Test;
  */
 public class MelodyTextFormsTest {
 
-	@Test
+	@Test(timeout = 10000)
 	public void testS1MelodyTextIsReadBack() {
 		Melody m = new Melody();
 		m.insertSorted(new Note(60, 1.25f, 0.5f, 100));
@@ -35,6 +35,8 @@ public class MelodyTextFormsTest {
 		assertEquals(text, back.toText());
 		// a grouped score read as a melody keeps the group's notes
 		assertEquals(m, Score2.parseMelody(text));
+		// Melody.parse stops at a nested group and keeps the notes before it
+		assertEquals(1, Melody.parse("[C3{1.0, 2.0}100, [E3{2.0, 3.0}100]]").noteCount());
 
 		// reversing (edit palette) mirrors the chord group with the notes inside the score's range
 		score.reverse();
@@ -54,6 +56,9 @@ public class MelodyTextFormsTest {
 		Melody e = Score2.parseMelody("[D#3{1.0, 2.0}100, B3{2.0, 3.0}100]");
 		e.applyFilter(Interval2.majorThird());
 		assertEquals(Arrays.asList(67, 75), e.getPitches());
+		// the average pitch of a melody transposed before it was first read
+		e.transpose(2);
+		assertEquals(73f, e.getPan(), 0f);
 
 		Scale s = Score2.parseMelody("[E3{1.0, 2.0}100, G#3{2.0, 3.0}100, B3{3.0, 4.0}100]")
 				.toStructuredMelody();
