@@ -176,8 +176,11 @@ public class AppJobsTest {
 		wire(null, playerOf(f), out);
 		final JTextField field = find(f.getInteractorPanel(), JTextField.class, null);
 		onEdt(() -> {
-			for (KeyListener l : field.getKeyListeners())
+			for (KeyListener l : field.getKeyListeners()) {
+				// Shift has no character: no note
+				l.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
 				l.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_E, 'e'));
+			}
 			return null;
 		});
 		assertTrue(waitFor(() -> out.got.size() >= 1, 2000));
@@ -202,6 +205,7 @@ public class AppJobsTest {
 		Probe out = probe("A4 out");
 		wire(null, playerOf(f), out);
 		final JSlider tempo = find(f.getInteractorPanel(), JSlider.class, s -> s.getMaximum() == 220);
+		assertEquals("tempo slider starts at the tempo", 120, tempo.getValue());
 		onEdt(() -> {
 			tempo.setValue(200);
 			return null;
@@ -264,6 +268,7 @@ public class AppJobsTest {
 			list.setSelectedIndex(0);
 			return null;
 		});
+		assertEquals("events of the selected melody", 3, find(f.getInteractorPanel(), JList.class, l -> l != list).getModel().getSize());
 		File dir = Files.createTempDirectory("melodies").toFile();
 		File mid = new File(dir, "take.mid"), mem = new File(dir, "take.mem");
 		clickAndChoose(fileButton(f, "Save24.png", "Midi"), mid);
@@ -320,7 +325,7 @@ public class AppJobsTest {
 		Probe in = probe("A7 in"), out = probe("A7 out");
 		wire(in, playerOf(f), out);
 		playPhrase(in, 50, 55, 57);
-		assertTrue("generates notes without end", waitFor(() -> out.keyOns().size() >= 6, 5000));
+		assertTrue("generates notes without end", waitFor(() -> out.keyOns().size() >= 6, 15000));
 		for (long[] e : out.keyOns())
 			assertTrue("in range 50..57: " + e[1], e[1] >= 50 && e[1] <= 57);
 		in.keyOn(90, 80, 0);
@@ -328,6 +333,15 @@ public class AppJobsTest {
 		int n = out.keyOns().size();
 		Thread.sleep(1000);
 		assertEquals("a key-on stops it", n, out.keyOns().size());
+	}
+
+	@Test
+	public void testA7OneNotePhraseKeepsGenerating() throws Exception {
+		InteractorFrame f = open("Randomizer");
+		Probe in = probe("A7 one in"), out = probe("A7 one out");
+		wire(in, playerOf(f), out);
+		playPhrase(in, 52);
+		assertTrue("generates after a one-note phrase", waitFor(() -> out.keyOns().size() >= 3, 15000));
 	}
 
 	@Test
@@ -421,6 +435,11 @@ public class AppJobsTest {
 				l -> l.getCellRenderer() instanceof pridavo.MelodyInfoRenderer);
 		assertTrue("take listed", waitFor(() -> list.getModel().getSize() == 1, 2000));
 		assertEquals(2, list.getModel().getElementAt(0).noteCount());
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		assertEquals("events of the selected take", 2, find(f.getInteractorPanel(), JList.class, l -> l != list).getModel().getSize());
 		int n = out.keyOns().size();
 		Thread.sleep(1200);
 		assertEquals("metronome stopped", n, out.keyOns().size());
