@@ -1,7 +1,9 @@
 package seldevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import java.io.EOFException;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -76,5 +78,17 @@ public class MidiImportTest {
 		assertEquals(4, score.toMelody().noteCount());
 		f.delete();
 		dir.delete();
+	}
+
+	@Test(timeout = 10000)
+	public void testS2TruncatedFileFailsInsteadOfHanging() throws Exception {
+		File f = File.createTempFile("cut", ".mid");
+		// header, then a track cut off inside the delta time of its first event
+		Files.write(f.toPath(), new byte[] { 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 1, (byte) 0xE0,
+				'M', 'T', 'r', 'k', 0, 0, 0, 20, (byte) 0x83 });
+		assertThrows(EOFException.class, () -> new StandardMidiParser().parse(f));
+		Files.write(f.toPath(), "HTTP/1.1 200 OK\r\n".getBytes());
+		assertThrows(EOFException.class, () -> new StandardMidiParser().parse(f));
+		f.delete();
 	}
 }

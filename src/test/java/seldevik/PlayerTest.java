@@ -117,4 +117,23 @@ public class PlayerTest {
 		}
 		assertTrue(allNotesOff);
 	}
+
+	@Test(timeout = 10000)
+	public void testS1PlayAfterPauseStartsAgainAtTheStartBeat() throws Exception {
+		Melody melody = new Melody();
+		melody.insertSorted(new Note(60, 1f, 0.5f, 90));
+		melody.insertSorted(new Note(64, 3f, 0.5f, 90));
+		Player player = melody.createListPlayer(app);
+		player.playNow();
+		Thread.sleep(300);
+		player.resume(); // pauses at beat 1.6
+		player.playNow();
+		Thread.sleep(200);
+		player.stop();
+
+		int firstNoteOns = 0;
+		for (long[] e : receiver.received())
+			firstNoteOns += e[0] == 1 && e[1] == 60 ? 1 : 0;
+		assertEquals("the first note sounds again", 2, firstNoteOns);
+	}
 }
