@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -150,10 +151,20 @@ public class CompositionJobsTest {
 			assertFalse(keys.isEmpty());
 			assertTrue(keys + " in " + learned, learned.containsAll(keys));
 		}
+		// A wheel move whose regeneration failed leaves the piece a chunk shorter than the grid;
+		// the next wheel move regenerates the last chunk and leaves one panel per chunk.
+		key(panel, "c");
+		c.pruneMemory();
+		Container grid = find(panel, MelodyPanel.class, null).getParent().getParent();
+		SwingUtilities.invokeAndWait(() -> grid.dispatchEvent(new MouseWheelEvent(grid, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
+		assertEquals(2, c.getTickTask().size());
+		assertEquals(2, grid.getComponentCount());
 	}
 
 	@Test(timeout = 60000)
 	public void testK2OriginalStatementTakesClickedMelody() throws Exception {
+		// the dialog opens on the most recent melody first, though it has the fewest notes
+		live.learnPhrase(melody(60, 64, 67));
 		CompositionPanel panel = openCompo();
 		SwingUtilities.invokeLater(find(panel, AbstractButton.class, "original statement")::doClick);
 		MelodyDialog dialog = null;
@@ -166,6 +177,7 @@ public class CompositionJobsTest {
 		// The listed melodies are panes over melody panels: clicking one picks it.
 		OverlayPane pane = find(dialog.getContentPane(), OverlayPane.class, null);
 		List<Integer> picked = ((MelodyPanel) pane.getContent()).getSelection().getChord().getPitches();
+		assertEquals(List.of(60, 64, 67), picked);
 		MelodyDialog d = dialog;
 		SwingUtilities.invokeAndWait(() -> d.mouseClicked(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		SwingUtilities.invokeAndWait(() -> { });

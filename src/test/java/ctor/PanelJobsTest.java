@@ -107,6 +107,10 @@ public class PanelJobsTest {
 		for (MusicElement e : phrase.getEvents())
 			assertTrue("" + e.getPan(), inKey.contains((int) e.getPan() % 12));
 		assertEquals(2, (int) phrase.getEvents().get(4).getPan() % 12);
+		// a repeated note off the key is not moved to the same pitch twice
+		Score2 repeated = Score2.parseScore("[F#3{1.0, 2.0}60, F#3{2.0, 3.0}60, D3{3.0, 4.0}60]");
+		ctor.quantizePitches(repeated);
+		assertFalse(repeated.getEvents().get(0).getPan() == repeated.getEvents().get(1).getPan());
 		click(panel, SettingsPanel$42.class);
 		Score2 free = Score2.parseScore("[C3{1.0, 2.0}60, C#3{2.0, 3.0}60]");
 		float before = free.getEvents().get(1).getPan();
@@ -115,6 +119,8 @@ public class PanelJobsTest {
 
 		click(panel, SettingsPanel$49.class);
 		assertSame(AvoidanceLevel.tryHarder, ctor.getMemory().getRepetitionPolicy());
+		// filling the viewpoint combo kept its arrow button
+		assertEquals(1, find(panel.viewpointCombo, JButton.class).size());
 		onEdt(() -> panel.viewpointCombo.setSelectedItem("Duration"));
 		String name = ctor.getMemory().getMapper().getName();
 		waitFor(() -> name.equals(panel.getViewpointInfoField().getText()));
