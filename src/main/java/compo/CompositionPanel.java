@@ -269,7 +269,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	}
 
 	private void onMouseWheel(MouseWheelEvent e) {
-		List tickTask = compositor.getTickTask();
+		List tickTask = compositor.getPieces();
 		if(tickTask.isEmpty()) {
 			showMessage(
 					"Empty piece. Please start with chunk, e.g. statement!", "MouseWheel");
@@ -523,7 +523,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		stopChunks();
 		getChunkPanel().removeAll();
 		chunkPanels.clear();
-		List list = compositor.getTickTask();
+		List list = compositor.getPieces();
 		for (Object object : list) {
 			Segment chunk = (Segment) object;
 			JPanel panel = createChunkPanel(chunk);
@@ -549,7 +549,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		int i = 0;
 		// Walks the piece while each segment's mapped panel is the one shown at the same grid
 		// position. i ends as the length of the unchanged prefix.
-		List buildMelody = compositor.getTickTask();
+		List buildMelody = compositor.getPieces();
 		for (Object object : buildMelody) {
 			Segment chunk = (Segment) object;
 			JPanel panel2 = chunkPanels.get(chunk);
@@ -737,7 +737,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	}
 
 	protected int indexOfChunk(Segment chunk) {
-		return compositor.getTickTask().indexOf(chunk);
+		return compositor.getPieces().indexOf(chunk);
 	}
 
 	/**
@@ -1105,7 +1105,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		// row 2, y = 600.
 		getChunkPanel().scrollRectToVisible(
 				new Rectangle(0, (i/4)*300, 300, 300));
-		List tickTask = compositor.getTickTask();
+		List tickTask = compositor.getPieces();
 		if(tickTask.size() <= i) {
 			return;
 		}
@@ -1745,7 +1745,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	protected void addRest() {
 		stopPlayback();
 		// A piece cannot start with a rest. The rest is added without being played.
-		if(compositor.getTickTask().isEmpty()) {
+		if(compositor.getPieces().isEmpty()) {
 			showMessage("Cannot start piece by a rest. Please start with chunk, e.g. statement!", "Rest");
 			return;
 		}

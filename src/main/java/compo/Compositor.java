@@ -118,7 +118,7 @@ public class Compositor extends PolyphonicContinuator
 	
 	public void addListener(ActionsObserver listener){ listeners2.add(listener); }
 
-	public List<Segment> getTickTask() { return pieces; }
+	public List<Segment> getPieces() { return pieces; }
 
 	@Override
 	public InteractorPanel createPanel() { return new CompositionPanel(this); }

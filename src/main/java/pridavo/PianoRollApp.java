@@ -29,10 +29,10 @@ public class PianoRollApp extends AbstractInteractor
 	{
 		super.release();
 		// Only sets the stop flag. The loop ends after its current sleep.
-		getTickTask();
+		stopDisplayThread();
 	}
 
-	private void getTickTask()
+	private void stopDisplayThread()
 	{
 		finished = true;
 	}

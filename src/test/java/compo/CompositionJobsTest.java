@@ -141,7 +141,7 @@ public class CompositionJobsTest {
 		Compositor c = panel.compositor;
 		key(panel, "s");
 		key(panel, "c");
-		List<Segment> chunks = c.getTickTask();
+		List<Segment> chunks = c.getPieces();
 		assertEquals(2, chunks.size());
 		assertEquals(Segment.STATEMENT, chunks.get(0).getType());
 		assertEquals(Segment.CONTINUATION, chunks.get(1).getType());
@@ -157,7 +157,7 @@ public class CompositionJobsTest {
 		c.pruneMemory();
 		Container grid = find(panel, MelodyPanel.class, null).getParent().getParent();
 		SwingUtilities.invokeAndWait(() -> grid.dispatchEvent(new MouseWheelEvent(grid, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
-		assertEquals(2, c.getTickTask().size());
+		assertEquals(2, c.getPieces().size());
 		assertEquals(2, grid.getComponentCount());
 	}
 
@@ -181,7 +181,7 @@ public class CompositionJobsTest {
 		MelodyDialog d = dialog;
 		SwingUtilities.invokeAndWait(() -> d.mouseClicked(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		SwingUtilities.invokeAndWait(() -> { });
-		List<Segment> chunks = panel.compositor.getTickTask();
+		List<Segment> chunks = panel.compositor.getPieces();
 		assertEquals(1, chunks.size());
 		assertEquals(Segment.ORIGINAL, chunks.get(0).getType());
 		assertEquals(picked, chunks.get(0).getStatement().getChord().getPitches());
@@ -218,7 +218,7 @@ public class CompositionJobsTest {
 		apps.add(out);
 		c.connectTo(out);
 		List<Integer> expected = new ArrayList<Integer>();
-		for (Segment s : c.getTickTask()) expected.addAll(s.getStatement().getChord().getPitches());
+		for (Segment s : c.getPieces()) expected.addAll(s.getStatement().getChord().getPitches());
 		long end = System.currentTimeMillis() + 8000;
 		AbstractButton playAll = find(panel, AbstractButton.class, "Play the whole piece. Press Shift Down to play at half speed");
 		SwingUtilities.invokeAndWait(playAll::doClick);
@@ -261,9 +261,9 @@ public class CompositionJobsTest {
 		key(panel, "c");
 		key(panel, "c");
 		// What a chunk's close button does: the trace then holds a Remove.
-		c.isFinished(c.getTickTask().get(1));
+		c.isFinished(c.getPieces().get(1));
 		List<String> before = new ArrayList<String>();
-		for (Segment s : c.getTickTask()) before.add(s.getTypeName() + " " + s.getStatement().getEvents());
+		for (Segment s : c.getPieces()) before.add(s.getTypeName() + " " + s.getStatement().getEvents());
 		// savePiece writes under ./savedPieces after a file dialog: the trace it writes is traceText.
 		File trc = tmp.newFile("piece.trc");
 		try (PrintWriter w = new PrintWriter(trc)) { w.append(c.traceText()); }
@@ -273,7 +273,7 @@ public class CompositionJobsTest {
 		SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(trc); chooser.approveSelection(); });
 		SwingUtilities.invokeAndWait(() -> { });
 		List<String> after = new ArrayList<String>();
-		for (Segment s : c.getTickTask()) after.add(s.getTypeName() + " " + s.getStatement().getEvents());
+		for (Segment s : c.getPieces()) after.add(s.getTypeName() + " " + s.getStatement().getEvents());
 		assertEquals(before, after);
 		assertEquals(2, c.getMemory().getSequenceCount());
 	}

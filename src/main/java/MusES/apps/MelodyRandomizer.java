@@ -78,10 +78,10 @@ public class MelodyRandomizer extends AbstractInteractor implements TimerListene
 
 	protected void onNoteOn(int key, int velocity, long when) 
 	{
-		getTickTask();
+		stopPlayback();
 	}
 
-	private void getTickTask() 
+	private void stopPlayback() 
 	{
 		// Clearing the field makes repeated calls harmless until a new playback starts.
 		if (player != null) 

@@ -19,10 +19,10 @@ public class MelodyRecorder extends AbstractInteractor
 		super("Melody Recorder");
 		setHoldTime(1000);
 		// Opens a sequence at construction so sequenceId is set before any recording.
-		getTickTask();
+		newSequence();
 	}
 		
-	public void getTickTask()
+	public void newSequence()
 	{
 		sequenceId = Midi.NewSeq();
 	}

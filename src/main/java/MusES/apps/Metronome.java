@@ -37,7 +37,7 @@ public class Metronome extends AbstractInteractor implements TimerListener
 	
 	}
 	
-	protected void getTickTask()
+	protected void stopClicks()
 	{
 		clickEvent = null;
 	}
@@ -72,7 +72,7 @@ public class Metronome extends AbstractInteractor implements TimerListener
 	{
 		super.release();
 		// With clickEvent cleared, a timer callback still pending stops at the check in onTimer.
-		getTickTask();
+		stopClicks();
 	}
 
 	private void emitClick() 

@@ -21,14 +21,14 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 	public MetronomeMelodyRecorder()
 	{
 		super("Metronome Melody Recorder");
-		getTickTask();
+		newTake();
 	}
 		
 	/**
 	 * Opens a fresh sequence and rebuilds the metronome player; runs at construction and again
 	 * after each recording.
 	 */
-	public void getTickTask()
+	public void newTake()
 	{
 		if(sequenceId != 0)
 		{
@@ -153,7 +153,7 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 		recording = false;
 		stopMelody();
 		// A new sequence and metronome player are set up before the recorded notes are sent out.
-		getTickTask();
+		newTake();
 		// Dividing by 500 turns times into beats at 120 per minute. Start 10000 and stop 14000
 		// give 20 and 28, so notes move back 20 beats into an 8-beat span.
 		float startTimeUnits = startTime / 500.0f;

@@ -180,7 +180,7 @@ public class MetronomePanel extends InteractorPanel {
 			stopButton.setPreferredSize(new Dimension(25, 25));
 			stopButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					getMetronome().getTickTask();
+					getMetronome().stopClicks();
 				}
 			});
 		}

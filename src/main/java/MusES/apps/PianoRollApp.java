@@ -25,10 +25,10 @@ public class PianoRollApp extends AbstractInteractor
 	public void release()
 	{
 		super.release();
-		getTickTask();
+		stopDisplayThread();
 	}
 
-	private void getTickTask()
+	private void stopDisplayThread()
 	{
 		finished = true;
 	}

@@ -158,7 +158,7 @@ public class BassistPanel extends InteractorPanel {
    */
   final void refreshGrid() {
     getGridPanel().removeAll();
-    for (PhraseEntry pe : composer.getTickTask()) {
+    for (PhraseEntry pe : composer.getTakes()) {
       JPanel px = createPhrasePanel(pe);
       getGridPanel().add(px);
     }

@@ -51,7 +51,7 @@ public class Compositor extends MonoContinuator {
     /**
      * Returns the live list, so changes by callers alter takes directly.
      */
-    public List<PhraseEntry> getTickTask() {
+    public List<PhraseEntry> getTakes() {
         return takes;
     }
     

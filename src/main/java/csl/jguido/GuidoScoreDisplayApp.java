@@ -18,10 +18,10 @@ public class GuidoScoreDisplayApp extends AbstractInteractor {
 		startDisplayThread();
 		// The display thread is already running here, so this first render can overlap its
 		// polling; both write updateInterval.
-		displayScore(getTickTask());
+		displayScore(initialMelody());
 	}
 	
-	private Melody getTickTask() {
+	private Melody initialMelody() {
 		Melody mel = Melody.parse("[C4{2, 3}10]");
 		return mel;
 	}

@@ -79,28 +79,28 @@ public class BassistJobsTest {
 				button(panel[0], "variation").doClick();
 				button(panel[0], "conclusion").doClick();
 			});
-			assertTrue(bassist.getTickTask().isEmpty());
+			assertTrue(bassist.getTakes().isEmpty());
 			SwingUtilities.invokeAndWait(() -> {
 				button(panel[0], "statement").doClick();
 				button(panel[0], "continue").doClick();
 				button(panel[0], "conclusion").doClick();
 			});
-			assertEquals(3, bassist.getTickTask().size());
-			for (PhraseEntry take : bassist.getTickTask()) {
+			assertEquals(3, bassist.getTakes().size());
+			for (PhraseEntry take : bassist.getTakes()) {
 				assertFalse(take.getChords().getNotes().isEmpty());
 				for (Note n : take.getChords().getNotes())
 					assertTrue(n.getKey() + " in " + data, data.contains(n.getKey()));
 			}
-			assertEquals("Statement", bassist.getTickTask().get(0).getKindName());
-			assertEquals("Continuation", bassist.getTickTask().get(1).getKindName());
+			assertEquals("Statement", bassist.getTakes().get(0).getKindName());
+			assertEquals("Continuation", bassist.getTakes().get(1).getKindName());
 			// The conclusion ends on the first note of the first take.
-			List<Note> first = bassist.getTickTask().get(0).getChords().getNotes();
-			List<Note> last = bassist.getTickTask().get(2).getChords().getNotes();
+			List<Note> first = bassist.getTakes().get(0).getChords().getNotes();
+			List<Note> last = bassist.getTakes().get(2).getChords().getNotes();
 			assertEquals(first.get(0).getKey(), last.get(last.size() - 1).getKey());
 			// play all plays the takes one after another
 			Melody all = bassist.buildSequence();
 			int notes = 0;
-			for (PhraseEntry take : bassist.getTickTask())
+			for (PhraseEntry take : bassist.getTakes())
 				notes += take.getChords().getNotes().size();
 			assertEquals(notes, all.noteCount());
 			assertTrue(all.getNote(first.size()).getStart() >= first.get(first.size() - 1).getEnd());
