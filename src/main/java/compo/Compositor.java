@@ -112,7 +112,7 @@ public class Compositor extends PolyphonicContinuator
 		this.setAllowLooserViewpoint(mirorLive.getAllowLooserViewpoint());
 		this.setQuantizeLastNote(mirorLive.isQuantizeLastNote());
 		this.setProjectorType(mirorLive.getProjectorType());
-		this.setAutoStart(mirorLive.isAutoStart());
+		this.setQuantize(mirorLive.isQuantize());
 		learnPhrasesWithoutTransposition(mirorLive.getPhrases());
 	}
 	

@@ -138,7 +138,7 @@ implements TimerListener, NoteLabeler {
 	public int rhythmType = 0;
 	public int velocityType = 0;
 
-	private boolean autoStart = false;
+	private boolean quantize = false;
 	/**
 	 * Negative disables pruning.
 	 */
@@ -579,12 +579,12 @@ implements TimerListener, NoteLabeler {
 		return velocityType;
 	}
 	
-	public void setAutoStart(boolean b) {
-		this.autoStart = b;
+	public void setQuantize(boolean b) {
+		this.quantize = b;
 	}
 
-	public boolean isAutoStart() {		
-		return autoStart;
+	public boolean isQuantize() {		
+		return quantize;
 	}
 
 	public void describe(List<String> target) {

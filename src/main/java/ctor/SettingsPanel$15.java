@@ -13,7 +13,7 @@ class SettingsPanel$15 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         // The engine flag copies the checkbox state, then controls refresh from it.
-        panel.continuator.setAutoStart(panel.quantizeCheckBox.isSelected());
+        panel.continuator.setQuantize(panel.quantizeCheckBox.isSelected());
         panel.setStatus(true);
     }
 }

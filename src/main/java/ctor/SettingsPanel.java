@@ -2100,7 +2100,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 
 	public void setQuantize(boolean q) {
 		getQuantizeCheckBox().setSelected(q);
-		continuator.setAutoStart(q);
+		continuator.setQuantize(q);
 	}
 
 	public void setLimit(int limit) {

@@ -662,7 +662,7 @@ public class MirorPridavo implements PlayerListener
       {
         public void actionPerformed(java.awt.event.ActionEvent e)
         {
-          scorePanel.setQuantize(!continuator.isAutoStart());
+          scorePanel.setQuantize(!continuator.isQuantize());
         }
       });
     }

@@ -74,7 +74,7 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
             throw new NsfException("No Solution Found");
         }
         Phrase<T> phrase = buildRhythm(found);
-        if (continuator.isAutoStart()) {
+        if (continuator.isQuantize()) {
             normalizeRhythm(phrase);
         }
         Phrase<T> pitched = applyVelocity(phrase);

@@ -32,7 +32,7 @@ public class SolutionFinder<T extends MusicElement, U> extends AbstractMelodySol
         // Order: rhythm, then normalization when auto-start is on, then velocity, then the
         // postProcess hook on the final phrase.
         Phrase<T> phrase = buildRhythm(found);
-        if (continuator.isAutoStart()) {
+        if (continuator.isQuantize()) {
             normalizeRhythm(phrase);
         }
         Phrase<T> pitched = applyVelocity(phrase);

@@ -91,7 +91,7 @@ public class ContinuatorEngineTest {
 		ctor.setNbLoops(1);
 		ctor.setRhythmType(0);
 		ctor.setVelocityType(0);
-		ctor.setAutoStart(false);
+		ctor.setQuantize(false);
 		ctor.setQuantizer(null);
 		ctor.setQuantizeLastNote(false);
 		ctor.setAllowLooserViewpoint(true);

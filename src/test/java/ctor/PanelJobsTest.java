@@ -78,7 +78,7 @@ public class PanelJobsTest {
 		click(panel, SettingsPanel$17.class);
 		assertEquals(0, ctor.getVelocityType());
 		click(panel, SettingsPanel$15.class);
-		assertTrue(ctor.isAutoStart());
+		assertTrue(ctor.isQuantize());
 		click(panel, SettingsPanel$21.class);
 		assertTrue(ctor.getForwarding());
 		onEdt(() -> panel.legatoSpinner.setValue(50));

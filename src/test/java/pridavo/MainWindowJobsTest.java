@@ -134,9 +134,9 @@ public class MainWindowJobsTest {
 		assertEquals(2, ctor.getOutputType());
 		assertTrue(selected(settings, JRadioButton.class, "continuation"));
 
-		boolean quantize = ctor.isAutoStart();
+		boolean quantize = ctor.isQuantize();
 		click(m, "quantize");
-		assertEquals(!quantize, ctor.isAutoStart());
+		assertEquals(!quantize, ctor.isQuantize());
 		assertEquals(!quantize, selected(settings, JCheckBox.class, "quantize"));
 	}
 

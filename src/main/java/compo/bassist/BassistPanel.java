@@ -527,7 +527,7 @@ public class BassistPanel extends InteractorPanel {
       quantizeCheck.setSelected(true);
       quantizeCheck.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(java.awt.event.ActionEvent e) {
-          composer.setAutoStart(quantizeCheck.isSelected());
+          composer.setQuantize(quantizeCheck.isSelected());
         }
       });
 

@@ -45,7 +45,7 @@ public class Compositor extends MonoContinuator {
         setStyle("major", 6);
         setMaxOrder(1);
         phraseLength = 4;
-        setAutoStart(true);
+        setQuantize(true);
     }
     
     /**
@@ -143,7 +143,7 @@ public class Compositor extends MonoContinuator {
     }
     
     private void recordContinuation(Phrase<Note> solution) {
-        if (!isAutoStart()) {
+        if (!isQuantize()) {
             return;
         }
         // Only with auto start on, notes are respaced evenly over four beats from onset 1.0. Eight
