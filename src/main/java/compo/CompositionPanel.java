@@ -621,7 +621,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		melodyPanel.setScoreEditable(false);
 		melodyPanel.setInfoVisible(false);
 		melodyPanel.setPlayer((BasePlayer) compositor);
-		melodyPanel.setMelody(chunk.getStatement().getMeter());
+		melodyPanel.setMelody(chunk.getStatement().toScore());
 		// A quarter of the panel width, so four chunks fit a row. For example, a width of 1172
 		// gives 293.
 		melodyPanel.setPreferredSize(new Dimension(getWidth()/4, 200));

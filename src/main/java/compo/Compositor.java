@@ -137,16 +137,16 @@ public class Compositor extends PolyphonicContinuator
 	}
 
 	/**
-	 * Removes the given segment and logs a Remove event with its meter.
+	 * Removes the given segment and logs a Remove event with its score.
 	 */
 	public void isFinished(Segment piece) {
 		pieces.remove( piece);
-		recordEvent( new RemoveAction( elapsedTime(), "Remove", piece.getStatement().getMeter()));
+		recordEvent( new RemoveAction( elapsedTime(), "Remove", piece.getStatement().toScore()));
 	}
 
 	public Segment addPiece(Segment piece) {
 		pieces.add( piece);
-		recordEvent( new StatementAction( elapsedTime(), piece.getTypeName(), piece.getStatement().getMeter()));
+		recordEvent( new StatementAction( elapsedTime(), piece.getTypeName(), piece.getStatement().toScore()));
 		return piece;
 	}
 	

@@ -862,8 +862,8 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
     }
 
     public void onTrackFlush(Phrase track, long time) {
-        // The output view takes its meter from each flushed track.
-        outputPanel.setMeter(track.getMeter());
+        // The output view shows each flushed track.
+        outputPanel.showOutput(track.toScore());
 
     }
 

@@ -2005,7 +2005,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	public void onTrackFlush(Phrase phr, long currentCpu) {
 		// The output view is loaded with this phrase and the memory before its layout is handed to
 		// playback.
-		outputView.setMelodyAndTable(phr.getMeter(), continuator.getMemory());
+		outputView.setMelodyAndTable(phr.toScore(), continuator.getMemory());
 		continuator.getPlayback().addListener(outputView.initLayout());
 	}
 

@@ -46,7 +46,7 @@ public class PianoRollApp extends AbstractInteractor
 	@Override
 	public void onNotesReady(Melody m)
 	{
-		notifyObjectParameter("melody", m.getMeter());
+		notifyObjectParameter("melody", m.toScore());
 	}
 
 	private void startDisplayThread()
@@ -62,7 +62,7 @@ public class PianoRollApp extends AbstractInteractor
 					// Null or empty melodies are skipped, so the display keeps the last one sent.
 					if ((m != null) && m.noteCount() > 0)
 					{
-						notifyObjectParameter("melody", m.getMeter());
+						notifyObjectParameter("melody", m.toScore());
 					}
 					try
 					{

@@ -139,7 +139,7 @@ public class Action {
 					// Rest needs no argument: its score is built from a span that uses the
 					// compositor's rest duration.
 					return new StatementAction((long) start, "Rest",
-							new Melody(new BeatSpan(1.0f, compositor.getRestDuration())).getMeter());
+							new Melody(new BeatSpan(1.0f, compositor.getRestDuration())).toScore());
 				} else {
 					return new FailedAction((long) start, "Rest", action[3]);
 				}

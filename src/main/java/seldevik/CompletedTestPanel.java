@@ -113,7 +113,7 @@ public class CompletedTestPanel extends JPanel
 					// Score2 overload of setMelody for the null argument.
 					getTracePanel().setMelody((Score2) null);
 				} else {
-					getTracePanel().setMelody(selectedEvent.getMelody().getMeter());
+					getTracePanel().setMelody(selectedEvent.getMelody().toScore());
 				}
 			}
 		});

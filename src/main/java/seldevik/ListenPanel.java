@@ -235,7 +235,7 @@ public class ListenPanel extends JPanel {
 		System.out.println("shortening melody: " + melody);
 		System.out.println("into: " + shortMelody);
 
-		getPlayer().setMelody(shortMelody.getMeter());
+		getPlayer().setMelody(shortMelody.toScore());
 		// The cast requires the Compositor to be a BasePlayer; otherwise it throws
 		// ClassCastException.
 		getPlayer().setPlayer((BasePlayer) getCompositor());

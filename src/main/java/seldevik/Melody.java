@@ -314,7 +314,7 @@ public class Melody extends Phrase<Note> {
 
 	}
 
-	public Score2 getMeter() {
+	public Score2 toScore() {
 		return toChords(1);
 	}
 
@@ -511,7 +511,7 @@ public class Melody extends Phrase<Note> {
 	public JFrame createFrame(BasePlayer player ){
 
 		
-		JFrame window = new MelodyPanel(getMeter(),player).createWindow();
+		JFrame window = new MelodyPanel(toScore(),player).createWindow();
 		return window;
 	}
 		

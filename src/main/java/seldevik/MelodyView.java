@@ -30,7 +30,7 @@ public class MelodyView extends ScoreView {
 	/**
 	 * Shows the output; in history mode a copy of it is appended after the outputs shown so far.
 	 */
-	public void setMeter(Score2 score) {
+	public void showOutput(Score2 score) {
 		Score2 next = score == null ? null : score.copy11();
 		if (historyMode && shown != null && next != null) {
 			next.moveStartTo(shown.getEnd());
@@ -50,7 +50,7 @@ public class MelodyView extends ScoreView {
 	 * one sequence of the table.
 	 */
 	public void setMelodyAndTable(Score2 score, VariableOrderModel<MusicElement, ?> table) {
-		setMeter(score);
+		showOutput(score);
 		List<Integer> values = null;
 		MusicElement first = null;
 		MusicElement last = null;

@@ -25,9 +25,9 @@ public abstract class Phrase<T extends MusicElement>
     }  
 
     /**
-     * No meter at this level; callers get null.
+     * No score form at this level; callers get null.
      */
-    public Score2 getMeter() {
+    public Score2 toScore() {
       return null;
     }
 

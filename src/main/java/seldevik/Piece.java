@@ -128,7 +128,7 @@ public class Piece extends Song implements Serializable {
 		// itself.
 		Melody r = getParts();
 		r.addMelody(melodies);
-		return r.getMeter().getChord();
+		return r.toScore().getChord();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class Score2 extends Phrase<MusicElement> {
 	}
 
 	@Override
-	public Score2 getMeter() {
+	public Score2 toScore() {
 		return this;
 	}
 

@@ -1501,7 +1501,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		if (songInfo==null) {
 			return getScore();
 		}
-		return songInfo.flatten().getMeter();
+		return songInfo.flatten().toScore();
 	}
 
 	public 

@@ -44,7 +44,7 @@ public class MelodyPanelTest {
 		melody.insertSorted(new Note(67, 3.5f, 1.5f, 80));
 		melody.refreshRange();
 		BasePlayer player = new BasePlayer("S1 test");
-		MelodyPanel panel = new MelodyPanel(melody.getMeter(), player);
+		MelodyPanel panel = new MelodyPanel(melody.toScore(), player);
 		JFrame window = panel.createWindow();
 		SwingUtilities.invokeAndWait(() -> window.setVisible(true));
 

@@ -27,7 +27,7 @@ public class MelodyTextFormsTest {
 		assertEquals(m, Score2.parseMelody(m.toText()));
 
 		// the chord (two notes on beat 2) is written as a bracketed group
-		Score2 score = m.getMeter();
+		Score2 score = m.toScore();
 		String text = score.toText();
 		Score2 back = Score2.parseScore(text);
 		assertEquals(3, back.size2());

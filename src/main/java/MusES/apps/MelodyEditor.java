@@ -303,7 +303,7 @@ public class MelodyEditor extends InteractorPanel
 
 		getInfoField().setText(new ChordRecognizer().describe(m));
 
-		recorderPanel.setMelody(m.getMeter());
+		recorderPanel.setMelody(m.toScore());
 	}
 
 	/**

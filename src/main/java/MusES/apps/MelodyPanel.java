@@ -242,7 +242,7 @@ public class MelodyPanel extends InteractorPanel {
         // The chord description fills the info field, below the three main columns.
         String desc = new ChordRecognizer().describe(s);
         getInfoField().setText(desc);
-        viewer.setMelody(s.getMeter());
+        viewer.setMelody(s.toScore());
     }
 
     protected void deleteSelected() {

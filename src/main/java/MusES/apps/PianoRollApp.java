@@ -43,7 +43,7 @@ public class PianoRollApp extends AbstractInteractor
 		Melody copy = melody.copy();
 		// Quantizes only the copy, at 0.08, before publishing it.
 		copy.quantize(0.08f);
-		notifyObjectParameter("melody", copy.getMeter());
+		notifyObjectParameter("melody", copy.toScore());
 	}
 	
 	private void startDisplayThread()
@@ -57,7 +57,7 @@ public class PianoRollApp extends AbstractInteractor
 				{
 					Melody melody = getActiveNotes();
 					if(melody != null && melody.size2() > 0)
-						notifyObjectParameter("melody", melody.getMeter());
+						notifyObjectParameter("melody", melody.toScore());
 					try 
 					{
 						Thread.sleep(100);

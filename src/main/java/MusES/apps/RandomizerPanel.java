@@ -208,7 +208,7 @@ public class RandomizerPanel extends InteractorPanel {
 				if (pollThread != Thread.currentThread()) {
 				    break;
 				}
-				getInputView().setMelody(states.getMeter());
+				getInputView().setMelody(states.toScore());
 			    }
 			    invalidate();
 			}
@@ -237,14 +237,14 @@ public class RandomizerPanel extends InteractorPanel {
 	// by live active notes.
 	synchronized (this) {
 	    pollThread = null;
-	    getInputView().setMelody(notestates.getMeter());
+	    getInputView().setMelody(notestates.toScore());
 	}
 	invalidate();
     }
     
     @Override
     public void onTrackFlush(Phrase phrase, long tag) { 
-	getOutputView().setMelody(phrase.getMeter());
+	getOutputView().setMelody(phrase.toScore());
     }
 
     @Override

@@ -179,7 +179,7 @@ public class BassistPanel extends InteractorPanel {
     // The composer is cast to BasePlayer so each view can play through it. A Compositor that is
     // not a BasePlayer would throw here.
     mp.setPlayer((BasePlayer) composer);
-    mp.setMelody(pe.getChords().getMeter());
+    mp.setMelody(pe.getChords().toScore());
     mp.setPreferredSize(new Dimension(300, 250));
     px.add(mp, BorderLayout.CENTER);
     JLabel l = new JLabel(pe.getLabel() + " (" + pe.getKindName() + ")");
