@@ -745,7 +745,7 @@ implements TimerListener, NoteLabeler {
 			T seqItem = seq.get(i);
 			if (refItem.getStart() - seqItem.getStart() != delta) return false;
 			if (refItem.getLength() != seqItem.getLength()) return false;
-			if (refItem.getPan() != seqItem.getPan()) return false;
+			if (refItem.getMeanPitch() != seqItem.getMeanPitch()) return false;
 			if (refItem.getVolume() != seqItem.getVolume()) return false;
 		}
 		return true;

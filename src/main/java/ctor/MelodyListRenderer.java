@@ -36,7 +36,7 @@ public class MelodyListRenderer extends DefaultListCellRenderer
     // argument. The model must be a DefaultListModel.
     int i = ((DefaultListModel)list.getModel()).indexOf(value) + 1;
     // Only the first note is named, followed by " .. ".
-    setText("melody "+i+" (" + melody.size()+" notes) "+ Note2.fromMidiPitch((int) melody.get(0).getPan())+" .. ");
+    setText("melody "+i+" (" + melody.size()+" notes) "+ Note2.fromMidiPitch((int) melody.get(0).getMeanPitch())+" .. ");
     }
     return this;
   }

@@ -352,13 +352,13 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         final MusicElement ne = (MusicElement) getEventList().getSelectedValue();
         if (ne == null)
             return;
-        float pitch = ne.getPan();
+        float pitch = ne.getMeanPitch();
         for (int i = getEventList().getSelectedIndex() + 1; i < eventModel.size(); i++) {
             // Pitch classes are compared, so 60 and 72 both give 0 and match, while 61 gives 1 and
             // does not. Java's % keeps the sign, so a negative value only matches other negative
             // values. The search starts after the selection and does not wrap; if nothing matches,
             // the selection stays where it is.
-            if (((MusicElement) eventModel.get(i)).getPan() % 12.0f == pitch % 12.0f) {
+            if (((MusicElement) eventModel.get(i)).getMeanPitch() % 12.0f == pitch % 12.0f) {
                 getEventList().ensureIndexIsVisible(i);
                 getEventList().setSelectedIndex(i);
                 return;
@@ -581,7 +581,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         if (objs.length == 0)
             return;
         String s = (String) JOptionPane.showInputDialog(null, "pitch?", "Customized Dialog", JOptionPane.PLAIN_MESSAGE,
-                null, null, Note2.fromMidiPitch((int) ((MusicElement) objs[0]).getPan()));
+                null, null, Note2.fromMidiPitch((int) ((MusicElement) objs[0]).getMeanPitch()));
         if (s == null)
             return;
         Note2 ne2 = Note2.fromString(s);

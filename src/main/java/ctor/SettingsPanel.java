@@ -2193,7 +2193,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		// A note chosen in the output view is kept, at its index, for the constraints answer.
 		Score2 output = outputView.getScoreView().getScore();
 		if (output != null && output.getEvents().indexOf(event) >= 0)
-			chunkLog.getChunks().add(new Chunk(output.getEvents().indexOf(event), (int) ((MusicElement) event).getPan()));
+			chunkLog.getChunks().add(new Chunk(output.getEvents().indexOf(event), (int) ((MusicElement) event).getMeanPitch()));
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
     public void setStartExclusions(PhraseSelector<T, U> memory, Scale scale) {
         startExclusions = new ArrayList<Integer>();
         for (int p = 0; p < memory.getEventCount(); p++) {
-            if (scale.isChordTone((int) memory.getEvent(p).getPan())) {
+            if (scale.isChordTone((int) memory.getEvent(p).getMeanPitch())) {
                 startExclusions.add(p);
             }
         }
@@ -226,7 +226,7 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
         endExclusions = new ArrayList<Integer>();
         int tonic = scale.getRoot().semitones() % 12;
         for (int p = 0; p < memory.getEventCount(); p++) {
-            if ((int) memory.getEvent(p).getPan() % 12 == tonic) {
+            if ((int) memory.getEvent(p).getMeanPitch() % 12 == tonic) {
                 endExclusions.add(p);
             }
         }
@@ -238,7 +238,7 @@ public abstract class AbstractMelodySolver<T extends MusicElement, U> extends Co
     public void setEndExclusionsByVoice(PhraseSelector<T, U> memory, Scale scale) {
         endExclusions = new ArrayList<Integer>();
         for (int p = 0; p < memory.getEventCount(); p++) {
-            if (scale.isInScale((int) memory.getEvent(p).getPan())) {
+            if (scale.isInScale((int) memory.getEvent(p).getMeanPitch())) {
                 endExclusions.add(p);
             }
         }

@@ -25,7 +25,7 @@ public class AdaptiveContinuator<T extends MusicElement, U> extends AbstractMelo
                     .generate(seed, 6, order, selector);
         }
 
-        else if (seed.size() > 2 && seed.get(0).getPan() == seed.get(seed.size() - 1).getPan()) {
+        else if (seed.size() > 2 && seed.get(0).getMeanPitch() == seed.get(seed.size() - 1).getMeanPitch()) {
             System.out.println("chooses a variation with another ending note, because first and last are equal");
             LastNoteSolver solver = new LastNoteSolver<T, U>(continuator);
             solver.buildSolver();

@@ -56,8 +56,8 @@ public class CountingContinuator<T extends MusicElement, U> extends FallbackCont
 		StringBuffer buf = new StringBuffer();
 		List<T> foundEvents = found.getEvents();
 		for (T e : foundEvents) {
-			// getPan is read here as a MIDI pitch.
-			int pitch = (int)e.getPan();
+			// getMeanPitch is read here as a MIDI pitch.
+			int pitch = (int)e.getMeanPitch();
 			Note2 note2 = Note2.fromMidiPitch(pitch);
 			Pitch pc = note2.getPitchClass();
 			buf.append(pc.toString() + "\t");

@@ -279,7 +279,7 @@ public class Melody extends Phrase<Note> {
 	/**
 	 * The average pitch is cached until the notes change.
 	 */
-	public float getPan() {
+	public float getMeanPitch() {
 		if (cachedAverage < 0) {
 			cachedAverage = average(getPitches());
 		}

@@ -537,8 +537,8 @@ public class MelodyPanel extends JPanel {
         } else {
             sb.append("cluster: ");
         }
-        sb.append("pitch: " + note2.getPan() 
-                + " (" + Note2.fromMidiPitch((int) note2.getPan()) + ")"
+        sb.append("pitch: " + note2.getMeanPitch() 
+                + " (" + Note2.fromMidiPitch((int) note2.getMeanPitch()) + ")"
                 + " " + note2.getStart()
                 + "-" + (note2.getStart() + note2.getLength())
                 + 

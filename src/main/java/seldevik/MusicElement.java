@@ -7,7 +7,7 @@ package seldevik;
 public interface MusicElement extends Event2 {
 
 	public float getVolume();
-	public float getPan();
+	public float getMeanPitch();
 
 	public void transpose(int pitch);
 	public void setVelocity2(int velocity);

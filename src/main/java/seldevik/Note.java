@@ -250,7 +250,7 @@ public class Note extends Event implements Serializable, Comparable,
 	}
 
 	@Override
-	public float getPan() {
+	public float getMeanPitch() {
 		return getKey();
 	}
 

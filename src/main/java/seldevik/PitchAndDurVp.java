@@ -29,7 +29,7 @@ public class PitchAndDurVp implements ValueCodec {
 		// The pan sits in the low 7 bits and the truncated length is multiplied by 128. Decoding
 		// returns the pan unchanged only when it lies in 0 to 127. For example, pan 60 with length
 		// 3 gives 444.
-		return (int)element.getPan() + ((int)(element.getLength() * (1.0f))) * 128;
+		return (int)element.getMeanPitch() + ((int)(element.getLength() * (1.0f))) * 128;
 	}
 
 	@Override

@@ -7,6 +7,6 @@ public class PitchLabeler implements NoteLabeler {
 	@Override
 	public String labelFor( MusicElement item ) {
 		// Shows the element's pan value cast to int, for example "pitch = 64".
-		return "pitch = " + (int) item.getPan();
+		return "pitch = " + (int) item.getMeanPitch();
 	}
 }

@@ -1,12 +1,12 @@
 package seldevik;
 
 /**
- * GrainDivider over any MusicElement: the pitch held in getPan(), the mean pitch for a cluster.
+ * GrainDivider over any MusicElement: the pitch held in getMeanPitch(), the mean pitch for a cluster.
  */
 public class PitchProjector extends GrainDivider {
 
 	@Override
 	public Object convert(Object o) {
-		return (int) ((MusicElement) o).getPan() / grain;
+		return (int) ((MusicElement) o).getMeanPitch() / grain;
 	}
 }

@@ -133,7 +133,7 @@ public class ContinuatorEngineTest {
 
 	private static List<Integer> keys(List<? extends MusicElement> events) {
 		List<Integer> keys = new ArrayList<Integer>();
-		for (MusicElement e : events) keys.add((int) e.getPan());
+		for (MusicElement e : events) keys.add((int) e.getMeanPitch());
 		return keys;
 	}
 

@@ -105,17 +105,17 @@ public class PanelJobsTest {
 		// D harmonic minor: D E F G A Bb C#
 		List<Integer> inKey = List.of(2, 4, 5, 7, 9, 10, 1);
 		for (MusicElement e : phrase.getEvents())
-			assertTrue("" + e.getPan(), inKey.contains((int) e.getPan() % 12));
-		assertEquals(2, (int) phrase.getEvents().get(4).getPan() % 12);
+			assertTrue("" + e.getMeanPitch(), inKey.contains((int) e.getMeanPitch() % 12));
+		assertEquals(2, (int) phrase.getEvents().get(4).getMeanPitch() % 12);
 		// a repeated note off the key is not moved to the same pitch twice
 		Score2 repeated = Score2.parseScore("[F#3{1.0, 2.0}60, F#3{2.0, 3.0}60, D3{3.0, 4.0}60]");
 		ctor.quantizePitches(repeated);
-		assertFalse(repeated.getEvents().get(0).getPan() == repeated.getEvents().get(1).getPan());
+		assertFalse(repeated.getEvents().get(0).getMeanPitch() == repeated.getEvents().get(1).getMeanPitch());
 		click(panel, SettingsPanel$42.class);
 		Score2 free = Score2.parseScore("[C3{1.0, 2.0}60, C#3{2.0, 3.0}60]");
-		float before = free.getEvents().get(1).getPan();
+		float before = free.getEvents().get(1).getMeanPitch();
 		ctor.quantizePitches(free);
-		assertEquals(before, free.getEvents().get(1).getPan(), 0);
+		assertEquals(before, free.getEvents().get(1).getMeanPitch(), 0);
 
 		click(panel, SettingsPanel$49.class);
 		assertSame(AvoidanceLevel.tryHarder, ctor.getMemory().getRepetitionPolicy());
@@ -237,8 +237,8 @@ public class PanelJobsTest {
 		assertEquals(1, editor.melodyList.getSelectedIndex());
 		List<MusicElement> shown = editor.graphView.getScoreView().getSelection().getEvents();
 		assertEquals(2, shown.size());
-		assertEquals(64, (int) shown.get(0).getPan());
-		assertEquals(65, (int) shown.get(1).getPan());
+		assertEquals(64, (int) shown.get(0).getMeanPitch());
+		assertEquals(65, (int) shown.get(1).getMeanPitch());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class MelodyTextFormsTest {
 		assertEquals(Arrays.asList(67, 75), e.getPitches());
 		// the average pitch of a melody transposed before it was first read
 		e.transpose(2);
-		assertEquals(73f, e.getPan(), 0f);
+		assertEquals(73f, e.getMeanPitch(), 0f);
 
 		Scale s = Score2.parseMelody("[E3{1.0, 2.0}100, G#3{2.0, 3.0}100, B3{3.0, 4.0}100]")
 				.toStructuredMelody();
