@@ -45,7 +45,7 @@ public abstract class BaseEvent implements Serializable, Event2 {
 		return range.getEnd();
 	}
 
-	public void setStart(float s) {
+	public void setEndBeat(float s) {
 		range.setEndBeat(s);
 	}
 
@@ -102,7 +102,7 @@ public abstract class BaseEvent implements Serializable, Event2 {
 	public void clipTo(float start, float end) {
 		float e = getEnd();
 		setEnd(Math.max(start, getStart()));
-		setStart(Math.min(end, e));
+		setEndBeat(Math.min(end, e));
 	}
 
 }

@@ -162,7 +162,7 @@ public class EventList<T extends Event2> extends BaseEvent implements
 		for (i = 0; i < n && getAt(i).getStart() <= starte; i++)
 			;
 		events.add(i, e);
-		setStart(Math.max(getEnd(), e.getEnd()));
+		setEndBeat(Math.max(getEnd(), e.getEnd()));
 	}
 
 	public void removeAt(int i) {

@@ -70,7 +70,7 @@ public class Chord extends Melody {
 
 	public static Chord noChord(float onset, float length) {
 		Chord nc = new Chord();
-		nc.setStart(onset);
+		nc.setEndBeat(onset);
 		nc.setLength(length);
 		nc.setTitle("NC");
 		return nc;
@@ -139,9 +139,9 @@ public class Chord extends Melody {
 			from = Math.min(from, n.getStart());
 			to = Math.max(to, n.getEnd());
 		}
-		// setEnd moves the start keeping the length, setStart then places the end.
+		// setEnd moves the start keeping the length, setEndBeat then places the end.
 		setEnd(from);
-		setStart(to);
+		setEndBeat(to);
 	}
 
 
