@@ -149,7 +149,7 @@ public class OSCReceiver extends BasePlayer {
 	 * Sends one random float in [0,1) to the given address on the local host, at port+1. Failures
 	 * are printed, not thrown.
 	 */
-	public void sendMessage(String addrtess) {
+	public void sendMessage(String address) {
 
 			OSCPortOut sender;
 			try {
@@ -161,11 +161,11 @@ public class OSCReceiver extends BasePlayer {
 	            n = new Float(gen.nextFloat());
 	            thedata[0] = n;
 
-	            OSCMessage msg = new OSCMessage(addrtess, thedata);
+	            OSCMessage msg = new OSCMessage(address, thedata);
 	            try {
 	                sender.send(msg);
 	            } catch (Exception e) {
-	                System.err.println("Couldn't send: " + addrtess);
+	                System.err.println("Couldn't send: " + address);
 	            } finally {
 	                sender.close();
 	            }
