@@ -269,44 +269,44 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	}
 
 	private void onMouseWheel(MouseWheelEvent e) {
-		List tickTask = compositor.getPieces();
-		if(tickTask.isEmpty()) {
+		List pieces = compositor.getPieces();
+		if(pieces.isEmpty()) {
 			showMessage(
 					"Empty piece. Please start with chunk, e.g. statement!", "MouseWheel");
 			return;
 		}
 		// A wheel move in either direction regenerates the last chunk with the same kind of
 		// creation call as its type.
-		Segment s = (Segment) tickTask.get(tickTask.size() - 1);
+		Segment s = (Segment) pieces.get(pieces.size() - 1);
 		int type = s.getType();
-		// Type 6 is never regenerated. The wheel does nothing and no message is shown.
-		if(type == 6) return;
+		// A rest is never regenerated. The wheel does nothing and no message is shown.
+		if(type == Segment.REST) return;
 		Segment result = null;
 		stopPlayback();
 		// drop the last chunk and generate a new one depending on its type
 		switch(type) {
-		case 0:
-			compositor.pruneMemory();
+		case Segment.CONTINUATION:
+			compositor.backtrack();
 			result = compositor.createContinuation();
 			break;
-		case 1:
-			compositor.pruneMemory();
+		case Segment.VARIATION:
+			compositor.backtrack();
 			result = compositor.createVariation();
 			break;
-		case 2:
-			compositor.pruneMemory();
+		case Segment.STATEMENT:
+			compositor.backtrack();
 			result = compositor.createStatement();
 			break;
-		case 3:
-			compositor.pruneMemory();
+		case Segment.ANSWER:
+			compositor.backtrack();
 			result = compositor.createAnswer();
 			break;
-		case 4:
-			compositor.pruneMemory();
+		case Segment.CONCLUSION:
+			compositor.backtrack();
 			result = compositor.createConclusion();
 			break;
-		case 5:
-			compositor.pruneMemory();
+		case Segment.ORIGINAL:
+			compositor.backtrack();
 			result = compositor.reuseOriginal();
 			break;
 		// For any other type the memory is not pruned and result stays null, so only the message
@@ -465,7 +465,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 	final void backtrack() {
 		stopPlayback();
 		// Prunes the memory and redraws without playing anything.
-		compositor.pruneMemory();
+		compositor.backtrack();
 		rebuildPanels();
 	}
 
@@ -679,7 +679,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				stopPlayback();
-				compositor.isFinished(chunk);
+				compositor.removePiece(chunk);
 				// The rebuild runs after this event has been handled. The button's own panel is
 				// then not removed while its listener is still running.
 				SwingUtilities.invokeLater(new Runnable() {
@@ -1105,11 +1105,11 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		// row 2, y = 600.
 		getChunkPanel().scrollRectToVisible(
 				new Rectangle(0, (i/4)*300, 300, 300));
-		List tickTask = compositor.getPieces();
-		if(tickTask.size() <= i) {
+		List pieces = compositor.getPieces();
+		if(pieces.size() <= i) {
 			return;
 		}
-		Segment chunk = (Segment) tickTask.get(i);
+		Segment chunk = (Segment) pieces.get(i);
 		// The time is read before this chunk starts. The next chunk is then scheduled this chunk's
 		// duration after its start, not after the call returns.
 		long t = Midi.GetTime();
@@ -1119,7 +1119,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 			melodyPanel.play();
 		}
 		int nexti = i + 1;
-		if(nexti >= tickTask.size()) {
+		if(nexti >= pieces.size()) {
 			playing = false;
 			return;
 		}

@@ -127,7 +127,7 @@ public class Compositor extends PolyphonicContinuator
 	 * Removes the last segment. On an empty composition nothing is removed and no Backtrack event
 	 * is logged.
 	 */
-	public void pruneMemory() {
+	public void backtrack() {
 		int size = pieces.size();
 		if( size == 0 )
 			return;
@@ -139,7 +139,7 @@ public class Compositor extends PolyphonicContinuator
 	/**
 	 * Removes the given segment and logs a Remove event with its score.
 	 */
-	public void isFinished(Segment piece) {
+	public void removePiece(Segment piece) {
 		pieces.remove( piece);
 		recordEvent( new RemoveAction( elapsedTime(), "Remove", piece.getStatement().toScore()));
 	}
@@ -574,7 +574,7 @@ public void removePhrase(Score2 statement) {
 		// Only the first segment with the same notes is removed. The break also stops iteration
 		// right after the list is modified.
 		if( seg.getStatement().getChord().equals( statement.getChord()) ){
-			isFinished( seg);	// notifies listeners and records event
+			removePiece( seg);	// notifies listeners and records event
 			break;
 		}
 	}

@@ -24,7 +24,7 @@ public class Action {
 
 	public void execute(Compositor compositor) {
 		if (name.equalsIgnoreCase("Backtrack")) {
-			compositor.pruneMemory();
+			compositor.backtrack();
 			compositor.notifyObjectParameter("rebuild",null);
 		} else if (name.equalsIgnoreCase("Save")) {
 			System.out.println("Save");

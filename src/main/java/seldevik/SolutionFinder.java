@@ -29,7 +29,7 @@ public class SolutionFinder<T extends MusicElement, U> extends AbstractMelodySol
             throw new NsfException("No Solution Found");
         }
 
-        // Order: rhythm, then normalization when auto-start is on, then velocity, then the
+        // Order: rhythm, then normalization when quantize is on, then velocity, then the
         // postProcess hook on the final phrase.
         Phrase<T> phrase = buildRhythm(found);
         if (continuator.isQuantize()) {

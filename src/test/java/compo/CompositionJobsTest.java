@@ -154,7 +154,7 @@ public class CompositionJobsTest {
 		// A wheel move whose regeneration failed leaves the piece a chunk shorter than the grid;
 		// the next wheel move regenerates the last chunk and leaves one panel per chunk.
 		key(panel, "c");
-		c.pruneMemory();
+		c.backtrack();
 		Container grid = find(panel, MelodyPanel.class, null).getParent().getParent();
 		SwingUtilities.invokeAndWait(() -> grid.dispatchEvent(new MouseWheelEvent(grid, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
 		assertEquals(2, c.getPieces().size());
@@ -261,7 +261,7 @@ public class CompositionJobsTest {
 		key(panel, "c");
 		key(panel, "c");
 		// What a chunk's close button does: the trace then holds a Remove.
-		c.isFinished(c.getPieces().get(1));
+		c.removePiece(c.getPieces().get(1));
 		List<String> before = new ArrayList<String>();
 		for (Segment s : c.getPieces()) before.add(s.getTypeName() + " " + s.getStatement().getEvents());
 		// savePiece writes under ./savedPieces after a file dialog: the trace it writes is traceText.

@@ -94,7 +94,7 @@ public class BassistPanel extends InteractorPanel {
           // button.
           if (getSubstituteCheck().isSelected())
             composer.removeLastTake();
-          composer.pruneMemory();
+          composer.addContinuation();
           refreshGrid();
         }
       });

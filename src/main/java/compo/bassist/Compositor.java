@@ -125,7 +125,7 @@ public class Compositor extends MonoContinuator {
         }
     }
 
-    public void pruneMemory() {
+    public void addContinuation() {
         List<Note> lastMelody = lastTakeNotes();
         if (lastMelody == null) {
             System.out.println("cannot create continaution of null input");
@@ -146,7 +146,7 @@ public class Compositor extends MonoContinuator {
         if (!isQuantize()) {
             return;
         }
-        // Only with auto start on, notes are respaced evenly over four beats from onset 1.0. Eight
+        // Only with quantize on, notes are respaced evenly over four beats from onset 1.0. Eight
         // notes give duration 0.5 and onsets 1.0, 1.5 ... 4.5. With no notes the float division
         // yields Infinity rather than throwing, and the loop does nothing.
         float onset = 1.0f;
