@@ -92,7 +92,7 @@ public class Interval2 {
         return new Interval2(7,9);
     }
 
-    public static Interval2 minorNinth() {
+    public static Interval2 ninth() {
         return new Interval2(9,14);
     }
 

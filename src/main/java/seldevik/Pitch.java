@@ -99,21 +99,21 @@ implements Serializable
 			return degrees + 7;
 	}
 
-	public Pitch minorSecondAbove() { return Interval2.minorThird().transpose(this); }	
-	public Pitch majorSecondAbove() { return Interval2.majorThird().transpose(this); }	
-	public Pitch minorThirdAbove() { return Interval2.diminishedFifth().transpose(this); }	
-	public Pitch majorThirdAbove() { return Interval2.augmentedFifth().transpose(this); }	
-	public Pitch perfectFourthAbove() { return Interval2.perfectFifth().transpose(this); }
-	public Pitch augmentedFourthAbove() { return Interval2.diminishedSeventh().transpose(this); }	
-	public Pitch perfectFifthAbove() { return Interval2.minorSeventh().transpose(this); }
-	public Pitch minorSixthAbove() { return Interval2.majorSeventh().transpose(this); }
-	public Pitch majorSixthAbove() { return Interval2.minorNinth().transpose(this); }
-	public Pitch minorSeventhAbove() { return Interval2.augmentedNinth().transpose(this); }
-	public Pitch majorSeventhAbove() { return Interval2.diminishedNinth().transpose(this); }
-	public Pitch perfectOctaveAbove() { return Interval2.eleventh().transpose(this); }
-	public Pitch minorNinthAbove() { return Interval2.augmentedEleventh().transpose(this); }
-	public Pitch majorNinthAbove() { return Interval2.thirteenth().transpose(this); }
-	public Pitch elevenththAbove() { return Interval2.diminishedThirteenth().transpose(this); }
+	public Pitch minorThirdAbove() { return Interval2.minorThird().transpose(this); }	
+	public Pitch majorThirdAbove() { return Interval2.majorThird().transpose(this); }	
+	public Pitch diminishedFifthAbove() { return Interval2.diminishedFifth().transpose(this); }	
+	public Pitch augmentedFifthAbove() { return Interval2.augmentedFifth().transpose(this); }	
+	public Pitch perfectFifthAbove() { return Interval2.perfectFifth().transpose(this); }
+	public Pitch diminishedSeventhAbove() { return Interval2.diminishedSeventh().transpose(this); }	
+	public Pitch minorSeventhAbove() { return Interval2.minorSeventh().transpose(this); }
+	public Pitch majorSeventhAbove() { return Interval2.majorSeventh().transpose(this); }
+	public Pitch ninthAbove() { return Interval2.ninth().transpose(this); }
+	public Pitch augmentedNinthAbove() { return Interval2.augmentedNinth().transpose(this); }
+	public Pitch diminishedNinthAbove() { return Interval2.diminishedNinth().transpose(this); }
+	public Pitch eleventhAbove() { return Interval2.eleventh().transpose(this); }
+	public Pitch augmentedEleventhAbove() { return Interval2.augmentedEleventh().transpose(this); }
+	public Pitch thirteenthAbove() { return Interval2.thirteenth().transpose(this); }
+	public Pitch diminishedThirteenthAbove() { return Interval2.diminishedThirteenth().transpose(this); }
 	
 	
 	public Pitch applyInterval(Interval2 interval) 

@@ -633,13 +633,13 @@ public class Chord2{
     	    	
     	// Each degree looks for the same interval that the matching add method below emits. Tones
     	// built from a structure therefore read back to that same structure.
-    	Pitch three=root.majorSecondAbove();
+    	Pitch three=root.majorThirdAbove();
     	if (remaining.contains(three)){
     		remaining.remove(three);
     		structure[1]=MAJOR;
     	}
     	else {
-    		three=root.minorSecondAbove();
+    		three=root.minorThirdAbove();
     		if (remaining.contains(three)){
     			remaining.remove(three);
     			structure[1]= MINOR;
@@ -648,19 +648,19 @@ public class Chord2{
     			structure[1]=NO;
     	}
     	
-    	Pitch five=root.perfectFourthAbove();
+    	Pitch five=root.perfectFifthAbove();
     	if (remaining.contains(five)){
     		remaining.remove(five);
     		structure[2]=PERFECT;
     	}
     	else {
-    		five=root.minorThirdAbove();
+    		five=root.diminishedFifthAbove();
     		if (remaining.contains(five)){
     			remaining.remove(five);
     			structure[2]=DIMINISHED;
     		}
     		else {
-        		five=root.majorThirdAbove();
+        		five=root.augmentedFifthAbove();
         		if (remaining.contains(five)){
         			remaining.remove(five);
         			structure[2]=AUGMENTED;
@@ -670,19 +670,19 @@ public class Chord2{
         	}    		
     	}
     	
-    	Pitch seven=root.perfectFifthAbove();
+    	Pitch seven=root.minorSeventhAbove();
     	if (remaining.contains(seven)){
     		remaining.remove(seven);
     		structure[3]=MINOR;
     	}
     	else {
-    		seven=root.minorSixthAbove();
+    		seven=root.majorSeventhAbove();
         	if (remaining.contains(seven)){
         		remaining.remove(seven);
         		structure[3]= MAJOR;
         	}
         	else {
-        		seven=root.augmentedFourthAbove();
+        		seven=root.diminishedSeventhAbove();
         		if (remaining.contains(seven)){
         			remaining.remove(seven);
         			structure[3]= DIMINISHED;}
@@ -691,19 +691,19 @@ public class Chord2{
         	}		
     	}
     	
-    	Pitch nine=root.majorSixthAbove();
+    	Pitch nine=root.ninthAbove();
     	if (remaining.contains(nine)){
     		remaining.remove(nine);
     		structure[4]=PERFECT;
     	}
     	else {
-    		nine=root.majorSeventhAbove();
+    		nine=root.diminishedNinthAbove();
     		if (remaining.contains(nine)){
     			remaining.remove(nine);
     			structure[4]= DIMINISHED;
     		}
     		else {
-    			nine=root.minorSeventhAbove();
+    			nine=root.augmentedNinthAbove();
     			if (remaining.contains(nine)){
     				remaining.remove(nine);
     				structure[4]=AUGMENTED;
@@ -713,13 +713,13 @@ public class Chord2{
     		}
        	}
 
-    	Pitch eleven=root.perfectOctaveAbove();
+    	Pitch eleven=root.eleventhAbove();
     	if (remaining.contains(eleven)){
     		remaining.remove(eleven);
     		structure[5]= PERFECT;
     	}
     	else {
-    		eleven=root.minorNinthAbove();
+    		eleven=root.augmentedEleventhAbove();
     		if (remaining.contains(eleven)){
     			remaining.remove(eleven);
     			structure[5]=AUGMENTED;
@@ -728,13 +728,13 @@ public class Chord2{
     			structure[5]= NO;
     	}
     	
-    	Pitch thirteen=root.majorNinthAbove();
+    	Pitch thirteen=root.thirteenthAbove();
     	if (remaining.contains(thirteen)){
     		remaining.remove(thirteen);
     		structure[6]=PERFECT;
     	}
     	else {
-    		thirteen=root.elevenththAbove();
+    		thirteen=root.diminishedThirteenthAbove();
     		if (remaining.contains(thirteen)){
     			remaining.remove(thirteen);
     			structure[6]=DIMINISHED;
@@ -759,55 +759,55 @@ public class Chord2{
     void addThirdTone() {
     	IntervalQuality quality = structure[1];
     	if (quality.equals(MINOR))
-    		chordTones.add(root.minorSecondAbove());
+    		chordTones.add(root.minorThirdAbove());
     	else if (quality.equals(MAJOR))
-    		chordTones.add(root.majorSecondAbove());
+    		chordTones.add(root.majorThirdAbove());
     }
     
     void addFifthTone() {
     	IntervalQuality quality = structure[2];    	
     	if (quality.equals(PERFECT))
-    		chordTones.add(root.perfectFourthAbove());
+    		chordTones.add(root.perfectFifthAbove());
     	else if (quality.equals(DIMINISHED))
-    		chordTones.add(root.minorThirdAbove());
+    		chordTones.add(root.diminishedFifthAbove());
     	else if (quality.equals(AUGMENTED))
-    		chordTones.add(root.majorThirdAbove());
+    		chordTones.add(root.augmentedFifthAbove());
     }
     
     void addSeventhTone() {
     	IntervalQuality quality=structure[3];
     	if (quality.equals(DIMINISHED))
-    		chordTones.add(root.augmentedFourthAbove());
+    		chordTones.add(root.diminishedSeventhAbove());
     	else if (quality.equals(MINOR))
-    		chordTones.add(root.perfectFifthAbove());
+    		chordTones.add(root.minorSeventhAbove());
     	else if (quality.equals(MAJOR))
-    		chordTones.add(root.minorSixthAbove());
+    		chordTones.add(root.majorSeventhAbove());
     }
     
     void addNinthTone() {
     	IntervalQuality quality= structure[4];
     	if (quality.equals(DIMINISHED))
-    		chordTones.add(root.majorSeventhAbove());
+    		chordTones.add(root.diminishedNinthAbove());
     	else if (quality.equals(PERFECT))
-    		chordTones.add(root.majorSixthAbove());
+    		chordTones.add(root.ninthAbove());
     	else if (quality.equals(AUGMENTED))
-    		chordTones.add(root.minorSeventhAbove());
+    		chordTones.add(root.augmentedNinthAbove());
     }
     
     void addEleventhTone() {
     	IntervalQuality quality= structure[5];
     	if (quality.equals(PERFECT))
-    		chordTones.add(root.perfectOctaveAbove());
+    		chordTones.add(root.eleventhAbove());
     	else if (quality.equals(AUGMENTED))
-    		chordTones.add(root.minorNinthAbove());
+    		chordTones.add(root.augmentedEleventhAbove());
     }
     
     void addThirteenthTone() {
     	IntervalQuality quality = structure[6];
     	if (quality.equals(PERFECT))
-    		chordTones.add(root.majorNinthAbove());
+    		chordTones.add(root.thirteenthAbove());
     	else if (quality.equals(DIMINISHED))
-    		chordTones.add(root.elevenththAbove());
+    		chordTones.add(root.diminishedThirteenthAbove());
     }
     
 	@Override
