@@ -2320,9 +2320,9 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		// Only "major" and "minor", compared case-insensitively, install a scale; any other mode
 		// clears it.
 		if (md.equalsIgnoreCase("major"))
-			continuator.setQuantizer(t.minorChordType());
+			continuator.setQuantizer(t.majorScale());
 		else if (md.equalsIgnoreCase("minor"))
-			continuator.setQuantizer(t.majorChordType());
+			continuator.setQuantizer(t.harmonicMinorScale());
 		else {
 			continuator.setQuantizer((Scale) null);
 		}

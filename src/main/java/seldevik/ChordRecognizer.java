@@ -229,8 +229,8 @@ public class  ChordRecognizer
 			if (newScore > bestScore) {bestScore = newScore; bestRoot = i; major = false;}
 		}
 		Pitch parsePitch = Pitch.parsePitch(noteNames[bestRoot]);
-		if (major) return parsePitch.minorChordType();
-		else return parsePitch.majorChordType();
+		if (major) return parsePitch.majorScale();
+		else return parsePitch.harmonicMinorScale();
 	}
 
 	public String describe(Melody m)

@@ -194,17 +194,17 @@ implements Serializable
 	}
 
 	
-	public MinorChordType minorChordType()
+	public MinorChordType majorScale()
 	{
 		return new MinorChordType(this);
 	}
 	
-	public MajorScale seventhChordType()
+	public MajorScale melodicMinorScale()
 	{
 		return new MajorScale(this);
 	}
 	
-	public MajorChordType majorChordType()
+	public MajorChordType harmonicMinorScale()
 	{
 		return new MajorChordType(this);
 	}

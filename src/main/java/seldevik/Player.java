@@ -36,7 +36,7 @@ public class Player extends Engine {
 
   private boolean sendNotes;
 
-  private Scale chordScale = Pitch.noteC.minorChordType();
+  private Scale chordScale = Pitch.noteC.majorScale();
   private int channel = 1;
   /**
    * Passed as pitchAt's degree, so re-voiced notes sit two scale steps lower.

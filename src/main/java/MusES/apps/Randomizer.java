@@ -33,7 +33,7 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 	protected boolean doubleNotes = false;
 	private TimedTask currentEvent;
 	private List<Integer> recentPitches = new ArrayList<Integer>();
-	private Scale pitchSource = Pitch.noteC.minorChordType();
+	private Scale pitchSource = Pitch.noteC.majorScale();
 	private int silenceDurationMin = 0;
 	private int silenceDurationMax = 5000;
 	private int silencePercent = 10;

@@ -884,17 +884,17 @@ public class Chord2{
 	}
 	
 	/**
-	 * Collects the matches of this chord in the minor, major and seventh
+	 * Collects the matches of this chord in the major, harmonic minor and melodic minor
 	 * scales on C.
 	 */
 	private void computePositions() {
 		List<PosAnnot> cPos= new ArrayList<PosAnnot>();
 		// Matches from the three scales are concatenated in this order, so one chord can appear
 		// several times.
-		cPos.addAll(findMatches(Pitch.noteC.minorChordType()));
-		cPos.addAll(findMatches(Pitch.noteC.majorChordType()));
+		cPos.addAll(findMatches(Pitch.noteC.majorScale()));
+		cPos.addAll(findMatches(Pitch.noteC.harmonicMinorScale()));
 
-		cPos.addAll(findMatches(Pitch.noteC.seventhChordType()));
+		cPos.addAll(findMatches(Pitch.noteC.melodicMinorScale()));
 		positions= cPos;
 	}
 

@@ -255,9 +255,9 @@ public class Compositor extends MonoContinuator {
     private Scale getScale() {
         Pitch key = Pitch.pitchForSemitoneSpelled((keyOffset + 6) % 12, true);
         if (style.startsWith("min")) {
-            return key.majorChordType();
+            return key.harmonicMinorScale();
         } else {
-            return key.minorChordType();
+            return key.majorScale();
         }
     }
     
