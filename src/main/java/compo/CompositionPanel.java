@@ -398,7 +398,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		if(panel == null) {
 			return;
 		}
-		Phrase p = ((MelodyPanel) ((OverlayPane) panel).getContent()).getSelection().getSelf();
+		Phrase p = ((MelodyPanel) ((OverlayPane) panel).getContent()).getScore().getSelf();
 		// The chosen phrase is reset to scale 1.0 before it is recorded as a chunk.
 		p.scaleRange(1.0F);
 		Segment chunk = compositor.recordContinuation(p);

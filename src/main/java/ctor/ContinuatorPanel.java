@@ -183,11 +183,11 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
         // Both melody views use the continuator as their player, so it must be a BasePlayer or
         // this cast throws.
         inputPanel.setPlayer((BasePlayer) this.continuator);
-        inputPanel.setScoreTitle("");
+        inputPanel.setEmptyMessage("");
 
         outputPanel.setTitle("Output melody");
         outputPanel.setPlayer((BasePlayer) this.continuator);
-        outputPanel.setScoreTitle("");
+        outputPanel.setEmptyMessage("");
 
         // Fills the memory label at once instead of waiting for the first change to the memory.
         onChanged();
@@ -226,8 +226,8 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
                         continuator.reset2();
                     }
                     // This also removes a "no continuation!" message from the output view.
-                    inputPanel.setScoreTitle("");
-                    outputPanel.setScoreTitle("");
+                    inputPanel.setEmptyMessage("");
+                    outputPanel.setEmptyMessage("");
                 }
             });
         }
@@ -388,7 +388,7 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
 
                     legatoField.setText("" + ratioFormat.format(ratio));
                     continuator.setMaxLegatoRatio(ratio);
-                    inputPanel.setTempo(ratio);
+                    inputPanel.seekTo(ratio);
                   
 
                 }
@@ -416,7 +416,7 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
 
                     legatoField.setText("" + ratioFormat.format(ratio));
                     continuator.setMaxLegatoRatio(ratio);
-                    inputPanel.setTempo(ratio);
+                    inputPanel.seekTo(ratio);
                 }
             });
         }
@@ -877,7 +877,7 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
             startPollThread();
         }
         // A new note clears the "no continuation!" title set in onObjectParameter.
-        outputPanel.setScoreTitle("");
+        outputPanel.setEmptyMessage("");
     }
 
     private void startPollThread() {
@@ -913,7 +913,7 @@ public class ContinuatorPanel extends InteractorPanel implements PlayerListener,
     public void onObjectParameter(String name, Object parameter) {
         // Any capitalisation of the name matches. Other parameter names are ignored.
         if (name.equalsIgnoreCase("noContinuation")) {
-            getOutputPanel().setScoreTitle("no continuation!");
+            getOutputPanel().setEmptyMessage("no continuation!");
         }
     }
 

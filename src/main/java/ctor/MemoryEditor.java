@@ -112,7 +112,7 @@ public class MemoryEditor extends JPanel implements ModelListener, ChunkListener
         eventModel.clear();
         // A null melody clears the event list and the view message and plays nothing.
         if (melody == null) {
-            graphView.setScoreTitle("");
+            graphView.setEmptyMessage("");
             eventModel.clear();
             return;
         }

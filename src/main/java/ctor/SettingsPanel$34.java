@@ -14,7 +14,7 @@ class SettingsPanel$34 implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         // The engine reset is skipped when there is no engine, but both views are always cleared.
         if (panel.continuator != null) panel.continuator.reset2();
-        panel.inputView.setScoreTitle("");
-        panel.outputView.setScoreTitle("");
+        panel.inputView.setEmptyMessage("");
+        panel.outputView.setEmptyMessage("");
     }
 }

@@ -16,7 +16,7 @@ class SettingsPanel$51 implements ChangeListener {
         // view.
         float f = (float) ((Integer) panel.legatoSpinner.getValue()).intValue() / 100f;
         panel.continuator.setMaxLegatoRatio(f);
-        panel.inputView.setTempo(f);
+        panel.inputView.seekTo(f);
         panel.updateInfoText();
     }
 }

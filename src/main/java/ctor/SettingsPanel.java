@@ -275,10 +275,10 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		// The cast needs the bound continuator to be a BasePlayer as well; otherwise a
 		// ClassCastException is thrown here.
 		inputView.setPlayer((BasePlayer) continuator);
-		inputView.setScoreTitle("");
+		inputView.setEmptyMessage("");
 		outputView.setTitle("Output melody");
 		outputView.setPlayer((BasePlayer) continuator);
-		outputView.setScoreTitle("");
+		outputView.setEmptyMessage("");
 		// Both calls only queue work on the event dispatch thread; the refresh happens after this
 		// method returns.
 		onChanged();
@@ -2021,7 +2021,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 			startRunner();
 		}
 		// Any "no continuation!" notice from the previous phrase is cleared on the next note.
-		outputView.setScoreTitle("");
+		outputView.setEmptyMessage("");
 	}
 
 	private void startRunner() {
@@ -2033,7 +2033,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 	public void onObjectParameter(String parameterName, Object obj) {
 		// Names match case-insensitively; a null name throws a NullPointerException.
 		if (parameterName.equalsIgnoreCase("noContinuation"))
-			getOutputView().setScoreTitle("no continuation!");
+			getOutputView().setEmptyMessage("no continuation!");
 		if (parameterName.equalsIgnoreCase("viewpoint"))
 			refreshViewpoint();
 	}
@@ -2142,8 +2142,8 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		continuator.setMaxLegatoRatio(ratio);
 		// The spinner shows the ratio as a whole percentage, truncated, so 0.657 shows as 65.
 		legatoSpinner.setValue((int) (ratio * 100));
-		// The input view gets the ratio too, so its display follows the new legato.
-		inputView.setTempo(ratio);
+		// The input view is passed the ratio too, through seekTo.
+		inputView.seekTo(ratio);
 	}
 
 	public void setMelodies(List<Melody> m) {

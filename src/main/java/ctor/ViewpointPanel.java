@@ -506,7 +506,7 @@ public class ViewpointPanel<T extends MusicElement, U> extends JPanel implements
 						.getContinuator());
 			}
 			notePanel.addListener(this);
-			notePanel.setScoreVisible(false);
+			notePanel.setHoverCursorEnabled(false);
 		}
 		return notePanel;
 	}

@@ -163,7 +163,7 @@ public class MelodyPalette extends JPanel{
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// The slider value, from -50 to 50, is passed to transpose as it is. It may be
 					// negative.
-					controller.getMelody().transposeAll(pitchSlider.getValue());
+					controller.getSelection().transposeAll(pitchSlider.getValue());
 					controller.refresh();
 				}
 			});
@@ -264,10 +264,10 @@ public class MelodyPalette extends JPanel{
 			multiplyButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					int num = durationSlider.getValue();
-					controller.getMelody().scaleTime(num);
+					controller.getSelection().scaleTime(num);
 					// The selection range is recomputed after the durations change and before the
 					// view is redrawn.
-					controller.getSelection().refreshRange();
+					controller.getScore().refreshRange();
 					controller.refresh();
 				}
 			});
@@ -286,7 +286,7 @@ public class MelodyPalette extends JPanel{
 			reverseButton.setText("reverse");
 			reverseButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					controller.getMelody().reverse();
+					controller.getSelection().reverse();
 					controller.refresh();
 				}
 			});
@@ -308,8 +308,8 @@ public class MelodyPalette extends JPanel{
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// The value, from 1 to 10, goes straight to setDuration.
 					int num = setDurationSlider.getValue();
-					controller.getMelody().scaleDurationsAll(num);
-					controller.getSelection().refreshRange();
+					controller.getSelection().scaleDurationsAll(num);
+					controller.getScore().refreshRange();
 					controller.refresh();
 				}
 			});
@@ -412,12 +412,12 @@ public class MelodyPalette extends JPanel{
 					// The shift happens only when the chunk's start + num is at least getTempo().
 					// Otherwise the click does nothing. For example, with start 8 and tempo 4, num
 					// -3 gives 5 and shifts, but num -5 gives 3 and is ignored.
-					if(!(controller.getMelody().getStart()+num<controller.getTempo())){
-					controller.getMelody().shift((float) num);
+					if(!(controller.getSelection().getStart()+num<controller.getViewStart())){
+					controller.getSelection().shift((float) num);
 					// The selection is sorted before refreshRange, so the range is taken from the
 					// re-sorted elements.
-					controller.getSelection().sort();
-					controller.getSelection().refreshRange();
+					controller.getScore().sort();
+					controller.getScore().refreshRange();
 					controller.refresh();
 					}
 					

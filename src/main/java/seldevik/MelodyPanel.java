@@ -70,7 +70,7 @@ public class MelodyPanel extends JPanel {
     /**
      * Only switches the view's hover cursor.
      */
-    public void setScoreVisible(boolean controlVisible) {
+    public void setHoverCursorEnabled(boolean controlVisible) {
         this.scoreView.setHoverCursorEnabled(controlVisible);
     }
 
@@ -186,12 +186,12 @@ public class MelodyPanel extends JPanel {
         }
     }
 
-    public void setScoreTitle(String emptyMessage) {
+    public void setEmptyMessage(String emptyMessage) {
         scoreView.setEmptyMessage(emptyMessage);
     }
 
-    public void setTempo(float tempo) {
-        scoreView.seekTo(tempo);
+    public void seekTo(float beat) {
+        scoreView.seekTo(beat);
     }
 
 
@@ -737,7 +737,7 @@ public class MelodyPanel extends JPanel {
                     // entry keeps the label. A new entry changes only the label, not the score.
                     String input = (String) JOptionPane.showInputDialog(MelodyPanel.this, "Melody title:",
                             "Customized Dialog", JOptionPane.PLAIN_MESSAGE, null, null,
-                            getSelection() == null ? titleLabel.getText() : getSelection().getTitle());
+                            getScore() == null ? titleLabel.getText() : getScore().getTitle());
                     if (input == null) {
                         return;
                     }
@@ -804,11 +804,11 @@ public class MelodyPanel extends JPanel {
             scoreButton.setIcon(new ImageIcon(getClass().getResource("/MusES/images/Score24.png")));
             scoreButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    if (getSelection() == null) {
+                    if (getScore() == null) {
                         return;
                     }
                     // Shows the score's chord as a score in its own window.
-                    onUpdate(getSelection().getChord());
+                    onUpdate(getScore().getChord());
                 }
             });
         }
@@ -1064,7 +1064,7 @@ public class MelodyPanel extends JPanel {
             editButton.setMaximumSize(new Dimension(26, 26));
             editButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    if (getSelection() == null) {
+                    if (getScore() == null) {
                         return;
                     }
                     getEditorWindow().setVisible(true);
@@ -1165,11 +1165,11 @@ public class MelodyPanel extends JPanel {
     /**
      * Returns the view's whole score, whereas getMelody returns the view's selection.
      */
-    public Phrase<MusicElement> getSelection() {
+    public Phrase<MusicElement> getScore() {
         return scoreView.getScore();
     }
 
-    public void setFillNotesVisible(boolean b) {
+    public void setControlsVisible(boolean b) {
         for (int i = 0; i < getComponentCount(); i++) {
             Component c = getComponent(i);
             if (!(c instanceof ScoreRollPanel) && !SwingUtilities.isDescendingFrom(scoreView, c)) {
@@ -1205,14 +1205,14 @@ public class MelodyPanel extends JPanel {
         scoreView.setFillNotes(simplify);
     }
 
-    public Score2 getMelody() {
+    public Score2 getSelection() {
         return this.scoreView.getSelection();
     }
 
     /**
      * Reads the view start, the same value setTempo seeks to.
      */
-    public float getTempo() {
+    public float getViewStart() {
         return scoreView.getViewStart();
     }
 

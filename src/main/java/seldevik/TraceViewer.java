@@ -300,7 +300,7 @@ public class TraceViewer extends JPanel implements ActionsObserver {
 			editor = new ScoreView();
 			editor.setPlayer(compositor);
 			// The editor starts with its score hidden.
-			editor.setScoreVisible(false);
+			editor.setHoverCursorEnabled(false);
 			editor.setPreferredSize(new Dimension(315, 46));
 		}
 		return editor;

@@ -176,7 +176,7 @@ public class CompositionJobsTest {
 		assertNotNull("melody dialog", dialog);
 		// The listed melodies are panes over melody panels: clicking one picks it.
 		OverlayPane pane = find(dialog.getContentPane(), OverlayPane.class, null);
-		List<Integer> picked = ((MelodyPanel) pane.getContent()).getSelection().getChord().getPitches();
+		List<Integer> picked = ((MelodyPanel) pane.getContent()).getScore().getChord().getPitches();
 		assertEquals(List.of(60, 64, 67), picked);
 		MelodyDialog d = dialog;
 		SwingUtilities.invokeAndWait(() -> d.mouseClicked(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
@@ -318,6 +318,6 @@ public class CompositionJobsTest {
 					score[0] = (ScoreView) ((JFrame) f).getContentPane();
 		});
 		assertNotNull("score window", score[0]);
-		assertEquals(c.buildMelody().getChord().getPitches(), score[0].getSelection().getChord().getPitches());
+		assertEquals(c.buildMelody().getChord().getPitches(), score[0].getScore().getChord().getPitches());
 	}
 }

@@ -159,9 +159,9 @@ public class MainWindowJobsTest {
 		phrase.addAndExtend(new Note(67, 2.0, 0.5));
 		ctor.injectPhrase(phrase);
 		long end = System.currentTimeMillis() + 8000;
-		while (System.currentTimeMillis() < end && (roll.getMelody() == null || roll.getMelody().countNotes() < 3))
+		while (System.currentTimeMillis() < end && (roll.getSelection() == null || roll.getSelection().countNotes() < 3))
 			Thread.sleep(50);
-		assertEquals(3, roll.getMelody().countNotes());
+		assertEquals(3, roll.getSelection().countNotes());
 		// a click on the roll runs the view's own handling
 		ScoreRollPanel rollView = roll.getScoreView();
 		SwingUtilities.invokeAndWait(() -> rollView.dispatchEvent(

@@ -206,7 +206,7 @@ public class SessionJobsTest {
 		assertTrue(sp.getInfoArea().getText().contains("maxOrder="));
 
 		SwingUtilities.invokeAndWait(() -> sp.getPhraseList().setSelectedIndex(0));
-		assertEquals(3, sp.getMelodyView().getMelody().countNotes());
+		assertEquals(3, sp.getMelodyView().getSelection().countNotes());
 	}
 
 	@Test

@@ -254,7 +254,7 @@ public class RandomizerPanel extends InteractorPanel {
 	if (pollThread == null) { 
 	    startPolling();
 	}
-	getOutputView().setScoreTitle("");
+	getOutputView().setEmptyMessage("");
     }
     
 }
