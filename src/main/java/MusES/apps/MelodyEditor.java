@@ -237,7 +237,7 @@ public class MelodyEditor extends InteractorPanel
 					showSelectedMelody();
 					if (e.getClickCount() == 2)
 					{
-						loadIntoRecorder();
+						playSelectedMelody();
 					}
 				}
 			});
@@ -323,13 +323,13 @@ public class MelodyEditor extends InteractorPanel
 
 	/**
 	 * Assumes the player is a MetronomeMelodyRecorder, or the cast throws. With no selection, null
-	 * is passed on to loadMelody.
+	 * is passed on to playMelody.
 	 */
-	protected void loadIntoRecorder()
+	protected void playSelectedMelody()
 	{
 		Melody selectedMelody = melodyList.getSelectedValue();
 
-		getRecorder().loadMelody(selectedMelody);
+		getRecorder().playMelody(selectedMelody);
 	}
 
 	/**

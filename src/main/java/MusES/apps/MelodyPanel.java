@@ -184,12 +184,12 @@ public class MelodyPanel extends InteractorPanel {
             melodyList.setModel(getMelodyModel());
             melodyList.setPreferredSize(new java.awt.Dimension(0, 0));
             melodyList.addMouseListener(new java.awt.event.MouseAdapter() {
-                // Every click refreshes the event list and info field. A double click also starts
-                // recording on the selected melody.
+                // Every click refreshes the event list and info field. A double click also plays
+                // the selected melody.
                 public void mouseClicked(java.awt.event.MouseEvent e) {
                     onMelodySelected();
                     if (e.getClickCount() == 2)
-                        openSelected();
+                        playSelected();
                 }
             });
             // This listener returns on adjusting events and while a melody is selected, so it only
@@ -257,9 +257,9 @@ public class MelodyPanel extends InteractorPanel {
      * The cast needs player to be a MelodyRecorder, as supplied through the
      * MelodyPanel(MelodyRecorder) constructor.
      */
-    protected void openSelected() {
+    protected void playSelected() {
         Melody s = (Melody) melodyList.getSelectedValue();
-        ((MelodyRecorder) player).startRecording(s);
+        ((MelodyRecorder) player).playMelody(s);
     }
 
     protected void clearEvents(Object selectedValue) {
@@ -648,7 +648,7 @@ public class MelodyPanel extends InteractorPanel {
     }
 
     /**
-     * The list model holds EventList<Note>, but selection, export and recording all cast elements
+     * The list model holds EventList<Note>, but selection, export and playback all cast elements
      * to Melody. Pass Melody instances here, or those casts throw ClassCastException.
      */
     public void addMelody(EventList<Note> s) {

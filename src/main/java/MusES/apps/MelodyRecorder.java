@@ -11,7 +11,7 @@ import seldevik.Player;
 public class MelodyRecorder extends AbstractInteractor 
 {
 	private long sequenceId;
-	private Player recorder;
+	private Player playback;
 	private long startTime = -1;
 	
 	public MelodyRecorder()
@@ -27,20 +27,20 @@ public class MelodyRecorder extends AbstractInteractor
 		sequenceId = Midi.NewSeq();
 	}
 	
-	public void stopRecording()
+	public void stopPlaying()
 	{
-		// Nothing has been started before the first startRecording.
-		if(recorder == null)
+		// Nothing has been played before the first playMelody.
+		if(playback == null)
 			return;
-		recorder.stop();
+		playback.stop();
 	}
 	
-	public void startRecording(Melody melody)
+	public void playMelody(Melody melody)
 	{
-		// The previous recorder is stopped before it is replaced, so only one plays at a time.
-		stopRecording();
-		recorder = createTrack(melody);
-		recorder.playFrom(Midi.GetTime(), melody.getFirstStart());
+		// The previous playback is stopped before it is replaced, so only one plays at a time.
+		stopPlaying();
+		playback = createTrack(melody);
+		playback.playFrom(Midi.GetTime(), melody.getFirstStart());
 	}
 
 	public InteractorPanel createPanel() 

@@ -15,7 +15,7 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 	private long sequenceId;
 	private long startTime = -1;
 	private boolean recording = false;
-	private Player melodyPlayer;
+	private Player metronomePlayer;
 	private float stopTime;
 	
 	public MetronomeMelodyRecorder()
@@ -104,7 +104,7 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 	/**
 	 * Plays the given take back from its first note.
 	 */
-	public void loadMelody(Melody melody) 
+	public void playMelody(Melody melody) 
 	{
 		createTrack(melody).playFrom(Midi.GetTime(), melody.getFirstStart());
 	}
@@ -120,12 +120,12 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 		startTime = Midi.GetTime();
 		// startTime is taken before the metronome starts and later serves as the zero point of the
 		// recording.
-		stopPlayback();
+		startMetronome();
 	}
 	
-	private void stopPlayback() 
+	private void startMetronome() 
 	{
-		melodyPlayer.playNow();
+		metronomePlayer.playNow();
 	}
 
 	private void createMetronomeMelody() 
@@ -138,20 +138,20 @@ public class MetronomeMelodyRecorder extends AbstractInteractor
 		metroMelody.addAndExtend(new Note(120, 3f, 0.2f));
 		metroMelody.addAndExtend(new Note(120, 4f, 0.2f));
 		metroMelody.setRange(new BeatSpan(1f, 4f));
-		melodyPlayer = metroMelody.createListPlayer(this);
-		melodyPlayer.setRepeats(-1);
+		metronomePlayer = metroMelody.createListPlayer(this);
+		metronomePlayer.setRepeats(-1);
 	}
 	
-	private void stopMelody() 
+	private void stopMetronome() 
 	{
 		stopTime = Midi.GetTime();
-		melodyPlayer.stop();
+		metronomePlayer.stop();
 	}
 
 	public void finishRecording() 
 	{
 		recording = false;
-		stopMelody();
+		stopMetronome();
 		// A new sequence and metronome player are set up before the recorded notes are sent out.
 		newTake();
 		// Dividing by 500 turns times into beats at 120 per minute. Start 10000 and stop 14000
