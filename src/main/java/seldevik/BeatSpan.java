@@ -77,7 +77,7 @@ public class BeatSpan implements Serializable {
   }
 
   public int startMs(int tempo) {
-    // Beat 1 is 0 ms, matching Player.beatToTicks.
+    // Beat 1 is 0 ms, matching Player.beatToMs.
     return (int) ((start - 1.0f) * 60000f / tempo);
   }
 

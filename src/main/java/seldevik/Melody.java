@@ -109,10 +109,9 @@ public class Melody extends Phrase<Note> {
 	}
 
 	/**
-	 * Despite the name, this returns each note's velocity in event order. getVolume averages these
-	 * values.
+	 * Each note's velocity in event order. getVolume averages these values.
 	 */
-	public List<Integer> getOnsets() {
+	public List<Integer> getVelocities() {
 		List<Integer> result = new ArrayList<Integer>(size2());
 		for (Note n : events)
 			result.add(((Note) n).getVelocity());
@@ -137,7 +136,7 @@ public class Melody extends Phrase<Note> {
 		return lowest;
 	}
 
-	public void applyFilter(Interval2 s) {
+	public void transposeBy(Interval2 s) {
 
 		for (Note n : events) {
 			((Note) n).getPitch().transpose(s);
@@ -296,10 +295,10 @@ public class Melody extends Phrase<Note> {
 	}
 
 	public float getVolume() {
-		return average(getOnsets());
+		return average(getVelocities());
 	}
 
-	public Scale toStructuredMelody() {
+	public Scale recognizeScale() {
 		return new ChordRecognizer().recognize(this);
 	}
 

@@ -61,7 +61,7 @@ public class Player extends Engine {
    * Converts beat offsets (numbered beginning at 1) into millisecond offsets from time
    * zero, using the current tempo.
    */
-  public int beatToTicks(float b) {
+  public int beatToMs(float b) {
     // Beat 1 maps to 0; at tempo 120, beat 3 maps to 1000 ms.
     return (int) ((b - 1.0f) * 60000f / tempo);
   }
@@ -173,7 +173,7 @@ public class Player extends Engine {
 
     // set startTime to be a millisecond offset before the start time
     // so that the given start beat falls on startTime2
-    startTime = startTime2 - beatToTicks(startB);
+    startTime = startTime2 - beatToMs(startB);
     task = new PlaybackTask(this);
     baseTempo = tempo;
     // The first tick runs at once on the caller's thread; later ticks come from the task.
@@ -197,7 +197,7 @@ public class Player extends Engine {
 
     startAt(startTime2);
     stopped = false;
-    startTime = startTime2 - beatToTicks(startB);
+    startTime = startTime2 - beatToMs(startB);
     task = new PlaybackTask(this);
     tick(startTime2);
   }

@@ -48,20 +48,20 @@ public class MelodyTextFormsTest {
 	public void testS1TransposeByIntervalAndScale() {
 		Melody m = Score2.parseMelody("[C3{1.0, 2.0}100, E3{2.0, 3.0}100, G3{3.0, 4.0}100]");
 		// a chord symbol's root is applied as the interval from C (C -> Eb: minor third)
-		m.applyFilter(Pitch.noteC.intervalTo(Pitch.parsePitch("Eb")));
+		m.transposeBy(Pitch.noteC.intervalTo(Pitch.parsePitch("Eb")));
 		assertEquals(Arrays.asList(63, 67, 70), m.getPitches());
 		assertEquals("Eb3", m.getNote(0).getPitch().toString());
 		assertEquals("Bb3", m.getNote(2).getPitch().toString());
 
 		Melody e = Score2.parseMelody("[D#3{1.0, 2.0}100, B3{2.0, 3.0}100]");
-		e.applyFilter(Interval2.majorThird());
+		e.transposeBy(Interval2.majorThird());
 		assertEquals(Arrays.asList(67, 75), e.getPitches());
 		// the average pitch of a melody transposed before it was first read
 		e.transpose(2);
 		assertEquals(73f, e.getMeanPitch(), 0f);
 
 		Scale s = Score2.parseMelody("[E3{1.0, 2.0}100, G#3{2.0, 3.0}100, B3{3.0, 4.0}100]")
-				.toStructuredMelody();
+				.recognizeScale();
 		assertTrue(s.getRoot() == Pitch.noteE);
 		assertEquals(Arrays.asList(64, 68, 71), s.getTriadMidi());
 	}

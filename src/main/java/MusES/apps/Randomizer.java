@@ -291,7 +291,7 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 		if(minOverlap > maxOverlap)
 			minOverlap = maxOverlap = 0;
 		// Tonal mode draws its pitches from this structure.
-		pitchSource = newMelody.toStructuredMelody();
+		pitchSource = newMelody.recognizeScale();
 	}
 	
 	private List<Integer> getTonalPitches() 

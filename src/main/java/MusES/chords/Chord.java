@@ -60,7 +60,7 @@ public class Chord extends Melody {
 		Chord result = general.copy3();
 		// The transposition is by the interval from C to the root, so database entries are treated
 		// as built on C.
-		result.applyFilter(Pitch.noteC.intervalTo(Pitch.parsePitch(root)));
+		result.transposeBy(Pitch.noteC.intervalTo(Pitch.parsePitch(root)));
 		// trim drops the trailing space when quality is empty: "D " becomes "D".
 		result.setTitle((root + " " + quality).trim());
 
