@@ -13,7 +13,7 @@ class SettingsPanel$36 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         // An empty selection passes null to showMessage; the cast accepts null.
-        panel.showMessage((String) panel.viewpointCombo.getSelectedItem());
+        panel.setProjectorType((String) panel.viewpointCombo.getSelectedItem());
         panel.onChanged();
     }
 }

@@ -1738,7 +1738,7 @@ public class SettingsPanel extends InteractorPanel implements PlayerListener, Mo
 		return viewpointCombo;
 	}
 
-	protected void showMessage(String text) {
+	protected void setProjectorType(String text) {
 		// With no continuator bound this is a no-op.
 		if (continuator == null)
 			return;

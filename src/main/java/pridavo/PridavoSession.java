@@ -30,7 +30,7 @@ import seldevik.Score2;
 import seldevik.TimestampUtil;
 
 /**
- * A session is a directory named after its start date inside the store folder. It holds info.txt
+ * A session is a directory named after its start date inside the user folder. It holds info.txt
  * with key=value options, initialMemory.txt with the continuator memory, and one text file per
  * melody.
  */
@@ -40,23 +40,23 @@ public class PridavoSession {
 	private List<Melody> melodies ;
 	private String[] options;
 	private boolean loaded = false;
-	private User store;
+	private User user;
 
-	public PridavoSession(String name, long startTime, User store, String[] props) {
+	public PridavoSession(String name, long startTime, User user, String[] props) {
 		this.name = name;
 		this.startTime = startTime;
 		this.melodies = new ArrayList<Melody>();
-		this.store = store;
+		this.user = user;
 		this.options = props;
 	}
 	/**
 	 * Options stay null here until create() sets them, so option getters must not run before that.
 	 */
-	public PridavoSession(String dirName, long startTime, User store) {
+	public PridavoSession(String dirName, long startTime, User user) {
 		this.name = dirName;
 		this.startTime = startTime;
 		this.melodies = new ArrayList<Melody>();
-		this.store = store;
+		this.user = user;
 
 	}
 
@@ -64,7 +64,7 @@ public class PridavoSession {
 	 * Builds a session from info.txt. If the file has no startDate line, the name stays null. If
 	 * it cannot be read, the directory name is used instead, with start time 0 and no options.
 	 */
-	public static PridavoSession load(File motherDirectory, User store) {
+	public static PridavoSession load(File motherDirectory, User user) {
 		 File infoFile = new File(motherDirectory, "info.txt");
 		 try {
 			List<String> infos = FileDialogs.readLines(infoFile);
@@ -79,18 +79,18 @@ public class PridavoSession {
 					startTime = Integer.parseInt(info.substring("midiShareStartTime=".length()));
 				}
 			}
-			PridavoSession session = new PridavoSession(date, startTime, store , PridavoSession.toStringArray(infos));
+			PridavoSession session = new PridavoSession(date, startTime, user , PridavoSession.toStringArray(infos));
 			return session;
 		} catch (IOException e) {
 			System.out.println("info.txt file not found!");
 			String dirName = motherDirectory.getName();
-			PridavoSession session = new PridavoSession(dirName, 0, store, new String[0]);
+			PridavoSession session = new PridavoSession(dirName, 0, user, new String[0]);
 			return session;
 		}
 	}
 
-	public User getStore() {
-		return store;
+	public User getUser() {
+		return user;
 	}
 
 	private static String[] toStringArray(List<String> infos) {
@@ -148,7 +148,7 @@ public class PridavoSession {
 	}
 
 	File getDirectory() {
-		return new File(store.getFolder(), name);
+		return new File(user.getFolder(), name);
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class PridavoSession {
 	public boolean create(AbstractContinuator continuator) {
 		boolean made = this.getDirectory().mkdir();
 		if (!made) {
-			System.out.println("could not create session directory: "+name+" in "+store.getFolder());
+			System.out.println("could not create session directory: "+name+" in "+user.getFolder());
 			return false;
 		}
 		try {
@@ -638,7 +638,7 @@ public class PridavoSession {
 					}
 				}
 				out.append("" + userWaits +",");
-				out.append( ((store != null) && (lstm.size2() < user.size2())) ? "1" : "0");
+				out.append( ((this.user != null) && (lstm.size2() < user.size2())) ? "1" : "0");
 			}
 			out.append("\r\n");
 		}

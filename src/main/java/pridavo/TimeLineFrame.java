@@ -120,7 +120,7 @@ public class TimeLineFrame extends JFrame {
 			openSessionMenu.setText("Open session");
 			
 			// One item per session of the panel's user, in the user's list order.
-			for (PridavoSession session : timeLinePanel.session.getStore().getSessions()) {
+			for (PridavoSession session : timeLinePanel.session.getUser().getSessions()) {
 				JMenuItem item = new JMenuItem(session.toString());
 				item.addActionListener(new TimeLineFrame$4(this, session));
 				openSessionMenu.add(item);

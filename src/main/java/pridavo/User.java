@@ -297,7 +297,7 @@ public class User {
 	/**
 	 * Returns the user melodies of all sessions of this user.
 	 */
-	public List<Melody> getAllNotes() {
+	public List<Melody> getAllUserMelodies() {
 		List<Melody> allNotes = new ArrayList<Melody>();
 		for (PridavoSession session : sessions) {
 			allNotes.addAll(session.getUserMelodies());

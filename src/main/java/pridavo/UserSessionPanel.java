@@ -494,7 +494,7 @@ public class UserSessionPanel extends JPanel {
 			    return;
 			// Requires mainWindow, because the compositor is built on its continuator.
 			Compositor cp = new Compositor(mainWindow.getContinuator());
-			cp.learnPhrasesWithoutTransposition(u.getAllNotes());
+			cp.learnPhrasesWithoutTransposition(u.getAllUserMelodies());
 			cp.createFrame();
 		    }
 		});

@@ -425,7 +425,7 @@ public class TestPanel extends JPanel implements ExperimentListener {
 		// The view is told which trial melodies also belong to the user, in trial-list order.
 		List<Melody> melodies = round.buildTrialList(u);
 		roundView.setMelodies(melodies, commonItems(melodies,
-				u.getAllNotes()));
+				u.getAllUserMelodies()));
 
 		List<Melody> own = round.createPieces(u);
 		List<Melody> mixed = round.createMixedPieces(round.getOtherUsers(u),
@@ -730,7 +730,7 @@ public class TestPanel extends JPanel implements ExperimentListener {
 			return;
 		}
 
-		User user = session.getStore();
+		User user = session.getUser();
 		if (!containsUser(user)) {
 			userModel.addElement(user);
 			sessionsByUser.put(user.toString(), new ArrayList<PridavoSession>());
