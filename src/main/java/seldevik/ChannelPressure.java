@@ -33,7 +33,7 @@ public class ChannelPressure extends Event {
 
 	@Override
 	public long encode(long d, Engine b) {
-		long t = Midi.NewEv(7);
+		long t = Midi.NewEv(Midi.typePitchBend);
 		int c = b.getChannel();
 		if (c < 0) {
 			c = getValue();

@@ -43,7 +43,7 @@ public class ChordPlayer extends Player {
         continue;
       if (noteOffTimes[key] >= 0) {
         // key off event
-        long e = Midi.NewEv(2);
+        long e = Midi.NewEv(Midi.typeKeyOff);
         if (e != 0) {
           Midi.SetChan(e, channels[key]);
           Midi.SetPort(e, port);
@@ -72,7 +72,7 @@ public class ChordPlayer extends Player {
     for (int i = 0; i < notes; i++) {
       int n = c.getNote(i).getKey() + transposition;
       // key on event
-      long e = Midi.NewEv(1);
+      long e = Midi.NewEv(Midi.typeKeyOn);
       if (e !=  0) {
         // Once set, the override also holds for the following notes of this loop.
         if (channelOverride > 0)
@@ -105,7 +105,7 @@ public class ChordPlayer extends Player {
     for (int i = 0; i < notes; i++) {
       int n = c.getNote(i).getKey();
       // note event with duration
-      long e = Midi.NewEv(0);
+      long e = Midi.NewEv(Midi.typeNote);
       if (e != 0) {
         Midi.SetChan(e, chan);
         Midi.SetPort(e, port);

@@ -45,7 +45,7 @@ public class ControlChange extends Event {
 
 	@Override
 	public long encode(long d, Engine b) {
-		long t = Midi.NewEv(4);
+		long t = Midi.NewEv(Midi.typeCtrlChange);
 		int c = b.getChannel();
 		if (c < 0) {
 			c = getValue();

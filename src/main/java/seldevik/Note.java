@@ -125,7 +125,7 @@ public class Note extends Event implements Serializable, Comparable,
 
 	@Override
 	public long encode(long d, Engine b) {
-		long t = Midi.NewEv(0);
+		long t = Midi.NewEv(Midi.typeNote);
 		int c = b.getChannel();
 		// A negative engine channel means the note's own channel is used instead.
 		if (c < 0) {
@@ -194,7 +194,7 @@ public class Note extends Event implements Serializable, Comparable,
 	}
 
 	private long newNoteOn(long d, Engine c) {
-		long t = Midi.NewEv(1);
+		long t = Midi.NewEv(Midi.typeKeyOn);
 		int ch = c.getChannel();
 		if (ch < 0) {
 			ch = getValue();
@@ -215,7 +215,7 @@ public class Note extends Event implements Serializable, Comparable,
 	 * note.
 	 */
 	private long newNoteOff(long d, Engine c) {
-		long t = Midi.NewEv(2);
+		long t = Midi.NewEv(Midi.typeKeyOff);
 		int ch = c.getChannel();
 		if (ch < 0) {
 			ch = getValue();

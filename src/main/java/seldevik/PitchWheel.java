@@ -28,7 +28,7 @@ public class PitchWheel extends Event {
 
 	@Override
 	public long encode(long d, Engine b) {
-		long t = Midi.NewEv(6);
+		long t = Midi.NewEv(Midi.typeChanPress);
 		int c = b.getChannel();
 		if (c < 0) {
 			c = getValue();

@@ -34,7 +34,7 @@ public class ProgramChange extends Event {
 
 	@Override
 	public long encode(long d, Engine b) {
-		long t = Midi.NewEv(5);
+		long t = Midi.NewEv(Midi.typeProgChange);
 		int c = b.getChannel();
 		if (c < 0) {
 			c = getValue();
