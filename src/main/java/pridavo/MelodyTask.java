@@ -18,7 +18,7 @@ public class MelodyTask extends MidiTask {
 
 	@Override
 	public void Execute(MidiAppl arg0, long arg1) {
-		performer.stopAt(melody, arg1);
+		performer.playAnswerAfter(melody, arg1);
 	}
 
 	

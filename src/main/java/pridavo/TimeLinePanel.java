@@ -65,7 +65,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 	 * Filled by rebuildViews. Answers skipped by the threshold get no entry, so getView returns
 	 * null for them.
 	 */
-	private HashMap<Melody, ScoreView> viewsByNote;
+	private HashMap<Melody, ScoreView> viewsByMelody;
 
 	private int panelWidth;
 	private int panelHeight;
@@ -123,7 +123,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 			int col;
 			final Melody melody = note;
 
-			if (isUserNote(note)) {	
+			if (isUserMelody(note)) {	
 				col = 1;
 				dialogIndex++;
 				JPanel dialogPanel = new JPanel();
@@ -154,7 +154,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 
 			final ScoreView view = new ScoreView();
 			view.setPreferredSize(new Dimension(200, 150));
-			if (isUserNote(note)) {
+			if (isUserMelody(note)) {
 				view.setBorder(BorderFactory.createLineBorder(Color.red, 1));
 				view.setTitle("User");
 			} else {
@@ -172,14 +172,14 @@ public class TimeLinePanel extends JPanel implements Printable {
 			view.setPlayer((BasePlayer) continuator);
 			getContentPanel().add(view, pianoRollConstraints);
 
-			viewsByNote.put(note, view);
+			viewsByMelody.put(note, view);
 
 		}
 
 	}
 
 	private ScoreView getView(Melody note) {
-		return viewsByNote.get(note);
+		return viewsByMelody.get(note);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class TimeLinePanel extends JPanel implements Printable {
 	 * Plays the answer that follows note, unless it has no view or stop() was called since; date
 	 * is not used.
 	 */
-	public void stopAt(Melody note, long date) {
+	public void playAnswerAfter(Melody note, long date) {
 		Melody answer = session.getAnswerAfter(note);
 		if (answer == null || getView(answer) == null || ! answerPending) {
 			return;
@@ -306,14 +306,14 @@ public class TimeLinePanel extends JPanel implements Printable {
 		return (melody.getAt(0).getStart() - session.getFirstOnset()) * 60f / 120f;
 	}
 
-	private boolean isUserNote(Melody melody) {
+	private boolean isUserMelody(Melody melody) {
 		// User melodies are recognised only by the name prefix "User".
 		return melody.getTitle().startsWith("User");
 	}
 
 	private void initLayout() {
 		// Created here so both constructors have the map before rebuildViews runs.
-		viewsByNote = new HashMap<Melody, ScoreView>();
+		viewsByMelody = new HashMap<Melody, ScoreView>();
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.fill = GridBagConstraints.BOTH;
 

@@ -342,7 +342,7 @@ public class SessionJobsTest {
 		Melody user = phrase("User", 12.0f, 60);
 		session.addMelody(user);
 		session.addMelody(phrase("Ctor", 14.0f, 72));
-		SwingUtilities.invokeAndWait(() -> new TimeLinePanel(session, ctor).stopAt(user, 0));
+		SwingUtilities.invokeAndWait(() -> new TimeLinePanel(session, ctor).playAnswerAfter(user, 0));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class ChordListPanel extends InteractorPanel {
 
 	private JPanel controlPanel = null;
 
-	private JTextField bassField = null;
+	private JTextField fileField = null;
 
 	private JLabel countLabel = null;
 
@@ -271,7 +271,7 @@ public class ChordListPanel extends InteractorPanel {
 
 					try {
 						// The path shown here is also the target the save button writes to.
-						getBassField().setText(f.getCanonicalPath());
+						getFileField().setText(f.getCanonicalPath());
 					} catch (IOException e1) {								
 						e1.printStackTrace();
 					}
@@ -359,7 +359,7 @@ public class ChordListPanel extends InteractorPanel {
 			controlPanel = new JPanel();
 			controlPanel.setLayout(new GridBagLayout());
 			controlPanel.add(getLoadButton(), gridBagConstraints);
-			controlPanel.add(getBassField(), gridBagConstraints5);
+			controlPanel.add(getFileField(), gridBagConstraints5);
 			controlPanel.add(countLabel, gridBagConstraints6);
 			controlPanel.add(getNameField(), gridBagConstraints7);
 			controlPanel.add(getGuessButton(), gridBagConstraints8);
@@ -381,12 +381,12 @@ public class ChordListPanel extends InteractorPanel {
 	 * 	
 	 * @return javax.swing.JTextField	
 	 */
-	final JTextField getBassField() {
-		if (bassField == null) {
-			bassField = new JTextField();
-			bassField.setText("none");
+	final JTextField getFileField() {
+		if (fileField == null) {
+			fileField = new JTextField();
+			fileField.setText("none");
 		}
-		return bassField;
+		return fileField;
 	}
 
 
@@ -468,7 +468,7 @@ public class ChordListPanel extends InteractorPanel {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// The text field's contents serve as the file name, whatever they currently
 					// say.
-					saveChordFile(getBassField().getText());
+					saveChordFile(getFileField().getText());
 				}
 			});
 		}
@@ -479,14 +479,14 @@ public class ChordListPanel extends InteractorPanel {
 	 * Builds a collection from the listed chords plus the comments text; also the source pool for
 	 * playChord.
 	 */
-	public ChordCollection toChordFile() {
+	public ChordCollection toChordCollection() {
 		ChordCollection out = new ChordCollection(chordModel);
 		out.setComment(commentsField.getText());
 		return out;
 	}
 
 	protected void saveChordFile(String filename) {
-		toChordFile().save(filename);
+		toChordCollection().save(filename);
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class ChordListPanel extends InteractorPanel {
 	private void playChord(int key, int velocity) {
 		for (ChordPlayer c : playingNotes)
 			if (c != null) c.releaseAll();
-		ChordCollection c = toChordFile();
+		ChordCollection c = toChordCollection();
 
 		c.addTransposes(new int[]{-6, -5, -4, -3, -2, -1, 1, 2, 3, 4, 5, 6});
 		c = c.chordsWithRoot(key);

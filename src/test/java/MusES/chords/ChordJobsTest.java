@@ -155,7 +155,7 @@ public class ChordJobsTest {
 		final JTextField comments = find(panel, JTextField.class, c -> "comments".equals(c.getText()));
 		onEdt(() -> {
 			comments.setText("three chords");
-			panel.getBassField().setText(file.getPath());
+			panel.getFileField().setText(file.getPath());
 			find(panel, JButton.class, b -> "save".equals(b.getText())).doClick();
 			comments.setText("");
 			return null;
