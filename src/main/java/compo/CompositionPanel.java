@@ -1115,7 +1115,7 @@ public class CompositionPanel extends InteractorPanel implements ModelListener {
 		long t = Midi.GetTime();
 		MelodyPanel melodyPanel = getChunkView(chunk);
 		if(melodyPanel != null) {
-			melodyPanel.setZoom(tempo);
+			melodyPanel.setTempo(tempo);
 			melodyPanel.play();
 		}
 		int nexti = i + 1;

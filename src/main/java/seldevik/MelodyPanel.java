@@ -588,14 +588,14 @@ public class MelodyPanel extends JPanel {
     }
 
     /**
-     * The zoom is stored as the view's velocity value, and getZoom reads the same value back.
+     * The tempo is the view's, and getTempo reads the same value back.
      */
-    public void setZoom(int zoom) {
-        this.scoreView.setVelocity(zoom);
+    public void setTempo(int tempo) {
+        this.scoreView.setTempo(tempo);
     }
 
-    public int getZoom() {
-        return this.scoreView.getVelocity();
+    public int getTempo() {
+        return this.scoreView.getTempo();
     }
 
     public void stop() {
@@ -1231,7 +1231,7 @@ public class MelodyPanel extends JPanel {
             tempoButton = new JToggleButton();
             tempoButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    promptZoom();
+                    promptTempo();
                 }
             });
             tempoButton.setToolTipText("set tempo");
@@ -1243,15 +1243,15 @@ public class MelodyPanel extends JPanel {
     }
 
     /**
-     * Only a positive result is applied. Zero or a negative value leaves the zoom as it was.
+     * Only a positive result is applied. Zero or a negative value leaves the tempo as it was.
      */
-    protected void promptZoom() {
-        TempoDialog dialog = new TempoDialog(getZoom());
+    protected void promptTempo() {
+        TempoDialog dialog = new TempoDialog(getTempo());
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
-        int denominator = dialog.getResult();
-        if (denominator > 0) {
-            setZoom(denominator);
+        int tempo = dialog.getResult();
+        if (tempo > 0) {
+            setTempo(tempo);
         }
     }
 

@@ -95,7 +95,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 	protected
 	Score2 score;
 	private 
-	int velocity=120;
+	int tempo=120;
 	private
 	MusicElement selectedItem;
 	private
@@ -368,16 +368,16 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 	}
 	
 	public
-	void setVelocity(int velocity) {
-		this.velocity=velocity;
+	void setTempo(int tempo) {
+		this.tempo=tempo;
 		if (activePlayer!=null) {
-			activePlayer.setTempo(velocity);
+			activePlayer.setTempo(tempo);
 		}
 	}
 	
 	public
-	int getVelocity() {
-		return velocity;
+	int getTempo() {
+		return tempo;
 	}
 	
 	public 
@@ -432,7 +432,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 		} else {
 			activePlayer.setChannel(player.getOutputChannel());
 		}
-		activePlayer.setTempo(velocity);
+		activePlayer.setTempo(tempo);
 		activePlayer.setLooping(true);
 
 		if (reverseDirection) {
@@ -444,7 +444,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 
 		if (songInfo!=null && chordEnabled) {
 			chordPlayer=ChordSequenceBuilder.buildSequence(songInfo.getChordSequence()).createListPlayer(player);
-			chordPlayer.setTempo(velocity);
+			chordPlayer.setTempo(tempo);
 			chordPlayer.setChannel(player.getOutputChannel());
 			new ProgramChange(player.getOutputChannel()+1, 1.0f, 1)
 				.createContext(player).playNow();
@@ -460,7 +460,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			// The bass line is generated over the whole score, but it only plays the requested
 			// range.
 			bassPlayer=Melody.generate(getBeatsPerBar(), 110, 120, score.getStart(), score.getLength()).createListPlayer(player);
-			bassPlayer.setTempo(velocity);
+			bassPlayer.setTempo(tempo);
 			bassPlayer.setChannel(0);
 			bassPlayer.setLooping(true);
 
@@ -477,7 +477,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 				drumLoop=new StandardMidiParser().parse(new File("./Drum-Loop.mid")).getTrack(0).createListPlayer(player);
 				drumLoop.setPort(1);
 				drumLoop.setChannel(9);
-				drumLoop.setTempo(velocity);
+				drumLoop.setTempo(tempo);
 				drumLoop.setRepeats(-1);
 				drumLoop.playNow();
 			} catch (IOException x) {
@@ -501,7 +501,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			return;
 		}
 		// The phrase is copied so the speed change does not alter the score. activePlayer is
-		// replaced, so later velocity or direction changes go to this phrase player.
+		// replaced, so later tempo or direction changes go to this phrase player.
 		Phrase2 clone=((Phrase2)n).copy10();
 
 		activePlayer=clone.createListPlayer(player);
@@ -708,7 +708,7 @@ class ScoreRollPanel extends JPanel implements PlayerListener {
 			if (beats>0) {
 				// Velocity is used as beats per minute here. With integer division, 120 gives 500
 				// ms per beat, so 2.5 beats shows 1250 ms. Velocity must not be zero.
-				g.drawString(beatFormat.format(beats)+" beats ("+ beatFormat.format((60000 / getVelocity()) * beats) +  "ms)",x,y);
+				g.drawString(beatFormat.format(beats)+" beats ("+ beatFormat.format((60000 / getTempo()) * beats) +  "ms)",x,y);
 			}
 		}
 
