@@ -104,7 +104,7 @@ public class Melody extends Phrase<Note> {
 	public List<Integer> getPitches() {
 		List<Integer> result = new ArrayList<Integer>(size2());
 		for (Note n : events)
-			result.add(((Note) n).getKey());
+			result.add(n.getKey());
 		return result;
 	}
 
@@ -114,7 +114,7 @@ public class Melody extends Phrase<Note> {
 	public List<Integer> getVelocities() {
 		List<Integer> result = new ArrayList<Integer>(size2());
 		for (Note n : events)
-			result.add(((Note) n).getVelocity());
+			result.add(n.getVelocity());
 		return result;
 	}
 
@@ -139,7 +139,7 @@ public class Melody extends Phrase<Note> {
 	public void transposeBy(Interval2 s) {
 
 		for (Note n : events) {
-			((Note) n).getPitch().transpose(s);
+			n.getPitch().transpose(s);
 		}
 		cache = null;
 		cachedAverage = -1;
@@ -153,7 +153,7 @@ public class Melody extends Phrase<Note> {
 		if (semitones == 0)
 			return;
 		for (Note n : events)
-			((Note) n).transpose(semitones);
+			n.transpose(semitones);
 		cache = null;
 		if (cachedAverage >= 0)
 			cachedAverage += semitones;
@@ -174,7 +174,7 @@ public class Melody extends Phrase<Note> {
 		result.setLoopCount(loopCount);
 
 		for (int i = 0; i < size2(); i++)
-			result.addAndExtend(((Note) getNote(i)).duplicate());
+			result.addAndExtend(getNote(i).duplicate());
 		result.setRange(getRange().copy());
 		return result;
 
@@ -425,7 +425,6 @@ public class Melody extends Phrase<Note> {
 	{
 		Melody result = new Melody();
 		if (asString.isEmpty()) return result;
-		asString = new String(asString);
 		int indexOfTitle = asString.indexOf(":");
 		if (indexOfTitle != -1) {
 			String name = asString.substring(0, indexOfTitle);

@@ -261,7 +261,7 @@ public class Score2 extends Phrase<MusicElement> {
 		score2.setRange(getRange().copy());
 		score2.setTempo(this.tempo);
 		if(this.title != null) {
-			score2.setTitle(new String(this.title));
+			score2.setTitle(this.title);
 		}
 		if(this.subtitle != null) {
 			score2.setSubtitle(this.subtitle);

@@ -13,7 +13,7 @@ public class StandardMidiParser extends MidiFileParser {
     		StandardMidiParser.class.getName());
 
     protected String readString(int length) throws IOException {
-        String string = new String("");
+        String string = "";
         for (int t = 0; t < length; t++)
             string += (char) readByte();
         return string;

@@ -44,7 +44,7 @@ public class Track2 extends SequenceBase<Event>
 		Track2 result = new Track2(); 
 		result.setRange(getRange().copy());
 		result.setTempo(tempo);
-		if (this.title != null) result.setTitle(new String(title));
+		if (this.title != null) result.setTitle(title);
 		if (this.subtitle != null) result.setSubtitle(subtitle);
 		result.setChannel(channel);
 		result.setProgram(program);
