@@ -40,15 +40,15 @@ public abstract class MidiFileParser {
 
     protected DataInputStream input;
 
-    protected float currentTime() {
-        return ticksToSeconds(tick);
+    protected float currentBeat() {
+        return ticksToBeat(tick);
     }
 
     /**
      * Returns ticks / division + 1. For example, with division 480, tick 960 gives 3.0 and tick 0
      * gives 1.0.
      */
-    public float ticksToSeconds(int ticks) {
+    public float ticksToBeat(int ticks) {
         return (float) (ticks/(double)division) + 1;
     }
 
@@ -71,10 +71,10 @@ public abstract class MidiFileParser {
         sequence = new Score();
         readHeader();
         for (int i = 0; i < sequence.trackCount(); i++) {
-            // The length is ticksToSeconds(endTick) - 1 = endTick / division beats, so with
+            // The length is ticksToBeat(endTick) - 1 = endTick / division beats, so with
             // division 480 and endTick 1920 every track spans 4 beats from beat 1.
             sequence.getTrack(i).setRange(new BeatSpan(1,
-                    ticksToSeconds(endTick) -1));
+                    ticksToBeat(endTick) -1));
         }
         input.close();
         return sequence;
@@ -120,13 +120,13 @@ public abstract class MidiFileParser {
     // Skips an HTTP response header preceding the MIDI data, if present.
     private String skipHttpHeader(DataInputStream input, String id) throws
             IOException {
-        boolean buh = true;
+        boolean inHeaders = true;
         int i = 0;
         byte[] buf = new byte[4];
 
         if (id.equals("HTTP")) {
 
-        while (buh) {
+        while (inHeaders) {
             // A newline followed by CR, then the LF required below, matches the blank line that
             // ends the headers.
             int c = input.read();
@@ -134,7 +134,7 @@ public abstract class MidiFileParser {
                 throw new EOFException("Unexpected end of stream in HTTP header");
             }
             if ( (char) c == '\n') {
-                buh = (char) input.read() != '\r';
+                inHeaders = (char) input.read() != '\r';
 
             }
             i++;

@@ -79,7 +79,7 @@ public class StandardMidiParser extends MidiFileParser {
                 value = (short) readByte();
                 value = (value << 8) + (short) readByte();
                 value = (value << 8) + (short) readByte();
-                        this.sequence.addAutomation(new Tempo(this.currentTime(),
+                        this.sequence.addAutomation(new Tempo(this.currentBeat(),
                                 60000000/value));
                 break;
             case 0x54:
@@ -162,7 +162,7 @@ public class StandardMidiParser extends MidiFileParser {
                 if (velocity_ > 0) {
                     // The duration stays 0 until endNote meets the matching note-off and appends
                     // the finished note.
-                    Note note = new Note(key_, this.currentTime(), 0.0, velocity_,
+                    Note note = new Note(key_, this.currentBeat(), 0.0, velocity_,
                                        channel);
                     noteOns.append2(note);
                 }
@@ -174,7 +174,7 @@ public class StandardMidiParser extends MidiFileParser {
                 channel = value & 0x0F;
                 data1 = readDataByte();
                 data2 = readByte();
-                eventList.append2(new KeyPressure(channel, currentTime(), data1,
+                eventList.append2(new KeyPressure(channel, currentBeat(), data1,
                                                  data2));
                 break;
             case 0xB0:
@@ -186,7 +186,7 @@ public class StandardMidiParser extends MidiFileParser {
             case 0xC0: // Program change
                 data1 = value & 0x0F;
                 data2 = readDataByte();
-                float instrumentTime = currentTime();
+                float instrumentTime = currentBeat();
 
                 Track2 t1 = null;
                 boolean breaking = true;
@@ -216,13 +216,13 @@ public class StandardMidiParser extends MidiFileParser {
             case 0xD0: // Channel pressure,
                 channel = value & 0x0F;
                 data2 = readDataByte();
-                eventList.append2(new PitchWheel(channel, currentTime(), data2));
+                eventList.append2(new PitchWheel(channel, currentBeat(), data2));
                 break;
             case 0xE0: // PitchBend
                 data1 = value & 0x0F;
                 data2 = readDataByte();
                 int data3 = readByte();
-                eventList.append2(new ChannelPressure(data1, currentTime(),
+                eventList.append2(new ChannelPressure(data1, currentBeat(),
                                                      data2, data3));
                 break;
             default:
@@ -232,7 +232,7 @@ public class StandardMidiParser extends MidiFileParser {
     }
 
     protected void addController(int number, int value) {
-        ControlChange c = new ControlChange(channel, currentTime(), number,
+        ControlChange c = new ControlChange(channel, currentBeat(), number,
                                             value);
         eventList.append2(c);
     }

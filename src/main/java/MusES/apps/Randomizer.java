@@ -31,7 +31,7 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 	protected int tempo = 120;
 	private int mode = 0;
 	protected boolean doubleNotes = false;
-	private TimedTask currentEvent;
+	private TimedTask currentTask;
 	private List<Integer> recentPitches = new ArrayList<Integer>();
 	private Scale pitchSource = Pitch.noteC.majorScale();
 	private int silenceDurationMin = 0;
@@ -56,10 +56,10 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 
 	public void startGenerating()
 	{
-		// A new task replaces currentEvent, and the check at the end of onTimer ends any older
+		// A new task replaces currentTask, and the check at the end of onTimer ends any older
 		// chain.
-		currentEvent = new TimedTask(this, 0);
-		onTimer(Midi.GetTime(), currentEvent);
+		currentTask = new TimedTask(this, 0);
+		onTimer(Midi.GetTime(), currentTask);
 	}
 	
 	/*
@@ -67,9 +67,9 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 	 */
 	public void onTimer(long when, TimedTask task) 
 	{
-		// Only modes 0, 1, 2 and 4 yield a note; any other mode value makes chooseNoteGenerator
+		// Only modes 0, 1, 2 and 4 yield a note; any other mode value makes generateNote
 		// return null.
-		Note nextNote = chooseNoteGenerator();
+		Note nextNote = generateNote();
 		Engine ctx = nextNote.createContext(this);
 		ctx.setPort(outputPort);
 		ctx.setChannel(outputChannel);
@@ -95,13 +95,13 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 				t += random.nextInt(silenceDurationMax - silenceDurationMin);
 			}
 		}
-		// Only the current chain reschedules; after clearCurrentEvent or a new startGenerating the
+		// Only the current chain reschedules; after stopGenerating or a new startGenerating the
 		// old task plays its note and stops.
-		if(currentEvent == task)
-			ScheduleTask(currentEvent, t);
+		if(currentTask == task)
+			ScheduleTask(currentTask, t);
 	}
 
-	private Note chooseNoteGenerator()
+	private Note generateNote()
 	{
 		if(mode == 0)
 			return generateRandomNote();
@@ -310,15 +310,15 @@ public class Randomizer extends AbstractInteractor implements TimerListener
 		return pitches.get(random.nextInt(pitches.size()));
 	}
 
-	public void clearCurrentEvent() 
+	public void stopGenerating() 
 	{
-		this.currentEvent = null;
+		this.currentTask = null;
 	}
 	
 	protected void onNoteOn(int pitch, int velocity, long when) 
 	{
 		// A played note stops generation; the callback already scheduled still plays one note but
 		// schedules nothing further.
-		clearCurrentEvent();
+		stopGenerating();
 	}
 }

@@ -257,7 +257,7 @@ public class RandomizerPanel2 extends seldevik.InteractorPanel {
             stopButton.addActionListener(new java.awt.event.ActionListener() {
 
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    getRandomizer().clearCurrentEvent();
+                    getRandomizer().stopGenerating();
                 }
             });
         }
