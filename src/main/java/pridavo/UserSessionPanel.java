@@ -492,8 +492,8 @@ public class UserSessionPanel extends JPanel {
 			User u = getSelectedUser();
 			if (u == null)
 			    return;
-			// Requires mainWindow, because the compositor is built on its continuator.
-			Compositor cp = new Compositor(mainWindow.getContinuator());
+			// Built on the main window's continuator when there is one, else with default settings.
+			Compositor cp = mainWindow == null ? new Compositor() : new Compositor(mainWindow.getContinuator());
 			cp.learnPhrasesWithoutTransposition(u.getAllUserMelodies());
 			cp.createFrame();
 		    }

@@ -128,9 +128,9 @@ public class InteractorFrame extends JFrame {
 
 	public InteractorPanel getInteractorPanel() {
 		if (interactorPanel == null) {
-			// The panel comes from the player, so a player must be set before the first call. Only
-			// the player constructor sets one.
-			interactorPanel = player.createPanel();
+			// The panel comes from the player; without one, as after the default constructor, it
+			// is a plain InteractorPanel.
+			interactorPanel = player == null ? new InteractorPanel() : player.createPanel();
 		}
 		return interactorPanel;
 	}

@@ -109,11 +109,12 @@ public class MidiRenderer {
 			// return value is the time of the last event in seconds.
 			double seconds = playSequence(seq, recv);
 
-			// At 44100 frames per second, 2.5 seconds gives 110250 frames.
-			long totalFrames = (long) (stream.getFormat().getFrameRate() * seconds);
+			// Two seconds are added after the last event: at 44100 frames per second, 2.5 seconds
+			// of events give 198450 frames.
+			long totalFrames = (long) (stream.getFormat().getFrameRate() * (seconds + 2));
 
-			// Bounding the length makes the synthesizer stream finite, so the write ends exactly
-			// at the last event.
+			// Bounding the length makes the synthesizer stream finite; the write ends two seconds
+			// after the last event, so the last notes' release and reverb are kept.
 			stream = new AudioInputStream(stream, stream.getFormat(),
 					totalFrames);
 

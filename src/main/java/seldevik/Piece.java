@@ -30,11 +30,11 @@ public class Piece extends Song implements Serializable {
 		genre = label2;
 		meter = label3;
 
-		// Timing starts at the earlier of melody and chords and takes the longer of their lengths.
-		// Starts 1 and 2 with lengths 8 and 12 give start 1 and length 12.
+		// Timing runs from the earlier start of melody and chords to the later end.
+		// Starts 1 and 2 with lengths 8 and 12 give start 1 and length 13.
 		float minStart = Math.min(getParts().getStart(), getChordSequence().getStart());
-		float maxLength = Math.max(getParts().getLength(), getChordSequence()
-				.getLength());
+		float maxLength = Math.max(getParts().getEnd(), getChordSequence()
+				.getEnd()) - minStart;
 		timing = new BeatSpan(minStart, maxLength);
 	}
 
@@ -124,9 +124,8 @@ public class Piece extends Song implements Serializable {
 
 	public Melody flatten() {
 		Melody melodies = ChordSequenceBuilder.buildSequence(getChordSequence());
-		// This is the piece's own melody object, not a copy, so addMelody acts on the piece
-		// itself.
-		Melody r = getParts();
+		// A copy of the piece's melody, so the chord notes are not added to the piece itself.
+		Melody r = getParts().copy();
 		r.addMelody(melodies);
 		return r.toScore().getChord();
 	}

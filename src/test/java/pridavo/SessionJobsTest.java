@@ -293,6 +293,13 @@ public class SessionJobsTest {
 					return true;
 			return false;
 		});
+
+		// a users panel made without the main window opens it for the selected user too
+		SwingUtilities.invokeAndWait(() -> {
+			UserSessionPanel alone = new UserSessionPanel();
+			alone.getUserList().setSelectedIndex(0);
+			item(alone.getContextMenu(), "Open MIROR-COMPO with User Melodies").doClick();
+		});
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -96,6 +97,16 @@ public class MelodyPanelTest {
 			assertEquals("velocity " + i, expected[i][2], notes.get(i)[2]);
 			assertEquals("duration " + i, expected[i][3], notes.get(i)[3], 2);
 		}
+
+		// A song whose chords (3-7) outlast its melody (2-5) ends at 7; flattening it for the
+		// display score leaves the song's own melody as it was.
+		Melody tune = melody.copy();
+		Piece song = new Piece(new EventList<MusES.chords.Chord>(Arrays.asList(
+				new MusES.chords.Chord(Arrays.asList(new Note(60, 3f, 4f, 100))))), tune, "", "", "", "", "4/4");
+		assertEquals(7f, song.getEnd(), 0);
+		song.flatten();
+		assertEquals(4, song.flatten().size2());
+		assertEquals(3, tune.size2());
 	}
 
 	private static long offTick(Sequence seq, int key, long after) {

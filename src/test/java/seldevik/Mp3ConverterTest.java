@@ -40,13 +40,14 @@ public class Mp3ConverterTest {
 		MidiRenderer.renderMidiFile(mid, wav, null);
 		Mp3Converter.encodeToMp3(wav, mp3);
 
-		// MPEG-1 layer III frames at 256 kbit/s, 44.1 kHz, as many seconds as the WAV
+		// MPEG-1 layer III frames at 256 kbit/s, 44.1 kHz, as many seconds as the WAV: the MIDI
+		// file's and a 2-second tail for the last note's release
 		byte[] bytes = Files.readAllBytes(mp3.toPath());
 		assertEquals(0xFF, bytes[0] & 0xFF);
 		assertEquals(0xFA, bytes[1] & 0xFE);
 		assertEquals(0xD0, bytes[2] & 0xFC);
 		float wavSeconds = MidiSystem.getSequence(mid).getMicrosecondLength() / 1e6f;
-		assertEquals(wavSeconds, bytes.length * 8 / 256000f, 0.2f);
+		assertEquals(wavSeconds + 2, bytes.length * 8 / 256000f, 0.2f);
 
 		// and it decodes to sound
 		LameDecoder decoder = new LameDecoder(mp3.getPath());

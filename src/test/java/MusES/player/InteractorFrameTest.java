@@ -75,5 +75,8 @@ public class InteractorFrameTest {
 		assertFalse(frame2.isVisible());
 		assertFalse(isOpen(closing));
 		SwingUtilities.invokeAndWait(() -> frame2.dispose());
+
+		// a frame made without an app still builds, with a plain panel
+		SwingUtilities.invokeAndWait(() -> new InteractorFrame().dispose());
 	}
 }
